@@ -1,0 +1,4 @@
+package com.nd.android.pandahome.protocol;
+
+abstract public class AbstractItem {
+}

@@ -1,0 +1,4 @@
+package com.nd.android.pandahome.theme.frm;
+
+public class BaseTheme {
+}

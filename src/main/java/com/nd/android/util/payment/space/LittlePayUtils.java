@@ -1,0 +1,5 @@
+package com.nd.android.util.payment.space;
+
+public class LittlePayUtils {
+
+}
