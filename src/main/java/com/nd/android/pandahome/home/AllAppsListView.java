@@ -126,6 +126,7 @@ public class AllAppsListView extends ListView implements
 				states=new int[] { android.R.attr.state_empty };
 				ColorDrawable dd = new ColorDrawable(0x00000000);
 				sd.addState(states, dd);
+				setSelector(sd);
 				Log.d("AllAppsListview:", "setSelector....................");
 			}
 		}

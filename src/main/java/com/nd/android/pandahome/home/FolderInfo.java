@@ -6,11 +6,6 @@ package com.nd.android.pandahome.home;
  */
 public class FolderInfo extends ItemInfo {
 
-    /**
-     * The folder name.
-     */
-    public CharSequence title;
-
      /**
      * Whether this folder has been opended
      */

@@ -1,17 +1,89 @@
 package com.nd.android.pandahome.home;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.LiveFolders;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.Toast;
 
+import com.nd.android.pandahome.G;
 import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
+import com.nd.android.pandahome.ThemeController;
+import com.nd.android.pandahome.theme.ThemeManager;
+import com.nd.android.pandahome.theme.controller.QuickSearchController;
+import com.nd.android.pandahome.theme.model.PandaTheme;
+import com.nd.android.pandahome.theme.model.QuickSearchConfig;
+import com.nd.android.pandahome.theme.model.ScreenConfig;
+import com.nd.android.pandahome.theme.model.SkinColorConfig;
 
 /**
  * The home screen: the program's start (MAIN + HOME).
  */
-public class Launcher extends Activity {
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
 	/** -1 while no Launcher is running. */
 	public static int isLauncherStart = -1;
+
+	private static final LauncherModel sModel = new LauncherModel();
+	private static final int APPWIDGET_HOST_ID = 1024;
+	private static final int REQUEST_PICK_APPWIDGET = 1;
+	/** Fallback icons of the menu keys G.getKeySet(G.TYPE_MENU), in the same order. */
+	private static final int[] MENU_ICONS = { android.R.drawable.ic_menu_add, android.R.drawable.ic_menu_gallery,
+			android.R.drawable.ic_menu_search, android.R.drawable.ic_menu_info_details,
+			android.R.drawable.ic_menu_preferences, android.R.drawable.ic_menu_manage };
+	private static final int[] MENU_TITLES = { R.string.menu_add, R.string.menu_wallpaper, R.string.menu_search,
+			R.string.menu_notification, R.string.menu_setting, R.string.menu_panda_theme };
+
+	private DragLayer mDragLayer;
+	private Workspace mWorkspace;
+	private View mDrawer;
+	private AllAppsListView mAllAppsList;
+	private GridView mAllAppsGrid;
+	private HandleView mHandleView;
+	private LauncherAppWidgetHost mAppWidgetHost;
+	private UserFolder mOpenFolder;
+
+	/** Theme changes (apply types 1-4, 7, 8), hidden apps, drawer mode and workspace tint. */
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (Globel.INTENT_THEME_APPLY.equals(action)) {
+				int type = intent.getIntExtra("type", 0);
+				if ((type >= 1 && type <= 4) || type == 7 || type == 8) {
+					applyTheme(ThemeManager.getCurrentTheme(true));
+				}
+			} else if (Globel.INTENT_WORKSPACE_SKIN.equals(action)) {
+				mWorkspace.setBackgroundColor(intent.getIntExtra("color", SkinColorConfig.getInstance().getSkinColorARGB()));
+			} else {
+				bindDrawer();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -19,12 +91,275 @@ public class Launcher extends Activity {
 		Globel.setContext(this);
 		Globel.setMContext(getApplicationContext());
 		isLauncherStart = 1;
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
 		setContentView(R.layout.launcher);
+		mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
+		mWorkspace = (Workspace) findViewById(R.id.workspace);
+		mDrawer = findViewById(R.id.all_apps);
+		mAllAppsList = (AllAppsListView) findViewById(R.id.all_apps_list);
+		mAllAppsGrid = (GridView) findViewById(R.id.all_apps_grid);
+		mHandleView = (HandleView) findViewById(R.id.all_apps_handle);
+		mHandleView.setOnClickListener(this);
+		mAllAppsList.setLauncher(this);
+		mAllAppsList.setDragger(mDragLayer);
+		mAllAppsGrid.setOnItemClickListener(mAllAppsList);
+		mAllAppsGrid.setOnItemLongClickListener(mAllAppsList);
+
+		mAppWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
+		mAppWidgetHost.startListening();
+		ScreenConfig screens = ScreenConfig.getInstance();
+		mWorkspace.setup(this, mDragLayer, screens.getScreenCount(), screens.getDefaultScreen());
+		mWorkspace.setBackgroundColor(SkinColorConfig.getInstance().getSkinColorARGB());
+		sModel.loadUserItems(this);
+		for (ItemInfo item : sModel.getDesktopItems()) {
+			View view = createItemView(item);
+			if (view != null) {
+				mWorkspace.addInScreen(view, item);
+			}
+		}
+		applyTheme(ThemeManager.getCurrentTheme());
+
+		IntentFilter filter = new IntentFilter(Globel.INTENT_THEME_APPLY);
+		filter.addAction(Globel.INTENT_ICON_HIDE);
+		filter.addAction(Globel.INTENT_DRAWER_STATE_CHANGE);
+		filter.addAction(Globel.INTENT_WORKSPACE_SKIN);
+		registerReceiver(mReceiver, filter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		isLauncherStart = -1;
+		unregisterReceiver(mReceiver);
+		mAppWidgetHost.stopListening();
 		super.onDestroy();
+	}
+
+	public static LauncherModel getModel() {
+		return sModel;
+	}
+
+	public Workspace getWorkspace() {
+		return mWorkspace;
+	}
+
+	public LauncherAppWidgetHost getAppWidgetHost() {
+		return mAppWidgetHost;
+	}
+
+	public int getOrientation() {
+		return getResources().getConfiguration().orientation;
+	}
+
+	public boolean isDrawerDown() {
+		return mDrawer.getVisibility() != View.VISIBLE;
+	}
+
+	public View getApplicationsGrid() {
+		return mAllAppsList.getVisibility() == View.VISIBLE ? mAllAppsList : mAllAppsGrid;
+	}
+
+	public void closeAllApplications() {
+		mDrawer.setVisibility(View.GONE);
+	}
+
+	/** Fills the drawer, as a list or a grid as the "config" pref drawer_content says. */
+	private void bindDrawer() {
+		QuickSearchConfig config = QuickSearchConfig.getInstance();
+		int way = config.getDrawerShowWay();
+		boolean list = way == QuickSearchController.DRAWER_CONTET_WAY_LIST
+				|| (way == QuickSearchController.DRAWER_CONTET_WAY_ALTERNAT && config.getDrawerState());
+		mAllAppsList.setVisibility(list ? View.VISIBLE : View.GONE);
+		mAllAppsGrid.setVisibility(list ? View.GONE : View.VISIBLE);
+		((AbsListView) getApplicationsGrid()).setAdapter(new ApplicationsAdapter(this, sModel.loadApplications(this)));
+	}
+
+	/** Re-applies the theme to every ThemeController view, the drawer and the wallpaper. */
+	private void applyTheme(PandaTheme theme) {
+		applyTheme(mDragLayer, theme);
+		mDrawer.setBackgroundDrawable(theme.getWrapper().getDrawerDrawable());
+		Bitmap wallpaper = theme.getWrapper().getWallpaperBitmap();
+		if (wallpaper != null) {
+			mDragLayer.setBackgroundDrawable(new BitmapDrawable(getResources(), wallpaper));
+		}
+		bindDrawer();
+	}
+
+	private static void applyTheme(View view, PandaTheme theme) {
+		if (view instanceof ThemeController) {
+			((ThemeController) view).applyTheme(theme);
+		}
+		if (view instanceof ViewGroup && !(view instanceof AbsListView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				applyTheme(((ViewGroup) view).getChildAt(i), theme);
+			}
+		}
+	}
+
+	/** The desktop view of an item; its tag is the item. */
+	View createItemView(ItemInfo item) {
+		View view;
+		if (item instanceof UserFolderInfo) {
+			view = FolderIcon.fromXml(R.layout.folder_icon, this, null, (UserFolderInfo) item);
+		} else if (item instanceof LiveFolderInfo) {
+			view = LiveFolderIcon.fromXml(R.layout.live_folder_icon, this, null, (LiveFolderInfo) item);
+		} else if (item instanceof Widget) {
+			view = getLayoutInflater().inflate(((Widget) item).layoutResource, null);
+		} else if (item instanceof LauncherAppWidgetInfo) {
+			int id = ((LauncherAppWidgetInfo) item).appWidgetId;
+			AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(id);
+			view = mAppWidgetHost.createView(this, id, provider);
+		} else {
+			BubbleTextView icon = new BubbleTextView(this);
+			icon.setGravity(Gravity.CENTER_HORIZONTAL);
+			icon.setTextColor(Color.WHITE);
+			icon.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+			icon.setText(item.title);
+			icon.setOnClickListener(this);
+			view = icon;
+		}
+		view.setTag(item);
+		view.setOnLongClickListener(this);
+		return view;
+	}
+
+	public void onClick(View v) {
+		if (v == mHandleView) {
+			mDrawer.setVisibility(isDrawerDown() ? View.VISIBLE : View.GONE);
+		} else if (v.getTag() instanceof FolderInfo) {
+			openFolder((FolderInfo) v.getTag());
+		} else if (v.getTag() instanceof ItemInfo) {
+			startActivitySafely(((ItemInfo) v.getTag()).intent);
+		}
+	}
+
+	public boolean onLongClick(View v) {
+		if (v.getParent() instanceof CellLayout) {
+			mWorkspace.startDrag(v);
+			return true;
+		}
+		return false;
+	}
+
+	public void startActivitySafely(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+		} catch (SecurityException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** A user folder opens over the desktop; a live folder lists its provider's rows. */
+	void openFolder(FolderInfo info) {
+		closeFolder();
+		if (info instanceof UserFolderInfo) {
+			mOpenFolder = new UserFolder(this, mDragLayer, (UserFolderInfo) info);
+			mDragLayer.addView(mOpenFolder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		} else if (info instanceof LiveFolderInfo) {
+			final LiveFolderInfo live = (LiveFolderInfo) info;
+			final Cursor c = getContentResolver().query(live.uri, null, null, null, null);
+			if (c == null) {
+				return;
+			}
+			new AlertDialog.Builder(this).setTitle(live.title).setCursor(c, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					c.moveToPosition(which);
+					int i = c.getColumnIndex(LiveFolders.INTENT);
+					try {
+						startActivitySafely(i >= 0 && c.getString(i) != null ? Intent.parseUri(c.getString(i), 0)
+								: new Intent(live.baseIntent).setData(Uri.withAppendedPath(live.baseIntent.getData(),
+										c.getString(c.getColumnIndex(LiveFolders._ID)))));
+					} catch (Exception e) {
+						Toast.makeText(Launcher.this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+					}
+				}
+			}, LiveFolders.NAME).show();
+		}
+		info.opened = true;
+	}
+
+	void closeFolder() {
+		if (mOpenFolder != null) {
+			mOpenFolder.getInfo().opened = false;
+			mDragLayer.removeView(mOpenFolder);
+			mOpenFolder = null;
+		}
+	}
+
+	/** Back closes a folder or the drawer; the home screen itself stays. */
+	@Override
+	public void onBackPressed() {
+		closeFolder();
+		closeAllApplications();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		String[] keys = G.getKeySet(G.TYPE_MENU);
+		PandaTheme theme = ThemeManager.getCurrentTheme();
+		for (int i = 0; i < keys.length; i++) {
+			Drawable icon = theme.getWrapper().getIconDrawable(keys[i]);
+			MenuItem item = menu.add(0, i, i, MENU_TITLES[i]);
+			if (icon != null) {
+				item.setIcon(icon);
+			} else {
+				item.setIcon(MENU_ICONS[i]);
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case 0:
+			Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+			pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetHost.allocateAppWidgetId());
+			startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+			break;
+		case 1:
+			startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), getText(R.string.menu_wallpaper)));
+			break;
+		case 2:
+			onSearchRequested();
+			break;
+		case 3:
+			try {
+				Object bar = getSystemService("statusbar");
+				bar.getClass().getMethod("expandNotificationsPanel").invoke(bar);
+			} catch (Exception e) {
+			}
+			break;
+		case 4:
+			startActivitySafely(new Intent(Settings.ACTION_SETTINGS));
+			break;
+		case 5:
+			startActivity(new Intent().setClassName(this, "com.nd.android.pandahome.theme.view.MainActivity"));
+			break;
+		}
+		return true;
+	}
+
+	/** A picked system widget goes to the first free area of the current screen. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != REQUEST_PICK_APPWIDGET || data == null) {
+			return;
+		}
+		int id = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		int[] cell = mWorkspace.getCurrentCellLayout().findVacantCell(CellLayout.COUNT_X, 1);
+		if (resultCode != RESULT_OK || cell == null) {
+			mAppWidgetHost.deleteAppWidgetId(id);
+			return;
+		}
+		LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id);
+		info.spanX = CellLayout.COUNT_X;
+		LauncherModel.addItemToDatabase(this, info, LauncherSettings.Favorites.CONTAINER_DESKTOP,
+				mWorkspace.getCurrentScreen(), cell[0], cell[1], false);
+		sModel.addDesktopItem(info);
+		mWorkspace.addInScreen(createItemView(info), info);
 	}
 }

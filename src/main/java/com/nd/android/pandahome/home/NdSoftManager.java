@@ -72,7 +72,7 @@ public class NdSoftManager {
         long id = db.insert(LauncherProvider.TABLE_FAVORITES, null, values);    
         Log.i(LOG_TAG, "insert to favorite's folder id is" + id);
         
-        if (id != 0) {
+        if (id != -1) {
             added = true;
             // The new row id becomes the container of every matching app inserted below.
             addNdSoftToFolderAndInsertToDatabase(db, packageName, id);
@@ -103,6 +103,7 @@ public class NdSoftManager {
                     ComponentName componentName = new ComponentName(appInfo.activityInfo.applicationInfo.packageName,
                             appInfo.activityInfo.name);
                     ApplicationInfo info = new ApplicationInfo(appInfo);
+                    info.title = appInfo.loadLabel(pm);
                     info.container = folderId;
                     info.setActivity(componentName, Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -137,6 +138,7 @@ public class NdSoftManager {
             if (c.moveToNext()) {
                 folderId = c.getLong(id);
             }
+            c.close();
         } 
         
         return folderId;
@@ -206,6 +208,7 @@ public class NdSoftManager {
                         ComponentName componentName = new ComponentName(appInfo.activityInfo.applicationInfo.packageName,
                                 appInfo.activityInfo.name);
                         ApplicationInfo info = new ApplicationInfo(appInfo);
+                        info.title = appInfo.loadLabel(pm);
                         info.container = folderId;
                         info.setActivity(componentName, Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

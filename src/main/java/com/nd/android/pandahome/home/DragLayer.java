@@ -1,0 +1,154 @@
+package com.nd.android.pandahome.home;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+
+/**
+ * The Launcher's root view. While a drag runs it takes the touch events, draws the dragged view
+ * under the finger, and hands the drop to the DropTarget view under the finger.
+ */
+public class DragLayer extends FrameLayout implements DragController {
+	private final ArrayList<DragListener> mListeners = new ArrayList<DragListener>();
+	private boolean mDragging;
+	private DragSource mDragSource;
+	private Object mDragInfo;
+	private Bitmap mDragBitmap;
+	private float mX, mY;
+	private int mOffsetX, mOffsetY;
+	private DropTarget mLastTarget;
+	private RectF mDeleteRegion;
+	private final int[] mLocal = new int[2];
+	private final Paint mPaint = new Paint();
+
+	public DragLayer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mPaint.setAlpha(160);
+	}
+
+	public void startDrag(View v, DragSource source, Object dragInfo, int dragAction) {
+		for (DragListener l : new ArrayList<DragListener>(mListeners)) {
+			l.onDragStart(v, source, dragInfo, dragAction);
+		}
+		mDragSource = source;
+		mDragInfo = dragInfo;
+		mOffsetX = v.getWidth() / 2;
+		mOffsetY = v.getHeight() / 2;
+		if (v.getWidth() > 0 && v.getHeight() > 0) {
+			mDragBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+			v.draw(new Canvas(mDragBitmap));
+		}
+		mLastTarget = null;
+		mDragging = true;
+		invalidate();
+	}
+
+	public void setDragListener(DragListener l) {
+		mListeners.add(l);
+	}
+
+	public void removeDragListener(DragListener l) {
+		mListeners.remove(l);
+	}
+
+	/** The delete zone's screen area while a drag runs, null otherwise. */
+	void setDeleteRegion(RectF region) {
+		mDeleteRegion = region;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		mX = ev.getX();
+		mY = ev.getY();
+		return mDragging;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!mDragging) {
+			return false;
+		}
+		mX = ev.getX();
+		mY = ev.getY();
+		DropTarget target = findDropTarget(this, (int) mX, (int) mY);
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_MOVE:
+			if (target != mLastTarget && mLastTarget != null) {
+				mLastTarget.onDragExit(mDragSource, mLocal[0], mLocal[1], mOffsetX, mOffsetY, mDragInfo);
+			}
+			if (target != null) {
+				if (target != mLastTarget) {
+					target.onDragEnter(mDragSource, mLocal[0], mLocal[1], mOffsetX, mOffsetY, mDragInfo);
+				}
+				target.onDragOver(mDragSource, mLocal[0], mLocal[1], mOffsetX, mOffsetY, mDragInfo);
+			}
+			mLastTarget = target;
+			invalidate();
+			break;
+		case MotionEvent.ACTION_UP:
+			boolean success = false;
+			if (target != null && target.acceptDrop(mDragSource, mLocal[0], mLocal[1], mOffsetX, mOffsetY, mDragInfo)) {
+				target.onDrop(mDragSource, mLocal[0], mLocal[1], mOffsetX, mOffsetY, mDragInfo);
+				success = true;
+			}
+			mDragSource.onDropCompleted((View) target, success);
+			endDrag();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			mDragSource.onDropCompleted(null, false);
+			endDrag();
+			break;
+		}
+		return true;
+	}
+
+	private void endDrag() {
+		mDragging = false;
+		mDragBitmap = null;
+		for (DragListener l : new ArrayList<DragListener>(mListeners)) {
+			l.onDragEnd();
+		}
+		invalidate();
+	}
+
+	/** The topmost, innermost visible DropTarget under the point; its local point goes to mLocal. */
+	private DropTarget findDropTarget(ViewGroup group, int x, int y) {
+		for (int i = group.getChildCount() - 1; i >= 0; i--) {
+			View child = group.getChildAt(i);
+			int cx = x + group.getScrollX() - child.getLeft();
+			int cy = y + group.getScrollY() - child.getTop();
+			if (child.getVisibility() != VISIBLE || cx < 0 || cy < 0 || cx >= child.getWidth() || cy >= child.getHeight()) {
+				continue;
+			}
+			if (child instanceof ViewGroup) {
+				DropTarget inner = findDropTarget((ViewGroup) child, cx, cy);
+				if (inner != null) {
+					return inner;
+				}
+			}
+			if (child instanceof DropTarget) {
+				mLocal[0] = cx;
+				mLocal[1] = cy;
+				return (DropTarget) child;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (mDragging && mDragBitmap != null) {
+			canvas.drawBitmap(mDragBitmap, mX - mOffsetX, mY - mOffsetY, mPaint);
+		}
+	}
+}
