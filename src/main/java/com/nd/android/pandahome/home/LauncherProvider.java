@@ -15,8 +15,8 @@ import android.text.TextUtils;
  * Serves the favorites table: desktop items, folder contents and the folders of the dock bar.
  */
 public class LauncherProvider extends ContentProvider {
-	static final String AUTHORITY = "com.nd.android.pandahome.settings";
-	static final String TABLE_FAVORITES = "favorites";
+	public static final String AUTHORITY = "com.nd.android.pandahome.launcher";
+	public static final String TABLE_FAVORITES = "favorites";
 	static final String PARAMETER_NOTIFY = "notify";
 	/** The favorites table, without change notification. */
 	public static final Uri CONTEXT_FAVORITES_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_FAVORITES);
