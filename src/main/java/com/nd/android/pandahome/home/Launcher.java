@@ -24,7 +24,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -91,7 +90,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		Globel.setContext(this);
 		Globel.setMContext(getApplicationContext());
 		isLauncherStart = 1;
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
 		setContentView(R.layout.launcher);
 		mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
 		mWorkspace = (Workspace) findViewById(R.id.workspace);
