@@ -134,7 +134,8 @@ public class Workspace extends ViewGroup implements DragScroller, DropTarget, Dr
 	public boolean acceptDrop(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
 		ItemInfo info = (ItemInfo) dragInfo;
 		int[] cell = getCurrentCellLayout().pointToCell(x, y);
-		return (source == this || info instanceof ApplicationInfo)
+		boolean fromDrawerOrFolder = info.container == ItemInfo.NO_ID || source instanceof UserFolder;
+		return (source == this || (info instanceof ApplicationInfo && fromDrawerOrFolder))
 				&& getCurrentCellLayout().isVacant(cell[0], cell[1], info.spanX, info.spanY, source == this ? mDragView : null);
 	}
 
