@@ -29,6 +29,8 @@ public class DragLayer extends FrameLayout implements DragController {
 	private RectF mDeleteRegion;
 	private final int[] mLocal = new int[2];
 	private final Paint mPaint = new Paint();
+	/** Draws the chosen click effect where the screen is touched. */
+	final ClickMonitor clickMonitor = new ClickMonitor(this);
 
 	public DragLayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -69,6 +71,9 @@ public class DragLayer extends FrameLayout implements DragController {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		mX = ev.getX();
 		mY = ev.getY();
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			clickMonitor.addClick(mX, mY);
+		}
 		return mDragging;
 	}
 
@@ -147,6 +152,7 @@ public class DragLayer extends FrameLayout implements DragController {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
+		clickMonitor.draw(canvas);
 		if (mDragging && mDragBitmap != null) {
 			canvas.drawBitmap(mDragBitmap, mX - mOffsetX, mY - mOffsetY, mPaint);
 		}

@@ -101,10 +101,15 @@ public class HomeStatistics {
         final Cursor c = resolver.query(
                 DocBarTableColumn.CONTENT_SLIDER_URI, 
                 new String[] {"slider_display"},
-                "slider_display",
+                "slider_display=?",
                 new String[] {"true"},
                 null);
         // A null cursor counts as zero; otherwise this is the number of matching rows.
-        return (c == null) ? 0 : c.getCount();
+        if (c == null) {
+            return 0;
+        }
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 }

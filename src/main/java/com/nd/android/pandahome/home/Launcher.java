@@ -2,6 +2,7 @@ package com.nd.android.pandahome.home;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +19,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
 import android.provider.LiveFolders;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -25,6 +30,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -34,11 +40,16 @@ import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.ThemeController;
 import com.nd.android.pandahome.theme.ThemeManager;
+import com.nd.android.pandahome.theme.controller.AccelerometerListener;
 import com.nd.android.pandahome.theme.controller.QuickSearchController;
 import com.nd.android.pandahome.theme.model.PandaTheme;
 import com.nd.android.pandahome.theme.model.QuickSearchConfig;
 import com.nd.android.pandahome.theme.model.ScreenConfig;
+import com.nd.android.pandahome.theme.model.SensorConfig;
 import com.nd.android.pandahome.theme.model.SkinColorConfig;
+
+import java.util.ArrayList;
+import java.util.Random;
 
 /**
  * The home screen: the program's start (MAIN + HOME).
@@ -65,6 +76,26 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private HandleView mHandleView;
 	private LauncherAppWidgetHost mAppWidgetHost;
 	private UserFolder mOpenFolder;
+	private Search mSearch;
+	private AccelerometerListener mShake;
+	private long mNextShake;
+
+	/** A shake switches the theme, in order or at random as SensorConfig.type says, once per interval. */
+	private final Handler mShakeHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			SensorConfig config = ThemeManager.getSensorConfig(Launcher.this);
+			ArrayList<String> ids = ThemeManager.getAllThemeId(Launcher.this);
+			if (SystemClock.uptimeMillis() < mNextShake || ids.size() < 2) {
+				return;
+			}
+			mNextShake = SystemClock.uptimeMillis() + config.interval;
+			int i = ids.indexOf(ThemeManager.getCurrentTheme().getThemeID());
+			i = (i + 1 + (config.type == SensorConfig.TYPE_ORDER ? 0 : new Random().nextInt(ids.size() - 1))) % ids.size();
+			ThemeManager.setCurrentTheme(ids.get(i));
+			sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", 4).putExtra("themeId", ids.get(i)));
+		}
+	};
 
 	/** Theme changes (apply types 1-4, 7, 8), hidden apps, drawer mode and workspace tint. */
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -73,6 +104,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			String action = intent.getAction();
 			if (Globel.INTENT_THEME_APPLY.equals(action)) {
 				int type = intent.getIntExtra("type", 0);
+				if (type == 1) {
+					mDragLayer.clickMonitor.applyClickEffect(ThemeManager.getClickEffectId(Launcher.this));
+				}
 				if ((type >= 1 && type <= 4) || type == 7 || type == 8) {
 					applyTheme(ThemeManager.getCurrentTheme(true));
 				}
@@ -122,6 +156,77 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		filter.addAction(Globel.INTENT_DRAWER_STATE_CHANGE);
 		filter.addAction(Globel.INTENT_WORKSPACE_SKIN);
 		registerReceiver(mReceiver, filter);
+
+		setDefaultKeyMode(DEFAULT_KEYS_SEARCH_GLOBAL);
+		mDragLayer.clickMonitor.applyClickEffect(ThemeManager.getClickEffectId(this));
+		mShake = new AccelerometerListener(this, mShakeHandler);
+		new StatisticsThead().start();
+		showWelcome();
+	}
+
+	/** Auto-rotate and shake follow their prefs each time the home screen shows (TranslucentBlur forces this). */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setRequestedOrientation(ThemeManager.isAutoOrientation(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
+				: ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+		if (ThemeManager.getSensorConfig(this).on_off) {
+			mShake.start();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		mShake.stop();
+		super.onPause();
+	}
+
+	/** On the first run: a theme (the theme manager), the home screen set-up (assistant hub), or just start. */
+	private void showWelcome() {
+		if (getSharedPreferences("config", MODE_PRIVATE).getBoolean("first_welcome", false)) {
+			return;
+		}
+		getSharedPreferences("config", MODE_PRIVATE).edit().putBoolean("first_welcome", true).commit();
+		final WelcomeDialog dialog = new WelcomeDialog(this);
+		dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dialog.dismiss();
+				if (position < 2) {
+					startActivitySafely(new Intent().setClassName(Launcher.this, position == 0
+							? "com.nd.android.pandahome.theme.view.MainActivity"
+							: "com.nd.android.pandahome.theme.view.HomeAssistantActivity"));
+				}
+			}
+		});
+		dialog.show();
+	}
+
+	/** The home screen has no search of its own: it asks for the system's (global) search. */
+	@Override
+	public boolean onSearchRequested() {
+		startSearch(null, false, null, true);
+		return true;
+	}
+
+	/** A search goes to the search widget, which slides up and then calls showSearchDialog. */
+	@Override
+	public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, boolean globalSearch) {
+		if (mSearch != null) {
+			mSearch.startSearch(initialQuery, selectInitialQuery, appSearchData, globalSearch);
+		} else {
+			showSearchDialog(initialQuery, selectInitialQuery, appSearchData, globalSearch);
+		}
+	}
+
+	void showSearchDialog(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, boolean globalSearch) {
+		((SearchManager) getSystemService(SEARCH_SERVICE)).setOnDismissListener(new SearchManager.OnDismissListener() {
+			public void onDismiss() {
+				if (mSearch != null) {
+					mSearch.stopSearch(true);
+				}
+			}
+		});
+		super.startSearch(initialQuery, selectInitialQuery, appSearchData, globalSearch);
 	}
 
 	@Override
@@ -202,6 +307,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			view = LiveFolderIcon.fromXml(R.layout.live_folder_icon, this, null, (LiveFolderInfo) item);
 		} else if (item instanceof Widget) {
 			view = getLayoutInflater().inflate(((Widget) item).layoutResource, null);
+			if (view instanceof Search) {
+				mSearch = (Search) view;
+				mSearch.setLauncher(this);
+			}
 		} else if (item instanceof LauncherAppWidgetInfo) {
 			int id = ((LauncherAppWidgetInfo) item).appWidgetId;
 			AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(id);
@@ -222,6 +331,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 	public void onClick(View v) {
 		if (v == mHandleView) {
+			if (isDrawerDown()) {
+				HomeStatistics.getInstance().add(HomeStatistics.DRAWER);
+			}
 			mDrawer.setVisibility(isDrawerDown() ? View.VISIBLE : View.GONE);
 		} else if (v.getTag() instanceof FolderInfo) {
 			openFolder((FolderInfo) v.getTag());
@@ -335,6 +447,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			startActivitySafely(new Intent(Settings.ACTION_SETTINGS));
 			break;
 		case 5:
+			HomeStatistics.getInstance().add(HomeStatistics.THEMES);
 			startActivity(new Intent().setClassName(this, "com.nd.android.pandahome.theme.view.MainActivity"));
 			break;
 		}

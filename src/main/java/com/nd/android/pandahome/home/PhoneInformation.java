@@ -12,8 +12,8 @@ public class PhoneInformation {
     public static final String SERIALNO = "ro.serialno";
     public static final String DEVICE_MODE = "ro.product.model";
     public static final String DEVICE = "ro.product.device";
-    public static final String LAUNGUAGE = "ro.product.local.launguage";
-    public static final String REGION = "ro.product.local.region";
+    public static final String LAUNGUAGE = "ro.product.locale.language";
+    public static final String REGION = "ro.product.locale.region";
     private static HashMap<String,String> map = new HashMap<String,String>();
     private static PhoneInformation information = null;
     private static Object lock = new Object();

@@ -2,6 +2,7 @@ package com.nd.android.pandahome.home;
 
 import com.nd.android.pandahome.util.SUtil;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -20,16 +21,15 @@ public class StatisticsThead extends Thread{
 	
 	@Override
 	public void run() {
-		StringBuilder sb = new StringBuilder(URL);
-		sb.append(getDataString(map));
-		sb.append(getDataString(functionMap));
-		SUtil.getURLContent(sb.toString());
+		try {
+			SUtil.getURLContent(URL + URLEncoder.encode(getDataString(map) + "|" + getDataString(functionMap), "UTF-8"));
+		} catch (java.io.UnsupportedEncodingException e) {
+		}
 	}
 	
 	public String getDataString(Map dataMap){
-		// Returns URL followed by the entries. For example, {a=1, b=2} in that order gives URL +
-		// "a@1|b@2", and an empty map gives URL alone.
-		StringBuilder sb = new StringBuilder(URL);
+		// For example, {a=1, b=2} in that order gives "a@1|b@2", and an empty map gives "".
+		StringBuilder sb = new StringBuilder();
 		Iterator<Map.Entry> iter = dataMap.entrySet().iterator();
 		
 		// entries are written as key@value, separated by '|'

@@ -90,6 +90,7 @@ public class Toggle extends LinearLayout implements View.OnClickListener, View.O
 	}
 	@Override
 	public void onClick(View v) {
+		HomeStatistics.getInstance().add(HomeStatistics.HOME_TOGGLE);
 		if(v == clickEffect){
 			int clickEffectId = ThemeManager.getClickEffectId(ctx);
 			if(clickEffectId == 0){
