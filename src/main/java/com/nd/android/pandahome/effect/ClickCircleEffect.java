@@ -24,7 +24,7 @@ public class ClickCircleEffect implements IClickEffect{
 			for(int i = 0;i<circles.size();i++){
 				ClickCircle c =  circles.get(i);
 				if(c.over){
-					circles.remove(c);
+					circles.remove(i--);
 					continue;
 				}
 				c.r += 2; 

@@ -211,7 +211,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	/** A search goes to the search widget, which slides up and then calls showSearchDialog. */
 	@Override
 	public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, boolean globalSearch) {
-		if (mSearch != null) {
+		if (mSearch != null && mSearch.getParent() != null) {
 			mSearch.startSearch(initialQuery, selectInitialQuery, appSearchData, globalSearch);
 		} else {
 			showSearchDialog(initialQuery, selectInitialQuery, appSearchData, globalSearch);

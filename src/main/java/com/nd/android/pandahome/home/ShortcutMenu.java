@@ -308,12 +308,8 @@ public class ShortcutMenu {
 	private void showDetails() {
 		String packageName = ((ApplicationInfo) info).intent
 				.getComponent().getPackageName();
-		Intent intent = new Intent();
-		intent.setClassName("com.android.settings",
-				"com.android.settings.InstalledAppDetails");
-		intent.putExtra("com.android.settings.ApplicationPkgName",
-				packageName);
-		ctx.startActivity(intent);
+		ctx.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				Uri.fromParts("package", packageName, null)));
 	}
 
 	public void changeIconAndName() {

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import android.widget.ListView;
 
 import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
+import com.nd.android.pandahome.effect.ClickCircleEffect;
 import com.nd.android.pandahome.theme.ThemeManager;
 import com.nd.android.pandahome.theme.model.PandaTheme;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -126,7 +129,8 @@ public class WidgetsTest {
 
 	@Test
 	public void toggleWidgetSwitchesPrefsAndIcons() {
-		Launcher launcher = start();
+		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+		Launcher launcher = controller.get();
 		Toggle toggle = widget(launcher, Toggle.class);
 		toggle.findViewById(R.id.click).performClick();
 		assertEquals(ClickEffectDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -139,6 +143,8 @@ public class WidgetsTest {
 		toggle.findViewById(R.id.rotate).performClick();
 		assertFalse(ThemeManager.isAutoOrientation(app));
 		assertEquals(TranslucentBlur.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, launcher.getRequestedOrientation());
 		toggle.findViewById(R.id.shake).performClick();
 		assertTrue(ThemeManager.getSensorConfig(app).on_off);
 		toggle.findViewById(R.id.shortcut_menu).performClick();
@@ -195,6 +201,21 @@ public class WidgetsTest {
 		layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		ShadowLooper.idleMainLooper();
 		assertTrue(layer.clickMonitor.isRunning());
+	}
+
+	/** A circle that follows a finished one must not skip the frame the finished one is dropped in. */
+	@Test
+	public void circleEffectStepsEveryCircleEachFrame() {
+		ClickCircleEffect effect = new ClickCircleEffect();
+		effect.addClick(1, 1);
+		for (int i = 0; i < 5; i++) {
+			effect.dealModel();
+		}
+		effect.addClick(2, 2);
+		for (int i = 0; i < 6; i++) {
+			effect.dealModel();
+		}
+		assertEquals(0, effect.getClickSize());
 	}
 
 	@Test
