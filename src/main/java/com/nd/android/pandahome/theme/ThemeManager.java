@@ -355,7 +355,7 @@ public class ThemeManager {
 		Cursor cursor;
 		try {
 			cursor = ctx.getContentResolver().query(LauncherProvider.CONTEXT_FAVORITES_URI, new String[] { "min(screen),max(screen)" }, "container=? and slider_id=?", new String[] { "-100", "-1" }, null);
-			if (cursor.moveToFirst()) {
+			if (cursor.moveToFirst() && !cursor.isNull(0)) {
 				arr[0] = cursor.getInt(0);
 				arr[1] = cursor.getInt(1);
 			} else {

@@ -220,9 +220,9 @@ public class ThemeResourceWrapper extends BaseWrapper {
 	public InputStream getKeyInputStream(String key) {
 		InputStream is = null;
 		String keyValue = getKeyValue(key);
-		if(extTheme != null && !SUtil.isEmpty(keyValue)) {
-			// Expects the "<themeId>@<id>" form built by getKeyValue. The part after '@' must
-			// parse as an int resource id of the external package.
+		// Only the "<themeId>@<id>" form built by getKeyValue is a resource of the external
+		// package; file paths and "&default&" give null.
+		if(extTheme != null && !SUtil.isEmpty(keyValue) && keyValue.indexOf('@') > 0 && !keyValue.startsWith("/")) {
 			String[] ss = keyValue.split("@");
 			keyValue = ss[1];
 		

@@ -156,7 +156,8 @@ public class ThemeSetting {
 				inSqls[4] = sql5;
 			}
 			boolean ret = db.execBatchSQL(inSqls, true);
-			if(ret && themeId.equals(currThemeId)) {
+			if(ret && length == 5) {
+				currThemeId = "0";
 				theme.reload("0");
 			}
 			db.close();

@@ -147,7 +147,8 @@ import java.util.Map;
        append(sliderAppListXml, sliderApp.getAppwidgetid()+"", "appWidgetId");
        append(sliderAppListXml, sliderApp.getContainer() + "", "container");
        append(sliderAppListXml, sliderApp.getDisplaymode() + "", "displayMode");
-       append(sliderAppListXml, sliderApp.getIconByte() + "", "icon");
+       if (sliderApp.getIconByte() != null)
+         append(sliderAppListXml, android.util.Base64.encodeToString(sliderApp.getIconByte(), android.util.Base64.NO_WRAP), "icon");
        append(sliderAppListXml, sliderApp.getIconpackage(), "iconPackage");
        append(sliderAppListXml, sliderApp.getIconresource(), "iconResource");
        append(sliderAppListXml, sliderApp.getIcontype() + "", "iconType");
@@ -155,7 +156,7 @@ import java.util.Map;
        // spelling.
        append(sliderAppListXml, sliderApp.getIsshortcut() + "", "isShortCut");
        append(sliderAppListXml, sliderApp.getItemtype() + "", "itemType");
-       append(sliderAppListXml, sliderApp.getUri() + "", "uri"); 
+       append(sliderAppListXml, sliderApp.getUri(), "uri");
        sliderAppListXml.append("\t</sliderApp>\n");
      }
      sliderAppListXml.append("</sliderApps>\n");
@@ -365,10 +366,9 @@ import java.util.Map;
          }
          else if ("icon".equalsIgnoreCase(appChild.getName()))
          {
-           // Stores the bytes of the text as written in the file, using the platform default
-           // charset. No decoding is applied.
+           // The icon is written as Base64 text.
            if (isNotNull(appChild.getValue()))
-             appModel.setIconByte(appChild.getValue().getBytes());
+             appModel.setIconByte(android.util.Base64.decode(appChild.getValue(), android.util.Base64.DEFAULT));
          }
          else if ("iconPackage".equalsIgnoreCase(appChild.getName()))
          {

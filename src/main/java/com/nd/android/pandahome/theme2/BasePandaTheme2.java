@@ -96,7 +96,7 @@ public abstract class BasePandaTheme2 {
                 configCursor.close();
             }
 
-            String extendSql = "select * from ThemeConfig where THEMEID="
+            String extendSql = "select * from ThemeExtend where THEMEID="
                     + theme.getId();
             Cursor extendCursor = db.query(extendSql);
             extendList = BeanFactory.createThemeExtends(extendCursor);

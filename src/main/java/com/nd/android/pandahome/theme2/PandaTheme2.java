@@ -212,6 +212,6 @@ public class PandaTheme2 extends BasePandaTheme2 {
         public String drawerTextColor = "";
         public String drawerTextFont = "";
 
-        public int drawerAlpha;
+        public int drawerAlpha = 235;
     }
 }

@@ -48,6 +48,8 @@ public class TextStyleModel {
 		this.pTextSize = model.pTextSize;
 		this.pTextDisplay = model.pTextDisplay;
 		this.pTextFont = model.pTextFont;
+		this.textFontStr = model.textFontStr;
+		this.pTextFontStr = model.pTextFontStr;
 	}
 	
 	/**

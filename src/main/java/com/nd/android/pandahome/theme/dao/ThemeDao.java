@@ -44,7 +44,7 @@ public class ThemeDao {
 		boolean ret = false;
 		SQLiteDatabase mDb = helper.getReadableDatabase();
 		try {
-			mDb.update("THEME", values, "ID=?", new String[] { id + "" });
+			ret = mDb.update("THEME", values, "ID=?", new String[] { id + "" }) > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -60,7 +60,7 @@ public class ThemeDao {
 		SQLiteDatabase mDb = helper.getReadableDatabase();
 		try {
 			mDb.beginTransaction();
-			mDb.delete("Theme", "ID=?", new String[] { id + "" });
+			ret = mDb.delete("Theme", "ID=?", new String[] { id + "" }) > 0;
 			mDb.delete("ThemeConfig", "THEMEID=?", new String[] { id + "" });
 			mDb.delete("ThemeExtend", "THEMEID=?", new String[] { id + "" });
 			mDb.setTransactionSuccessful();

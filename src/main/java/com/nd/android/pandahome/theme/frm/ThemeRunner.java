@@ -140,7 +140,7 @@ public class ThemeRunner {
 				}
 			}
 		}
-		if(name == null){
+		if(SUtil.isEmpty(name)){
 			name = ptheme.getThemeName();
 		}
 		t.setName(name);
@@ -197,7 +197,7 @@ public class ThemeRunner {
 		//背景
 		String t_back = "background";
 		String home_wallp = wrapper.getWallpaperValue();
-		String drawer_wallp = ptheme.getPWallpaper();
+		String drawer_wallp = wrapper.getDrawerValue();
 		if(!SUtil.isEmpty(home_wallp)){
 			ThemeConfig tc = new ThemeConfig();
 			tc.setKey("wallpaper");

@@ -254,10 +254,10 @@ public class PandaTheme {
 				cursor = db.query(sql);
 				if(cursor == null || cursor.getCount() == 0) {
 					sql = "INSERT INTO 'KeyConfig' VALUES('%s','%s','%s',null,'')";
-					sql = String.format(sql,escapeQuotes(themeId), escapeQuotes(appID),escapeQuotes(iconPath));
+					sql = String.format(sql,escapeQuotes(themeId), escapeQuotes(appID),escapeQuotes(orEmpty(iconPath)));
 					db.execSQL(sql);
 				} else {
-					sql = "update KeyConfig set ICON='" + escapeQuotes(iconPath) + "'"
+					sql = "update KeyConfig set ICON='" + escapeQuotes(orEmpty(iconPath)) + "'"
 							+ " where ThemeID='" + escapeQuotes(themeId) + "' and AppID='" + escapeQuotes(appID) + "'";
 					db.execSQL(sql);
 				}
@@ -293,7 +293,7 @@ public class PandaTheme {
 	}
 	
 	/**
-	 * An insert stores the values as given. An update stores null icon or text as empty strings.
+	 * Null icon or text is stored as empty text.
 	 */
 	public void setIconText(String appId, String iconPath, String text,
 			boolean bSave) {
@@ -311,7 +311,7 @@ public class PandaTheme {
 				Cursor cursor1 = db.query(sql);
 				if (cursor1 == null || cursor1.getCount() == 0) {
 					sql = "INSERT INTO 'KeyConfig' VALUES('%s','%s','%s','%s','')";
-					sql = String.format(sql, escapeQuotes(themeId), escapeQuotes(appId), escapeQuotes(iconPath), escapeQuotes(text));
+					sql = String.format(sql, escapeQuotes(themeId), escapeQuotes(appId), escapeQuotes(orEmpty(iconPath)), escapeQuotes(orEmpty(text)));
 					db.execSQL(sql);
 				}else{
 					sql = "update KeyConfig set Text='" + escapeQuotes(orEmpty(text))+"', "
@@ -401,7 +401,7 @@ public class PandaTheme {
 		if (isSave) {
 			String sql = "UPDATE 'Theme' SET " 
 	        + "PTextFont" 
-	        + "='" + escapeQuotes(textFont) + "'"
+	        + "='" + escapeQuotes(orEmpty(textFont)) + "'"
 	        + " WHERE ID='" + escapeQuotes(themeId) + "'";
 		    db.execSQL(sql);
 			db.close();
@@ -412,7 +412,7 @@ public class PandaTheme {
 		    if(isSave){
 		    	 String sql = "UPDATE 'Theme' SET " 
 			        + "TextFont" 
-			        + "='" + escapeQuotes(textFont) + "'"
+			        + "='" + escapeQuotes(orEmpty(textFont)) + "'"
 			        + " WHERE ID='" + escapeQuotes(themeId) + "'";
 			    db.execSQL(sql);
 				db.close();
@@ -435,7 +435,7 @@ public class PandaTheme {
 		if(bSave) {
 			String sql = "UPDATE 'Theme' SET " 
 		        + "Wallpaper" 
-		        + "='" + escapeQuotes(wallpaper) + "'"
+		        + "='" + escapeQuotes(orEmpty(wallpaper)) + "'"
 		        + " WHERE ID='" + escapeQuotes(themeId) + "'";
 		    db.execSQL(sql);
 			db.close();
@@ -452,7 +452,7 @@ public class PandaTheme {
 		if(bSave) {
 			String sql = "UPDATE 'Theme' SET " 
 		        + "PWallpaper" 
-		        + "='" + escapeQuotes(wallpaper) + "'"
+		        + "='" + escapeQuotes(orEmpty(wallpaper)) + "'"
 		        + " WHERE ID='" + escapeQuotes(themeId) + "'";
 		    db.execSQL(sql);
 			db.close();
@@ -491,7 +491,7 @@ public class PandaTheme {
 		boolean ret;
 		String sql = "UPDATE 'Theme' SET " 
         + "Wallpaper" 
-        + "='" + escapeQuotes(wallpaper) + "'"
+        + "='" + escapeQuotes(orEmpty(wallpaper)) + "'"
         + " WHERE ID='" + escapeQuotes(themeId) + "'";
 		ret=db.execSQL(sql);
 		db.close();
@@ -597,6 +597,9 @@ public class PandaTheme {
 			return -1;
 		} else {
 			cursor.deactivate();
+			// Text-only entries get an empty icon, as setText does, so their rows are rewritten too.
+			for (String appID : textMap.keySet())
+				if (!iconMap.containsKey(appID)) iconMap.put(appID, "");
 			// Slots for the Theme update, the KeyConfig delete, and one insert per iconMap key.
 			String[] sqls = new String[iconMap.size() +  2];
 			int i = 0;

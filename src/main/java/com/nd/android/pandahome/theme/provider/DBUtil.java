@@ -33,6 +33,11 @@ public class DBUtil {
         helper = new DBHelper(context);
     }
 
+    /** A helper on data.db with this schema, so DataProvider opens the same version. */
+    public static SQLiteOpenHelper getHelper(Context context) {
+        return new DBUtil(context).helper;
+    }
+
     /**
      * No connection is opened here. The helper's onOpen is not overridden, so query and the exec
      * methods open mDb on first use.

@@ -24,7 +24,7 @@ public class DataProvider extends ContentProvider {
 	private static final String TAG = "DataProvider";
     
 	SQLiteDatabase db = null;
-	private DBHelper helper;
+	private SQLiteOpenHelper helper;
 	private static final String DBNAME = "data.db";
 	private static final int DATABASE_VERSION = 4;
 	
@@ -69,12 +69,12 @@ public class DataProvider extends ContentProvider {
 		themeMap.put("TextSize", "TextSize");
 		themeMap.put("TextColor", "TextColor");
 		themeMap.put("TextFont", "TextFont");
-		themeMap.put("TextBackground", "TextBackground");
+		themeMap.put("TextBackColor", "TextBackColor");
 		themeMap.put("TextDisplay", "TextDisplay");
 		themeMap.put("PTextSize", "PTextSize");
 		themeMap.put("PTextColor", "PTextColor");
 		themeMap.put("PTextFont", "PTextFont");
-		themeMap.put("PTextBackground", "PTextBackground");
+		themeMap.put("PTextBackColor", "PTextBackColor");
 		themeMap.put("PTextDisplay", "PTextDisplay");
 		themeMap.put("Wallpaper", "Wallpaper");
 		themeMap.put("PWallpaper", "PWallpaper");
@@ -91,7 +91,7 @@ public class DataProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		Log.v(TAG,"Provider onCreate...");
-		helper = new DBHelper(getContext());
+		helper = DBUtil.getHelper(getContext());
 		return true;
 	}
 
@@ -112,16 +112,21 @@ public class DataProvider extends ContentProvider {
 		case (THEME_ID ):
 			qb.setTables(TB_THEME);
 			qb.setProjectionMap(themeMap);
+			qb.appendWhere("ID=");
+			qb.appendWhereEscapeString(uri.getPathSegments().get(1));
 			break;
 			
 		case (APP_ID):
 			qb.setTables(TB_IC);
 			qb.setProjectionMap(icMap);
+			qb.appendWhere("rowid=" + Long.parseLong(uri.getPathSegments().get(1)));
 			break;
 			
 		case (IC_THEME_ID):
 			qb.setTables(TB_IC);
 			qb.setProjectionMap(icMap);
+			qb.appendWhere("ThemeID=");
+			qb.appendWhereEscapeString(uri.getPathSegments().get(1));
 			break;
 			
 		default:
@@ -176,8 +181,8 @@ public class DataProvider extends ContentProvider {
 		 int count;
 		 switch (URI_MATCHER.match(uri)) {
          case APP_ID:
-             count = db.update(TB_IC, values, !TextUtils.isEmpty(where) ? " AND (" + where
-                     + ')' : "", whereArgs);
+             count = db.update(TB_IC, values, "rowid=?" + (!TextUtils.isEmpty(where) ? " AND (" + where
+                     + ')' : ""), prependArg(uri.getPathSegments().get(1), whereArgs));
              break;
          case(IC_THEME_ID):
 				 String theme = uri.getPathSegments().get(1);

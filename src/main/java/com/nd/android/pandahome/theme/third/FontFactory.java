@@ -43,10 +43,8 @@ public class FontFactory {
 						Context packCtx = localCtx.createPackageContext(packName, 0);
 						String[] fonts = packCtx.getAssets().list("fonts");
 						for(String font: fonts){
-							int flag = font.lastIndexOf(".");
-							String str = font.substring(flag);
 							// The extension check ignores case, so "A.TTF" is kept.
-							if(".ttf".equalsIgnoreCase(str)){
+							if(font.toLowerCase().endsWith(".ttf")){
 								FontModel fm = new FontModel();
 								fm.fontName = font;
 								fm.packName = packName;
@@ -81,14 +79,12 @@ public class FontFactory {
 						Context packCtx = localCtx.createPackageContext(packName, 0);
 						String[] fonts = packCtx.getAssets().list("fonts");
 						for(String font: fonts){
-							int flag = font.lastIndexOf(".");
-							String str = font.substring(flag);
-							if(".ttf".equalsIgnoreCase(str)){
+							if(font.toLowerCase().endsWith(".ttf")){
 								FontModel fm = new FontModel();
 								fm.fontName = font;
 								fm.packName = packName;
 								fm.path = "fonts/"+font;
-								fm.from = "aHome";
+								fm.from = "OpenHome";
 								
 			            		fm.typeface = Typeface.createFromAsset(packCtx.getAssets(), fm.path);
 				            	list.add(fm);

@@ -58,18 +58,19 @@ public class PandaHomeTheme implements ThirdTheme
 			model.type = ThirdThemeModel.PANDAHOME_TYPE;
 			model.versionCode = ctx.getPackageManager().getPackageInfo(packageName, PackageManager.GET_INSTRUMENTATION).versionCode;
 
-			String pndahomeFlag = SUtil.getResourcesString(ctx, PANDAHOME_FLAG);
+			Context themeCtx = ctx.createPackageContext(packageName, 0);
+			String pndahomeFlag = SUtil.getResourcesString(themeCtx, PANDAHOME_FLAG);
 			// Without the flag the model keeps only the package fields, and parseTheme then uses
 			// the label as the name.
 			if (pndahomeFlag != null)
 			{
-				model.setValue(PandaHomeTheme.THEME_DESC, SUtil.getResourcesString(ctx, THEME_DESC));
-				model.setValue(PandaHomeTheme.TEXT_COLOR, SUtil.getResourcesString(ctx, TEXT_COLOR));
-				model.setValue(PandaHomeTheme.TEXT_BACK_COLOR, SUtil.getResourcesString(ctx, TEXT_BACK_COLOR));
-				model.setValue(PandaHomeTheme.THEME_NAME, SUtil.getResourcesString(ctx, THEME_NAME));
-				model.setValue(PandaHomeTheme.DRAWER_TEXT_COLOR, SUtil.getResourcesString(ctx, DRAWER_TEXT_COLOR));
-				model.setValue(PandaHomeTheme.DRAWER_TRANSPARENCY, SUtil.getResourcesString(ctx, DRAWER_TRANSPARENCY));
-				model.setValue(PandaHomeTheme.THEME_VERSION, SUtil.getResourcesString(ctx, THEME_VERSION));
+				model.setValue(PandaHomeTheme.THEME_DESC, SUtil.getResourcesString(themeCtx, THEME_DESC));
+				model.setValue(PandaHomeTheme.TEXT_COLOR, SUtil.getResourcesString(themeCtx, TEXT_COLOR));
+				model.setValue(PandaHomeTheme.TEXT_BACK_COLOR, SUtil.getResourcesString(themeCtx, TEXT_BACK_COLOR));
+				model.setValue(PandaHomeTheme.THEME_NAME, SUtil.getResourcesString(themeCtx, THEME_NAME));
+				model.setValue(PandaHomeTheme.DRAWER_TEXT_COLOR, SUtil.getResourcesString(themeCtx, DRAWER_TEXT_COLOR));
+				model.setValue(PandaHomeTheme.DRAWER_TRANSPARENCY, SUtil.getResourcesString(themeCtx, DRAWER_TRANSPARENCY));
+				model.setValue(PandaHomeTheme.THEME_VERSION, SUtil.getResourcesString(themeCtx, THEME_VERSION));
 			}
 		}
 		catch (Throwable t)
