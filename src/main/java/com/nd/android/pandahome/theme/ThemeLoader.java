@@ -22,6 +22,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -171,10 +172,17 @@ public class ThemeLoader {
 			v.put("uri", f.getUri());
 			v.put("displayMode", f.getDisplayMode());
 			v.put("slider_id", f.getSlider_id());
+			// absent fields take the table's defaults
+			for (String key : new ArrayList<String>(v.keySet()))
+				if (v.get(key) == null) v.remove(key);
 			cr.insert(LauncherProvider.CONTEXT_FAVORITES_URI, v);
 		}
-		cr.delete(DocBarTableColumn.CONTENT_SLIDER_URI, null, null);
-		for (SliderDataModel s : (List<SliderDataModel>) data.get(UserDataParseUtil.SLIDER_LIST)) {
+		List<SliderDataModel> sliders = (List<SliderDataModel>) data.get(UserDataParseUtil.SLIDER_LIST);
+		List<SliderAppsDataModel> apps = (List<SliderAppsDataModel>) data.get(UserDataParseUtil.SLIDER_APP_LIST);
+		// dock bars are replaced only when the data has some
+		if (!sliders.isEmpty())
+			cr.delete(DocBarTableColumn.CONTENT_SLIDER_URI, null, null);
+		for (SliderDataModel s : sliders) {
 			ContentValues v = new ContentValues();
 			v.put("_id", s.getId());
 			v.put("port", s.isPort() + "");
@@ -187,8 +195,9 @@ public class ThemeLoader {
 			v.put("slider_orientation", s.getSliderOrientation());
 			cr.insert(DocBarTableColumn.CONTENT_SLIDER_URI, v);
 		}
-		cr.delete(DocBarTableColumn.CONTENT_SLIDER_APPS_URI, null, null);
-		for (SliderAppsDataModel a : (List<SliderAppsDataModel>) data.get(UserDataParseUtil.SLIDER_APP_LIST)) {
+		if (!apps.isEmpty())
+			cr.delete(DocBarTableColumn.CONTENT_SLIDER_APPS_URI, null, null);
+		for (SliderAppsDataModel a : apps) {
 			ContentValues v = new ContentValues();
 			v.put("_id", a.getId());
 			v.put("slider_id", a.getSliderId());
