@@ -197,8 +197,7 @@ public class PandaTheme2 extends BasePandaTheme2 {
     }
 
     /**
-     * Defaults used when a key is absent. drawerAlpha has no initialiser, so it stays 0 unless a
-     * "draweralpha" row is present.
+     * Defaults used when a key is absent; drawerAlpha 235 as elsewhere for the drawer.
      */
     private class Parameter {
         public int textSize = -1;

@@ -132,6 +132,9 @@ public class ThemeRunner {
 		t.setOutId(ptheme.getThemeID());
 		
 		String name = ptheme.getTheme_en_name();
+		if(SUtil.isEmpty(name)){
+			name = ptheme.getThemeName();
+		}
 		if(name != null){
 			int index = name.lastIndexOf('/');
 			if(index >= 0){
@@ -139,9 +142,6 @@ public class ThemeRunner {
 					name = name.substring(index + 1);
 				}
 			}
-		}
-		if(SUtil.isEmpty(name)){
-			name = ptheme.getThemeName();
 		}
 		t.setName(name);
 		

@@ -86,6 +86,8 @@ public class DataProvider extends ContentProvider {
 		icMap.put("ICON", "ICON");
 		icMap.put("Text", "Text");
 		icMap.put("Type", "Type");
+		// the row id that ic_app/# names
+		icMap.put("_id", "rowid AS _id");
 	}
 
 	@Override
