@@ -156,6 +156,7 @@ public class ThemeManagerTest {
 
 		// no desktop items: the empty range, not {0, 6}
 		Robolectric.setupContentProvider(LauncherProvider.class, LauncherProvider.AUTHORITY);
+		app.getContentResolver().delete(LauncherProvider.CONTEXT_FAVORITES_URI, null, null);
 		assertArrayEquals(new int[] { 4, 6 }, ThemeManager.getScreenCount(app));
 		for (int screen : new int[] { 1, 8 }) {
 			ContentValues v = new ContentValues();
