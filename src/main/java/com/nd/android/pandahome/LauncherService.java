@@ -114,8 +114,8 @@ public class LauncherService extends Service {
 	}
 
 	public void onStart(Intent intent, int startId) {
-		// A start with no "type" extra reads -1 and does nothing.
-		int type = intent.getIntExtra("type", -1);
+		// A start with no "type" extra, or a sticky restart's null intent, reads -1 and does nothing.
+		int type = intent == null ? -1 : intent.getIntExtra("type", -1);
 		Log.d(TAG, "onStart:" + type);
 		switch (type) {
 		case TYPE_FIRST_STARTUP:

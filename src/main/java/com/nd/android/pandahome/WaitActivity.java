@@ -42,7 +42,7 @@ public class WaitActivity extends FrameActivity {
         switch (code) {
             case 102:
                 title = this.getString(R.string.default_loading);
-                Toast.makeText(WaitActivity.this, R.string.first_load_msg, 3000).show();
+                Toast.makeText(WaitActivity.this, R.string.first_load_msg, Toast.LENGTH_LONG).show();
                 break;
             case 103:
                 title = this.getString(R.string.upgrade_theme_waiting);
@@ -105,7 +105,7 @@ public class WaitActivity extends FrameActivity {
         public void handleMessage(Message msg) {
             run = false;
             if (code == 102) {
-                Toast.makeText(WaitActivity.this, R.string.first_load_msg, 6000).show();
+                Toast.makeText(WaitActivity.this, R.string.first_load_msg, Toast.LENGTH_LONG).show();
             }
             // Uses the request code as the result code and returns the intent unchanged.
             WaitActivity.this.setResult(code, WaitActivity.this.getIntent());

@@ -53,7 +53,8 @@ public class CheckApkThemes extends Thread {
 					ArrayList<String> list = new ArrayList<String>();
 					for (ResolveInfo app : apps) {
 						String id = app.activityInfo.packageName;
-						if (!SUtil.isEmpty(id)) {
+						// a package with two theme activities is listed once, so the count check holds
+						if (!SUtil.isEmpty(id) && !list.contains(id)) {
 							list.add(id);
 						}
 					}

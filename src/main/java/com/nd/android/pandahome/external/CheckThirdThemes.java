@@ -231,10 +231,13 @@ public class CheckThirdThemes extends Thread {
 							.getPackageInfo(packName, PackageManager.GET_INSTRUMENTATION);
 					theme.setVersionCode(packInfo.versionCode);
 					theme.setVersion(ThirdThemeModel.getThirdName(type));
-					theme.save();
+					synchronized (lock) {
+						theme.save();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				doneTask++;
 
 			}
 		}
@@ -249,7 +252,10 @@ public class CheckThirdThemes extends Thread {
 			Iterator<ResolveInfo> it = apps.iterator();
 			while (it.hasNext()) {
 				ResolveInfo app = it.next();
-				list.add(app.activityInfo.packageName);
+				// once per package, so the count check below holds
+				if (!list.contains(app.activityInfo.packageName)) {
+					list.add(app.activityInfo.packageName);
+				}
 			}
 			if (list.size() > 0) {
 				StringBuffer sb = new StringBuffer();

@@ -106,7 +106,7 @@ public class ThemeInstallReceiver extends BroadcastReceiver{
         Notification notif = new Notification(nIcon,nTicker, 
         		System.currentTimeMillis());
         notif.setLatestEventInfo(ctx, nTitle, nMessage,
-                PendingIntent.getBroadcast(ctx, 0, null, 0));
+                PendingIntent.getBroadcast(ctx, 0, new Intent(), 0));
         nManager.notify(NF_ID, notif);
 	}
 	

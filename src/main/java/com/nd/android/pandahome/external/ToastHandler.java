@@ -2,6 +2,7 @@ package com.nd.android.pandahome.external;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -31,12 +32,13 @@ public class ToastHandler {
 		mHandler.sendEmptyMessage(0);
 	}
 
-	private Handler mHandler = new Handler(){
+	// Its callers run on worker threads without a Looper, so it posts to the main one.
+	private Handler mHandler = new Handler(Looper.getMainLooper()){
 		public void handleMessage(Message msg) {
 			if (!running){
 				try {
 					running = true;
-					Toast.makeText(ctx, R.string.apk_not_found_sdcard, 5000).show();
+					Toast.makeText(ctx, R.string.apk_not_found_sdcard, Toast.LENGTH_LONG).show();
 				}finally{
 					running = false;
 				}

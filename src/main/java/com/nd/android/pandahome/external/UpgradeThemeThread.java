@@ -94,7 +94,7 @@ public class UpgradeThemeThread extends Thread{
 				
 				//执行修改数据库的一些操作
 				String sql1 = "update keyconfig set icon=replace(replace(icon, '.png', '.a'),'PandaDesktop','PandaHome') where icon like '/sdcard/PandaDesktop/Themes/%.png'";
-				String sql2 = "update keyconfig set icon=replace(icon, '.jpg', '.b') where icon like '/sdcard/PandaDesktop/Themes/%.jpg'";				
+				String sql2 = "update keyconfig set icon=replace(replace(icon, '.jpg', '.b'),'PandaDesktop','PandaHome') where icon like '/sdcard/PandaDesktop/Themes/%.jpg'";				
 				String sql3 = "update Theme set Wallpaper=replace(replace(Wallpaper, '.jpg', '.b'),'PandaDesktop','PandaHome'), PWallpaper=replace(replace(PWallpaper, '.jpg', '.b'),'PandaDesktop','PandaHome') where Wallpaper like '/sdcard/PandaDesktop/Themes/%.jpg' or PWallpaper like '/sdcard/PandaDesktop/Themes/%.jpg'";
 				DBUtil db = new DBUtil(ctx);
 				boolean ret = db.execBatchSQL(new String[]{sql1, sql2, sql3}, false);

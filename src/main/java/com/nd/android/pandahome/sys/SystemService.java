@@ -87,6 +87,11 @@ public class SystemService extends Service {
 				for (int i = 0; i < ps.size(); i++) {
 					
 				}
+				try {
+					sleep(5000);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}
 	}

@@ -108,18 +108,17 @@ public class ServerRequestService extends Service{
 	public void onStart(Intent intent, int startId) {
 
 		// An intent has one action, so at most one of these branches runs.
-		if (intent.getAction() != null
-				&& intent.getAction().equals(USER_STAT)) {
+		// A sticky restart passes a null intent.
+		if (intent != null && USER_STAT.equals(intent.getAction())) {
 			userStat(this);
 		}
-		if (intent.getAction() != null
-				&& intent.getAction().equals(SOFT_UPDATE)) {
+		if (intent != null && SOFT_UPDATE.equals(intent.getAction())) {
 			try {
 				softUpdate(this, false, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// 软件更新信息未取到
-				Toast.makeText(this, R.string.cant_connect, 5000)
+				Toast.makeText(this, R.string.cant_connect, Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -173,7 +172,7 @@ public class ServerRequestService extends Service{
 			boolean userUpdate) throws PackageManager.NameNotFoundException, MalformedURLException, IOException {
 		Log.i(TAG, "softTask");
 		if (userUpdate) {
-			Toast.makeText(context, R.string.not_found_new_version, 5000)
+			Toast.makeText(context, R.string.not_found_new_version, Toast.LENGTH_LONG)
 					.show();
 
 		}
