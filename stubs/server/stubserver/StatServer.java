@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -22,12 +23,23 @@ public class StatServer {
 	public static final List<String> received = new CopyOnWriteArrayList<String>();
 	private static HttpServer server;
 
-	public static synchronized void start() throws IOException {
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("stat.example", 888), 0);
-			contexts(server);
-			server.start();
+	/** Waits up to a minute for the port while another replacement (another test run) holds it. */
+	public static synchronized void start() throws IOException, InterruptedException {
+		if (server != null) {
+			return;
 		}
+		for (int i = 0; server == null; i++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("stat.example", 888), 0);
+			} catch (BindException e) {
+				if (i == 120) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
+		contexts(server);
+		server.start();
 	}
 
 	public static synchronized void stop() {
