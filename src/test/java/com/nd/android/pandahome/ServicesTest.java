@@ -1,37 +1,54 @@
 package com.nd.android.pandahome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.nd.android.pandahome.external.CheckThirdThemes;
+import com.nd.android.pandahome.external.ThemeManageReceiver;
 import com.nd.android.pandahome.external.UpgradeThemeThread;
+import com.nd.android.pandahome.home.Launcher;
+import com.nd.android.pandahome.lockscreen.LockUtil;
 import com.nd.android.pandahome.sys.SendStatTask1;
 import com.nd.android.pandahome.sys.SystemService;
+import com.nd.android.pandahome.theme.ThemeManager;
+import com.nd.android.pandahome.theme.ThemeTestEnv;
 import com.nd.android.pandahome.theme.provider.DBUtil;
 import com.nd.android.pandahome.theme.view.IconSelectActivity;
 import com.nd.android.pandahome.update.ServerRequestService;
 import com.nd.android.pandahome.util.DateUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,18 +58,49 @@ import stubserver.StatServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final File themes = new File("/sdcard/PandaHome/Themes/upgrade_test");
+	private static final String[] MADE = { "/sdcard/PandaHome/Themes/upgrade_test",
+			"/sdcard/PandaHome/Themes/svc_install", "/sdcard/PandaHome/Themes/svc_manage",
+			"/sdcard/PandaHome/Pictures", "/sdcard/PandaHome/Packages", "/sdcard/nd/theme" };
+
+	@Before
+	public void setUp() throws Exception {
+		Globel.setContext(app);
+		ThemeTestEnv.use(app);
+	}
 
 	@After
 	public void cleanUp() {
 		StatServer.stop();
-		for (File f : themes.listFiles() == null ? new File[0] : themes.listFiles()) {
-			f.delete();
+		for (String path : MADE) {
+			delete(new File(path));
 		}
-		// then the folders above it, where this run made them (delete leaves a non-empty one)
-		for (File d = themes; d != null; d = d.getParentFile()) {
-			d.delete();
+	}
+
+	/** Deletes what the tests made; a folder above it goes only if that leaves it empty. */
+	private static void delete(File f) {
+		File[] files = f.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
 		}
+		for (File d = f; d != null && d.delete(); d = d.getParentFile()) {
+		}
+	}
+
+	/** A theme package holding just its panda_theme.xml (theme id "name/t"). */
+	private String apt(String name) throws Exception {
+		File f = new File(app.getCacheDir(), name + ".apt");
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
+			z.putNextEntry(new ZipEntry("panda_theme.xml"));
+			z.write("<theme themeId=\"t\" name=\"Job\" en_name=\"Job\" ver=\"1.0\"/>".getBytes());
+		}
+		return f.getPath();
+	}
+
+	private void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Delivers a broadcast as Android does: to the receivers that the manifest declares for it. */
@@ -76,7 +124,68 @@ public class ServicesTest {
 	}
 
 	@Test
+	public void firstStartScansThemesWhileTheWaitScreenShowsThenRecordsThePrefs() throws Exception {
+		LockUtil.setLock(app, "com.example.lock");
+		ComponentName skin = new ComponentName("com.example.skin", "com.example.skin.Theme");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(skin);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(skin, new IntentFilter("com.nd.android.pandahome.theme"));
+		new DBUtil(app).execSQL("insert into Theme (ID, NAME, EN_NAME, Version) values ('com.example.gone', 'g', 'g', 'aHome')");
+
+		ServiceController<LauncherService> service = Robolectric.buildService(LauncherService.class,
+				new Intent(app, LauncherService.class).putExtra("type", LauncherService.TYPE_FIRST_STARTUP)).create();
+		assertTrue(new File(Globel.PACKAPGES_HOME).isDirectory() && new File(Globel.PICTURES_HOME).isDirectory());
+		Intent lock = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("com.example.lock", lock.getStringExtra("_pack"));
+		ActivityController<WaitActivity> wait = Robolectric.buildActivity(WaitActivity.class,
+				new Intent(app, WaitActivity.class).putExtra("code", 102)).setup();
+		service.startCommand(0, 1);
+
+		until(() -> app.getSharedPreferences("config", 0).getString("FirstDate", null) != null);
+		until(() -> ThemeManager.isThemeIdExist(app, "com.example.skin") && !CheckThirdThemes.isRunning());
+		assertFalse(ThemeManager.isThemeIdExist(app, "com.example.gone"));
+		assertEquals(Globel.THEME_VER, app.getSharedPreferences("config", 0).getString("ThemeVersion", null));
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return wait.get().isFinishing();
+		});
+		assertEquals(102, shadowOf(wait.get()).getResultCode());
+		// a sticky restart hands onStart a null intent
+		service.withIntent(null).startCommand(0, 2);
+	}
+
+	@Test
+	public void installBroadcastInstallsAndAppliesTheTheme() throws Exception {
+		broadcast(new Intent("com.nd.android.pandadesktop.install_theme").putExtra("path", apt("svc_install"))
+				.putExtra("type", "1"));
+		until(() -> ThemeManager.isThemeIdExist(app, "svc_install/t"));
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return !shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty();
+		});
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals(app.getString(R.string.install_success), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("svc_install/t", ThemeManager.getCurrentTheme().getThemeID());
+	}
+
+	@Test
+	public void manageBroadcastAddsAndAppliesThenDeletesWithResultFiles() throws Exception {
+		Launcher.isLauncherStart = -1;
+		broadcast(new Intent(ThemeManageReceiver.BROADCAST_NAME).putExtra("type", 4).putExtra("path", apt("svc_manage")));
+		File added = new File("/sdcard/nd/theme/addsetheme.s");
+		until(added::exists);
+		assertEquals("svc_manage/t", new String(Files.readAllBytes(added.toPath())));
+		assertEquals("svc_manage/t", ThemeManager.getCurrentTheme().getThemeID());
+		assertEquals(Launcher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		broadcast(new Intent(ThemeManageReceiver.BROADCAST_NAME).putExtra("type", 2).putExtra("themeId", "svc_manage/t"));
+		until(new File("/sdcard/nd/theme/deltheme.s")::exists);
+		assertFalse(ThemeManager.isThemeIdExist(app, "svc_manage/t"));
+		assertFalse(new File(MADE[2]).exists());
+	}
+
+	@Test
 	public void upgradeRenamesThemeFilesAndRewritesTheirPaths() throws Exception {
+		File themes = new File(MADE[0]);
 		themes.mkdirs();
 		new File(themes, "icon.png").createNewFile();
 		new File(themes, "wall.jpg").createNewFile();
@@ -109,10 +218,7 @@ public class ServicesTest {
 
 		String report = request("/userstat?");
 		assertTrue(report, report.contains("chl=" + app.getString(R.string.app_chl) + "&sign="));
-		for (int i = 0; i < 20 && app.getSharedPreferences("config", 0).getLong("lastUserStat", -1) < 0; i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(app.getSharedPreferences("config", 0).getLong("lastUserStat", -1) > 0);
+		until(() -> app.getSharedPreferences("config", 0).getLong("lastUserStat", -1) > 0);
 
 		ServiceController<ServerRequestService> update = Robolectric.buildService(ServerRequestService.class,
 				new Intent(app, ServerRequestService.class).setAction(ServerRequestService.SOFT_UPDATE));
@@ -130,9 +236,7 @@ public class ServicesTest {
 
 		String report = request("/app/receive");
 		assertTrue(report, report.contains("a_" + IconSelectActivity.class.getName().hashCode() + "@"));
-		for (int i = 0; i < 20 && app.getSharedPreferences("config", 0).getString("stat_date", null) == null; i++) {
-			Thread.sleep(100);
-		}
+		until(() -> app.getSharedPreferences("config", 0).getString("stat_date", null) != null);
 		assertEquals(DateUtil.getStringDateShort(), app.getSharedPreferences("config", 0).getString("stat_date", null));
 		assertTrue(app.getSharedPreferences("stat", 0).getAll().isEmpty());
 	}
