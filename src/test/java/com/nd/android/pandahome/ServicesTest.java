@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.nd.android.pandahome.external.CheckThirdThemes;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StatServer;
@@ -151,6 +153,21 @@ public class ServicesTest {
 		assertEquals(102, shadowOf(wait.get()).getResultCode());
 		// a sticky restart hands onStart a null intent
 		service.withIntent(null).startCommand(0, 2);
+	}
+
+	@Test
+	public void rescanWithoutSdCardToastsFromItsWorkerThread() throws Exception {
+		ComponentName apk = new ComponentName("com.example.apktheme", "com.example.apktheme.Theme");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(apk);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(apk, new IntentFilter(Globel.INTENT_APK_THEME));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.buildService(LauncherService.class, new Intent(app, LauncherService.class)
+				.putExtra("type", LauncherService.TYPE_MANAGE_START)).create().startCommand(0, 1);
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return ShadowToast.getTextOfLatestToast() != null;
+		});
+		assertEquals(app.getString(R.string.apk_not_found_sdcard), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
