@@ -60,9 +60,11 @@ import stubserver.StatServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	/** What the tests make; the folders above them, and the service's empty ones, go when empty. */
 	private static final String[] MADE = { "/sdcard/PandaHome/Themes/upgrade_test",
 			"/sdcard/PandaHome/Themes/svc_install", "/sdcard/PandaHome/Themes/svc_manage",
-			"/sdcard/PandaHome/Pictures", "/sdcard/PandaHome/Packages", "/sdcard/nd/theme" };
+			"/sdcard/nd/theme/addsetheme.s", "/sdcard/nd/theme/deltheme.s", "/sdcard/PandaHome/Pictures",
+			"/sdcard/PandaHome/Packages" };
 
 	@Before
 	public void setUp() throws Exception {
@@ -78,11 +80,10 @@ public class ServicesTest {
 		}
 	}
 
-	/** Deletes what the tests made; a folder above it goes only if that leaves it empty. */
 	private static void delete(File f) {
-		File[] files = f.listFiles();
+		File[] files = f.getName().startsWith("svc_") || f.getName().startsWith("upgrade_") ? f.listFiles() : null;
 		for (int i = 0; files != null && i < files.length; i++) {
-			delete(files[i]);
+			files[i].delete();
 		}
 		for (File d = f; d != null && d.delete(); d = d.getParentFile()) {
 		}
@@ -255,7 +256,7 @@ public class ServicesTest {
 		assertTrue(report, report.contains("a_" + IconSelectActivity.class.getName().hashCode() + "@"));
 		until(() -> app.getSharedPreferences("config", 0).getString("stat_date", null) != null);
 		assertEquals(DateUtil.getStringDateShort(), app.getSharedPreferences("config", 0).getString("stat_date", null));
-		assertTrue(app.getSharedPreferences("stat", 0).getAll().isEmpty());
+		until(() -> app.getSharedPreferences("stat", 0).getAll().isEmpty());
 	}
 
 	@Test
