@@ -41,7 +41,7 @@ public class DocBarAppsView extends GridView implements AdapterView.OnItemClickL
 	    private Slider mSlider;
 		private static final int TRANSITION_DURATION = 250;
 	    public DocBarAppsView(Context context, AttributeSet attrs) {
-	        this(context, attrs, R.attr.gridViewStyle);
+	        this(context, attrs, android.R.attr.gridViewStyle);
 	    }
 	    
 	    public DocBarAppsView(Context context, AttributeSet attrs, int defStyle) {

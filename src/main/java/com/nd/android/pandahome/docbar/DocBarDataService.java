@@ -436,6 +436,7 @@ public class DocBarDataService {
                     switch ((int) info.container) 
                     {
                         case LauncherSettings.Favorites.CONTAINER_DESKTOP:
+                        case -2:
                             break;
                         default:
                             final UserFolderInfo f = findOrMakeUserFolder(folders,
@@ -475,7 +476,7 @@ public class DocBarDataService {
                 liveFolderInfo.title = sliderAppsDataModel.getTitle();
                 liveFolderInfo.id = id2;
                 liveFolderInfo.container = sliderAppsDataModel.getContainer();
-                liveFolderInfo.uri = Uri.parse(sliderAppsDataModel.getIntent());
+                liveFolderInfo.uri = Uri.parse(sliderAppsDataModel.getUri());
                 liveFolderInfo.baseIntent = intent;
                 liveFolderInfo.displayMode = sliderAppsDataModel.getDisplaymode();
                 liveFolderInfo.slider_id = sliderAppsDataModel.getSliderId();
@@ -630,6 +631,7 @@ public class DocBarDataService {
             }
 
             final ArrayList<ItemInfo> buffer = mBuffer;
+            synchronized (buffer) {
             final int count = buffer.size();
             for (int i = 0; i < count; i++) {
                 // Keeps each add from triggering its own refresh; one notifyDataSetChanged follows
@@ -638,6 +640,7 @@ public class DocBarDataService {
                 itemInfoAdapter.add(buffer.get(i));
             }
             buffer.clear();
+            }
 
             // Everything is on the UI thread so it's OK to call
             // setNotifyOnChange() and
@@ -648,10 +651,12 @@ public class DocBarDataService {
 
         boolean add(ItemInfo item) {
             final ArrayList<ItemInfo> buffer = mBuffer;
+            synchronized (buffer) {
             buffer.add(item);
             // Returns true once the batch is full. With UI_NOTIFICATION_RATE at 4, the fourth add
             // returns true, and after run clears the buffer the next four repeat this.
             return buffer.size() >= UI_NOTIFICATION_RATE;
+            }
         }
     }
     /**
@@ -773,9 +778,10 @@ public class DocBarDataService {
                             {
   
                                 loadSliderApps(launcher,sliderDataModel.getId());
-                                Launcher.docBarLauncherView.showDocBar(sliderDataModel);
                                 sliderMap.put(sliderDataModel.getId(), sliderDataModel);
                             }
+                            // Laid out on the UI thread; a hidden row is laid out too, so it hides.
+                            mHandler.sendMessage(mHandler.obtainMessage(REFRESH_VIEW, sliderDataModel));
                         }
                     }
                 }    catch (Exception e) {
@@ -1326,7 +1332,7 @@ public class DocBarDataService {
                         docbarCursor.close();
                     }
                 }
-                mRunning = true;
+                mRunning = false;
             }
 
         }

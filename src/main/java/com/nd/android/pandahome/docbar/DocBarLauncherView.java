@@ -424,23 +424,13 @@ public class DocBarLauncherView {
 
 	public void showDocBar(SliderDataModel model) {
 		// While this flag is set, the call only recolors the slider contents and never reads the
-		// model. It touches only the portrait sliders, so they must have been set up.
+		// model.
 		if (SliderDataModel.getIsOnlySliderBackgroundColor()) {
 			int SliderBackgroundColor = SliderDataModel
 					.getSliderBackgroundColor();
-			mToLeftSliderAtUp.getContent().setBackgroundColor(
-					SliderBackgroundColor);
-			mToLeftSliderAtCenter.getContent().setBackgroundColor(
-					SliderBackgroundColor);
-			mToLeftSliderAtDown.getContent().setBackgroundColor(
-					SliderBackgroundColor);
-
-			mToRightSliderAtUp.getContent().setBackgroundColor(
-					SliderBackgroundColor);
-			mToRightSliderAtCenter.getContent().setBackgroundColor(
-					SliderBackgroundColor);
-			mToRightSliderAtDown.getContent().setBackgroundColor(
-					SliderBackgroundColor);
+			for (Slider slider : allSlider) {
+				slider.getContent().setBackgroundColor(SliderBackgroundColor);
+			}
 
 			// Clearing the flag means the next call does the full layout.
 			SliderDataModel.setIsOnlySliderBackgroundColor(false);
@@ -633,17 +623,12 @@ public class DocBarLauncherView {
 	}
 
 	/**
-	 * Only the portrait adapters are notified. They are null after a landscape setup, so this
-	 * needs the portrait set.
+	 * Rebinds the adapters of the orientation that was set up.
 	 */
 	public void notifyTextColorChanged() {
-		mToLeftSliderAtUpApplicationsAdapter.notifyDataSetChanged();
-		mToLeftSliderAtDownApplicationsAdapter.notifyDataSetChanged();
-		mToLeftSliderAtCenterApplicationsAdapter.notifyDataSetChanged();
-		mToRightSliderAtUpApplicationsAdapter.notifyDataSetChanged();
-		mToRightSliderAtDownApplicationsAdapter.notifyDataSetChanged();
-		mToRightSliderAtCenterApplicationsAdapter.notifyDataSetChanged();
-
+		for (int id = 2; id <= 7; id++) {
+			getSliderAppsAdapter(id).notifyDataSetChanged();
+		}
 	}
 
 	/**

@@ -342,12 +342,10 @@ public class DocBarManagerActivity extends FrameActivity
                     // 横屏时宽高互换
                     if (R.id.SeekBar_width == seekBar.getId())
                     {
-                        seekBar.setProgress(progress + HANDLE_VALUE);
                         currentSelectSlider.setHeight(progress + HANDLE_VALUE);
-                        textWidth.setText(String.valueOf(progress + HANDLE_VALUE));
+                        textWidth.setText(String.valueOf(progress + 0));
                     } else
                     {
-                        seekBar.setProgress(progress);
                         currentSelectSlider.setWidth(progress + HANDLE_VALUE);
                         textHeight.setText(String.valueOf(progress + 0));
                     }
@@ -455,14 +453,14 @@ public class DocBarManagerActivity extends FrameActivity
                 WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         // 数据查找
         sliderMap.clear();
+        slidersView.clear();
         // Loads every slider row into sliderMap, keyed by the cursor's first column.
         Cursor cursor = getContentResolver().query(DocBarTableColumn.CONTENT_SLIDER_URI, null, null,
                 null,
                 null);
         if (cursor != null)
         {
-            cursor.moveToFirst();
-            do
+            if (cursor.moveToFirst()) do
             {
                 SliderDataModel sliderDataModel = new SliderDataModel();
                 sliderDataModel.setId(cursor.getInt(cursor.getColumnIndex(DocBarTableColumn.SliderTableColumn.ID)));
@@ -639,8 +637,9 @@ public class DocBarManagerActivity extends FrameActivity
                 SliderDataModel sliderDataModel = sliderMap.get(sliderDatabaseId);
                 if (null != sliderDataModel)
                 {
-                    slider.getLayoutParams().height = sliderDataModel.getHeight();
-                    slider.getLayoutParams().width = sliderDataModel.getWidth();
+                    boolean isPort = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                    slider.getLayoutParams().height = isPort ? sliderDataModel.getHeight() : sliderDataModel.getWidth();
+                    slider.getLayoutParams().width = isPort ? sliderDataModel.getWidth() : sliderDataModel.getHeight();
                 }
                 slider.getContent().setBackgroundColor(backColor);
                 slidersView.add(slider);
@@ -670,11 +669,12 @@ public class DocBarManagerActivity extends FrameActivity
                 // Removes HANDLE_VALUE and raises the result to DEFAULT_VALUE; a stored 100 with
                 // DEFAULT_VALUE 120 shows 120. The setProgress callback then rewrites
                 // currentSelectSlider's size from that progress.
-                int width = (currentSelectSlider.getWidth() - HANDLE_VALUE);
+                // In landscape the width bar sets the stored height and the height bar the width.
+                int width = ((isPort ? currentSelectSlider.getWidth() : currentSelectSlider.getHeight()) - HANDLE_VALUE);
                 width = width < DEFAULT_VALUE ? DEFAULT_VALUE : width;
                 seekBarWidth.setProgress(width);
                 
-                int height = (currentSelectSlider.getHeight() - HANDLE_VALUE);
+                int height = ((isPort ? currentSelectSlider.getHeight() : currentSelectSlider.getWidth()) - HANDLE_VALUE);
                 height = height < DEFAULT_VALUE ? DEFAULT_VALUE : height;
                 seekBarHeight.setProgress(height);
             }
