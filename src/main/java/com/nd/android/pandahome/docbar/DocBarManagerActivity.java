@@ -419,15 +419,15 @@ public class DocBarManagerActivity extends FrameActivity
                     intent.putExtra("type", REFRESH_MESSAGE_CODE);
                     DocBarManagerActivity.this.sendBroadcast(intent);
                     break;
-                // The background case falls through. The same Intent is broadcast twice, first
-                // with type 2 and then with type replaced by 3.
+                // The background case falls through: a copy with type 2 is broadcast, then the
+                // intent with type 3.
                 case REFRESH_BACKGROUND_MESSAGE_CODE:
                     for (Slider slider : slidersView)
                     {
                         slider.getContent().setBackgroundColor(SliderDataModel.getSliderBackgroundColor());
                     }
                     intent.putExtra("type", REFRESH_BACKGROUND_MESSAGE_CODE);
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent(intent));
                     // 继续执行，同时发送文字显示刷新
                 case REFRESH_TEXT_SHOW_MESSAGE_CODE:
                     intent.putExtra("type", REFRESH_TEXT_SHOW_MESSAGE_CODE);

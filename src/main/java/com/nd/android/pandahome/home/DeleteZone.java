@@ -117,6 +117,10 @@ public class DeleteZone extends ImageView implements DropTarget, DragController.
                 model.removeDesktopAppWidget((LauncherAppWidgetInfo) item);
             } else if (item.container == -100L) {
             	model.removeDesktopItem(item);
+            	// a folder on the dock bar keeps the desktop container
+            	if (item.slider_id > 0) {
+            		dataService.removeAppsFromAdapter(item);
+            	}
             } else if (item.container == -2L) {
             	// Dock bar items are removed through the data service only. The return skips the
             	// folder and widget cleanup and the database delete below.

@@ -33,6 +33,9 @@ import com.nd.android.pandahome.G;
 import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.ThemeController;
+import com.nd.android.pandahome.docbar.DocBarDataService;
+import com.nd.android.pandahome.docbar.DocBarLauncherView;
+import com.nd.android.pandahome.docbar.SliderDataModel;
 import com.nd.android.pandahome.theme.ThemeManager;
 import com.nd.android.pandahome.theme.controller.QuickSearchController;
 import com.nd.android.pandahome.theme.model.PandaTheme;
@@ -46,6 +49,8 @@ import com.nd.android.pandahome.theme.model.SkinColorConfig;
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
 	/** -1 while no Launcher is running. */
 	public static int isLauncherStart = -1;
+	/** The dock-bar trays of the running Launcher. */
+	public static DocBarLauncherView docBarLauncherView;
 
 	private static final LauncherModel sModel = new LauncherModel();
 	private static final int APPWIDGET_HOST_ID = 1024;
@@ -75,6 +80,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 				int type = intent.getIntExtra("type", 0);
 				if ((type >= 1 && type <= 4) || type == 7 || type == 8) {
 					applyTheme(ThemeManager.getCurrentTheme(true));
+				}
+			} else if ("docbar_manage".equals(action)) {
+				int type = intent.getIntExtra("type", 0);
+				if (type == 1) {
+					DocBarDataService.getInstance().loadSliderItems(Launcher.this);
+				} else if (type == 2) {
+					docBarLauncherView.showDocBar(null);
+				} else if (type == 3) {
+					docBarLauncherView.notifyTextColorChanged();
 				}
 			} else if (Globel.INTENT_WORKSPACE_SKIN.equals(action)) {
 				mWorkspace.setBackgroundColor(intent.getIntExtra("color", SkinColorConfig.getInstance().getSkinColorARGB()));
@@ -115,12 +129,21 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 				mWorkspace.addInScreen(view, item);
 			}
 		}
+		DeleteZone deleteZone = (DeleteZone) findViewById(R.id.delete_zone);
+		deleteZone.setLauncher(this);
+		deleteZone.setDragController(mDragLayer);
+		deleteZone.setHandle(mHandleView);
+		mDragLayer.setDragListener(deleteZone);
+		SliderDataModel.initColor();
+		docBarLauncherView = new DocBarLauncherView(this);
+		docBarLauncherView.setupDocBarViews(mDragLayer);
 		applyTheme(ThemeManager.getCurrentTheme());
 
 		IntentFilter filter = new IntentFilter(Globel.INTENT_THEME_APPLY);
 		filter.addAction(Globel.INTENT_ICON_HIDE);
 		filter.addAction(Globel.INTENT_DRAWER_STATE_CHANGE);
 		filter.addAction(Globel.INTENT_WORKSPACE_SKIN);
+		filter.addAction("docbar_manage");
 		registerReceiver(mReceiver, filter);
 	}
 
@@ -174,6 +197,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	/** Re-applies the theme to every ThemeController view, the drawer and the wallpaper. */
 	private void applyTheme(PandaTheme theme) {
 		applyTheme(mDragLayer, theme);
+		docBarLauncherView.applyTheme(theme);
 		mDrawer.setBackgroundDrawable(theme.getWrapper().getDrawerDrawable());
 		Bitmap wallpaper = theme.getWrapper().getWallpaperBitmap();
 		if (wallpaper != null) {

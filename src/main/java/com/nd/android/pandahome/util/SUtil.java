@@ -24,6 +24,10 @@ public class SUtil {
 		return com.nd.android.util.SUtil.isEmpty(s);
 	}
 
+	public static boolean isEmpty(CharSequence s) {
+		return s == null || isEmpty(s.toString());
+	}
+
 	public static boolean isSdPresent() {
 		return com.nd.android.util.SUtil.isSdPresent();
 	}
