@@ -689,8 +689,8 @@ public class DocBarDataService {
     
     
     /**
-     * Reads the slider table once. Each slider whose display flag is true gets its apps loaded,
-     * its docbar shown and an entry in sliderMap. Creating a loader replaces sliderMap with a new
+     * Reads the slider table once. Each slider whose display flag is true gets its apps loaded
+     * and an entry in sliderMap; every row is laid out (shown or hidden) on the UI thread. Creating a loader replaces sliderMap with a new
      * empty map, so a map returned earlier by getSliderMap stops receiving updates.
      */
     private class SliderLoader  implements Runnable

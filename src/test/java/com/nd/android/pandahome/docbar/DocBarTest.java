@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -26,7 +28,6 @@ import android.widget.ToggleButton;
 
 import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
-import com.nd.android.pandahome.home.ApplicationInfo;
 import com.nd.android.pandahome.home.FolderIcon;
 import com.nd.android.pandahome.home.ItemInfo;
 import com.nd.android.pandahome.home.Launcher;
@@ -300,6 +301,21 @@ public class DocBarTest {
 	}
 
 	@Test
+	public void managerOpensOnAnEmptySliderTable() {
+		context.getContentResolver().delete(DocBarTableColumn.CONTENT_SLIDER_URI, null, null);
+		DocBarManagerActivity manager = Robolectric.buildActivity(DocBarManagerActivity.class).setup().get();
+		assertEquals(View.VISIBLE, manager.findViewById(R.id.docbar_bar_bg_alpha_font).getVisibility());
+	}
+
+	/** Picks a cell of the colour grid that the button opens, and confirms. */
+	private static void pickColor(android.app.Activity a, int button, int position) {
+		a.findViewById(button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((AbsListView) dialog.findViewById(R.id.colorGrid)).performItemClick(null, position, 0);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
 	public void managerScreenChangesTheHomeScreen() throws Exception {
 		Launcher launcher = start();
 		final Slider home = tray(launcher, R.id.slider_vertical_sliding_to_left_center);
@@ -319,15 +335,13 @@ public class DocBarTest {
 		((ToggleButton) manager.findViewById(R.id.toggle_display)).setChecked(false);
 		waitFor(() -> home.getVisibility() == View.INVISIBLE);
 
-		// background colour, alpha and text colour
+		// background colour, text colour and alpha
 		tray(manager, R.id.slider_vertical_sliding_to_left_center).close();
-		manager.findViewById(R.id.docbar_bar_bg_button).performClick();
-		AbsListView colors = (AbsListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.colorGrid);
-		colors.performItemClick(null, 1, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		pickColor(manager, R.id.docbar_bar_bg_button, 1);
+		pickColor(manager, R.id.docbar_bar_font_button, 2);
 		manager.findViewById(R.id.docbar_bar_bg_alpha_button).performClick();
 		((android.widget.EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.EditTextA)).setText("128");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		int color = SliderDataModel.getSliderBackgroundColor();
 		assertEquals(128, color >>> 24);
@@ -343,6 +357,7 @@ public class DocBarTest {
 		assertEquals("false", c.getString(c.getColumnIndex("slider_display")));
 		assertEquals(stored, c.getInt(c.getColumnIndex("width")));
 		assertEquals(color, c.getInt(c.getColumnIndex("slider_background_color")));
+		assertEquals(0xFFFF0000, c.getInt(c.getColumnIndex("slider_apps_text_color")));
 		assertEquals("true", c.getString(c.getColumnIndex("slider_apps_text_show")));
 		c.close();
 	}
