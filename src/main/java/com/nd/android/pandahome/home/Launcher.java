@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -31,8 +32,16 @@ import android.widget.Toast;
 
 import com.nd.android.pandahome.G;
 import com.nd.android.pandahome.Globel;
+import com.nd.android.pandahome.LauncherService;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.ThemeController;
+import com.nd.android.pandahome.WaitActivity;
+import com.nd.android.pandahome.docbar.DocBarDataService;
+import com.nd.android.pandahome.docbar.DocBarLauncherView;
+import com.nd.android.pandahome.docbar.SliderDataModel;
+import com.nd.android.pandahome.external.UpgradeThemeThread;
+import com.nd.android.pandahome.sys.SendStatTask1;
+import com.nd.android.pandahome.sys.SystemService;
 import com.nd.android.pandahome.theme.ThemeManager;
 import com.nd.android.pandahome.theme.controller.QuickSearchController;
 import com.nd.android.pandahome.theme.model.PandaTheme;
@@ -46,6 +55,8 @@ import com.nd.android.pandahome.theme.model.SkinColorConfig;
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
 	/** -1 while no Launcher is running. */
 	public static int isLauncherStart = -1;
+	/** The dock-bar trays of the running Launcher. */
+	public static DocBarLauncherView docBarLauncherView;
 
 	private static final LauncherModel sModel = new LauncherModel();
 	private static final int APPWIDGET_HOST_ID = 1024;
@@ -75,6 +86,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 				int type = intent.getIntExtra("type", 0);
 				if ((type >= 1 && type <= 4) || type == 7 || type == 8) {
 					applyTheme(ThemeManager.getCurrentTheme(true));
+				}
+			} else if ("docbar_manage".equals(action)) {
+				int type = intent.getIntExtra("type", 0);
+				if (type == 1) {
+					DocBarDataService.getInstance().loadSliderItems(Launcher.this);
+				} else if (type == 2) {
+					docBarLauncherView.showDocBar(null);
+				} else if (type == 3) {
+					docBarLauncherView.notifyTextColorChanged();
 				}
 			} else if (Globel.INTENT_WORKSPACE_SKIN.equals(action)) {
 				mWorkspace.setBackgroundColor(intent.getIntExtra("color", SkinColorConfig.getInstance().getSkinColorARGB()));
@@ -115,13 +135,33 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 				mWorkspace.addInScreen(view, item);
 			}
 		}
+		DeleteZone deleteZone = (DeleteZone) findViewById(R.id.delete_zone);
+		deleteZone.setLauncher(this);
+		deleteZone.setDragController(mDragLayer);
+		deleteZone.setHandle(mHandleView);
+		mDragLayer.setDragListener(deleteZone);
+		SliderDataModel.initColor();
+		docBarLauncherView = new DocBarLauncherView(this);
+		docBarLauncherView.setupDocBarViews(mDragLayer);
 		applyTheme(ThemeManager.getCurrentTheme());
 
 		IntentFilter filter = new IntentFilter(Globel.INTENT_THEME_APPLY);
 		filter.addAction(Globel.INTENT_ICON_HIDE);
 		filter.addAction(Globel.INTENT_DRAWER_STATE_CHANGE);
 		filter.addAction(Globel.INTENT_WORKSPACE_SKIN);
+		filter.addAction("docbar_manage");
 		registerReceiver(mReceiver, filter);
+
+		// first start: the theme scan with its progress screen; later starts: the theme file upgrade
+		SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
+		if (config.getString("FirstDate", null) == null) {
+			startService(new Intent(this, LauncherService.class).putExtra("type", LauncherService.TYPE_FIRST_STARTUP));
+			startActivity(new Intent(this, WaitActivity.class).putExtra("code", LauncherService.TYPE_FIRST_STARTUP));
+		} else if (!Globel.THEME_VER.equals(config.getString("ThemeVersion", null))) {
+			new UpgradeThemeThread(this, Globel.THEME_VER).start();
+		}
+		startService(new Intent(this, SystemService.class));
+		new SendStatTask1(getApplicationContext()).execute(1);
 	}
 
 	@Override
@@ -174,6 +214,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	/** Re-applies the theme to every ThemeController view, the drawer and the wallpaper. */
 	private void applyTheme(PandaTheme theme) {
 		applyTheme(mDragLayer, theme);
+		docBarLauncherView.applyTheme(theme);
 		mDrawer.setBackgroundDrawable(theme.getWrapper().getDrawerDrawable());
 		Bitmap wallpaper = theme.getWrapper().getWallpaperBitmap();
 		if (wallpaper != null) {
