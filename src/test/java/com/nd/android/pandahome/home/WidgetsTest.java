@@ -128,7 +128,7 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void toggleWidgetSwitchesPrefsAndIcons() {
+	public void toggleWidgetSwitchesPrefsAndIcons() throws Exception {
 		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
 		Launcher launcher = controller.get();
 		Toggle toggle = widget(launcher, Toggle.class);
@@ -152,6 +152,11 @@ public class WidgetsTest {
 		assertEquals(R.drawable.rotate_off, icon(toggle, R.id.rotate));
 		assertEquals(R.drawable.shake_on, icon(toggle, R.id.shake));
 		assertEquals(R.drawable.shortcut_manager_off, icon(toggle, R.id.shortcut_menu));
+		toggle.findViewById(R.id.next_theme).performClick();
+		for (int i = 0; i < 50 && lastApply().getIntExtra("type", 0) != 4; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("0", lastApply().getStringExtra("themeId"));
 	}
 
 	@Test
