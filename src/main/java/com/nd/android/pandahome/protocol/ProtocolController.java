@@ -113,7 +113,7 @@ public class ProtocolController {
 				temp.setSmall_img_url(theme_small_image_root_url + item.getString("small_img_url"));
 				rs.add(temp);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) { // JSONException, or a null body when the server can't be reached
 			e.printStackTrace();
 		}
 		
@@ -140,7 +140,7 @@ public class ProtocolController {
 			rs.img_num = item.getInt("img_num");
 			rs.apt_url = item.getString("apt_url");
 			rs.market_url = item.getString("market_url");
-		} catch (JSONException e) {
+		} catch (Exception e) { // JSONException, or a null body when the server can't be reached
 			e.printStackTrace();
 		}
 		

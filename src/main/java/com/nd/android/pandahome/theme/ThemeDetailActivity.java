@@ -115,7 +115,7 @@ public class ThemeDetailActivity extends Activity {
 				// path url2path builds from its full URL. The adapter and click listener rebuild
 				// that path from the same URL, so the prefix and cache folder must match in all
 				// three places.
-				String str[] = theme.big_img_url.split("#");
+				String str[] = theme.big_img_url == null ? new String[0] : theme.big_img_url.split("#");
 				
 				for (String s : str) {
 					String outPath = U.url2path("http://themes.example:888/"

@@ -11,6 +11,7 @@ import com.nd.android.util.SUtil;
 import com.nd.android.util.U;
 
 import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -264,8 +265,10 @@ public class ProtocolController {
 	 */
 	public static ArrayList<ThemeItem> getThemeItemListForPandaSpaceSearchResult(String query,int page)
 	{
-		String str = U.getURLContent(String.format(Panda_Space_search, query,""+page),"utf-8");
+		String str = U.getURLContent(String.format(Panda_Space_search, URLEncoder.encode(query),""+page),"utf-8");
 		U.dout(str);
+		if (str == null)
+			return new ArrayList<ThemeItem>();
 		ElementX result = null;
 		ElementX pageinfox = null;
 		ElementX data = null;

@@ -43,6 +43,7 @@ public class Tab2Activity extends Activity {
 	private LinkedCacheMap cacheMap = new LinkedCacheMap(50);
 	boolean debug = false;
 	int m_page = 1;
+	boolean loading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,8 @@ public	class ItemAdapter extends BaseAdapter {
 					((TextView) rs.findViewById(R.id.asset_title)).setText(theme.title);
 					((TextView) rs.findViewById(R.id.asset_author)).setText(theme.author);
 				}
-				if(position==getCount()-1){
+				if(position==getCount()-1 && !loading && m_page < pi.pagenum){
+					loading = true;
 					wait_layout2.setVisibility(View.VISIBLE);
 
 					LoadThread thread = new LoadThread(++m_page);
@@ -213,9 +215,7 @@ public	class ItemAdapter extends BaseAdapter {
 					U.downloadImageByURL(url, targetpath);
 				}
 			}
-			ItemAdapter adapter = (ItemAdapter) item_list.getAdapter();
-			adapter.getItems().addAll(themeList);
-			updateHandler.sendEmptyMessage(0);
+			updateHandler.obtainMessage(0, themeList).sendToTarget();
 		}
 	}
 
@@ -223,7 +223,9 @@ public	class ItemAdapter extends BaseAdapter {
 
 		public void handleMessage(Message msg) {
 			ItemAdapter adapter = (ItemAdapter) item_list.getAdapter();
+			adapter.getItems().addAll((List<Theme2>) msg.obj);
 			adapter.notifyDataSetChanged();
+			loading = false;
 			wait_layout2.setVisibility(View.GONE);
 		};
 	};

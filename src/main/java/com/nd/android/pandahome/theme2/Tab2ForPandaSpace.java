@@ -84,12 +84,12 @@ public class Tab2ForPandaSpace extends Activity {
 					break;
 				case R.id.jump:
 				{
-					// A page of -1 or one past the last page is rejected; any exception shows the
+					// A page below 1 or past the last page is rejected; any exception shows the
 					// hint and puts the current server page back in the box.
 					if(isSearchResult){
 						try{
 							int p = U.paseInt(current_page.getText() + "");
-							if(p > pi_forSearch.pagenum || p == -1){
+							if(p > pi_forSearch.pagenum || p < 1){
 								throw new Exception();
 							}
 							jumpPageForSearch(p);
@@ -100,7 +100,7 @@ public class Tab2ForPandaSpace extends Activity {
 					}else{
 						try{
 							int p = U.paseInt(current_page.getText() + "");
-							if(p > pi.pagenum || p == -1){
+							if(p > pi.pagenum || p < 1){
 								throw new Exception();
 							}
 							jumpPage(p);
@@ -213,7 +213,7 @@ public class Tab2ForPandaSpace extends Activity {
 							setViewForPageInfo(pi);
 							
 							wait_layout.setVisibility(View.GONE);  
-							toolBarViewHandler.sendEmptyMessageAtTime(0, 300);
+							toolBarViewHandler.sendEmptyMessageDelayed(0, 300);
 						}
 					});
 					return;

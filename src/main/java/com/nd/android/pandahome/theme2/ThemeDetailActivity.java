@@ -118,7 +118,7 @@ public class ThemeDetailActivity extends Activity {
 
 				// big_img_url holds '#'-separated relative paths, each given the server prefix.
 				// For example, "a.jpg#b.jpg" gives two gallery entries.
-				String[] urls = theme.big_img_url.split("#");
+				String[] urls = theme.big_img_url == null ? new String[0] : theme.big_img_url.split("#");
 
 				for (String imgurl : urls) {
 					

@@ -58,7 +58,6 @@ public class PayDetailActivity extends AbsTitleWebActivity {
 
 	@Override
 	protected void onCreateAfter(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		backView.setText(R.string.common_back);
 
 		startUrl = getPayDetailUrl();

@@ -251,6 +251,8 @@ public class DownloadService extends Service {
 						U.getCacheData().newdownload = true;
 					}else{
 						themeId = Command.installApt(filePath);
+						if (themeId == null)
+							throw new Exception("not a theme");
 						Intent intent =new Intent( "nd.panda.theme.list");
 						sendBroadcast(intent);
 						
@@ -270,6 +272,7 @@ public class DownloadService extends Service {
 				}catch(Exception e){
 					Log.e(TAG,"install theme error" + " path: " + filePath);
 					count_fail++;
+					showNotification();
 				}
 			}
 		}
@@ -353,7 +356,7 @@ public class DownloadService extends Service {
 					destUrl = destUrl.replaceAll(" ", "%20");
 					HttpGet request = new HttpGet(destUrl);
 					HttpResponse response = client.execute(request);
-					if(response.getStatusLine().getStatusCode()== 404){
+					if(response.getStatusLine().getStatusCode() >= 400){
 						
 						return null;
 					}
@@ -364,6 +367,9 @@ public class DownloadService extends Service {
 						if(filename != null){
 							filePath = DOWN_DIR + filename;					
 						}
+						response = new DefaultHttpClient(httpParameters).execute(new HttpGet(destUrl));
+						if (response.getStatusLine().getStatusCode() >= 400)
+							return null;
 					}
 					U.dout("down load filePath="+filePath);
 					in = response.getEntity().getContent();
@@ -384,7 +390,7 @@ public class DownloadService extends Service {
 				HttpResponse response;
 				try{
 					response = httpclient.execute(request);
-					if(response.getStatusLine().getStatusCode()== 404){
+					if(response.getStatusLine().getStatusCode() >= 400){
 						return null;
 					}
 					in = response.getEntity().getContent();
