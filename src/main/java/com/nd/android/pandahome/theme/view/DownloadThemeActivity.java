@@ -1,9 +1,6 @@
 package com.nd.android.pandahome.theme.view;
 
-import android.app.ActivityManagerNative;
 import android.os.Bundle;
-import android.os.RemoteException;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,13 +19,8 @@ public class DownloadThemeActivity extends BaseActivity
 	{
 		this.setContentView(R.layout.theme_download);
 		
-		Locale currlocation = null;
-		try {
-			// On RemoteException the locale stays null, and the ad view is shown.
-			currlocation = ActivityManagerNative.getDefault().getConfiguration().locale; 
-		} catch (RemoteException e) {
-			Log.e("MainActivitySystemSetupActivityHelpThemeActivity", e.getMessage());
-		}
+		// The app's own configuration: the system-wide one is a hidden call that apps can't make.
+		Locale currlocation = getResources().getConfiguration().locale;
 		// The ad view is hidden only for the China country code.
 		if (currlocation != null && currlocation.getCountry().equals(Locale.CHINA.getCountry())) {
 			findViewById(R.id.ad).setVisibility(View.GONE);
