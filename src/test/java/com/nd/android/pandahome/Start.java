@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.ThemeServer;
+
 /**
  * The start command (README): opens the manifest's launcher activity, or the one named by
  * -Dactivity, prints what its screen shows and writes target/screen.png.
@@ -46,8 +48,16 @@ public class Start {
 		intent.setClassName(RuntimeEnvironment.getApplication(), name);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+		String apts = System.getProperty("apts", "");
+		if (!apts.isEmpty()) {
+			new ThemeServer(new java.io.File(apts)).start(); // the theme servers' stand-in (README)
+		}
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		ShadowLooper.idleMainLooper();
+		for (int i = 0; !apts.isEmpty() && i < 60; i++) { // the screen's network threads
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen of " + name + ":");
 		print(root, "  ");
