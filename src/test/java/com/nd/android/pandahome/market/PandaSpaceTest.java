@@ -64,7 +64,7 @@ public class PandaSpaceTest {
 	}
 
 	@Test
-	public void browseJumpSearchRefreshUserCentre() throws Exception {
+	public void browseSearchAndDetailsFreeAndPaid() throws Exception {
 		showsPage("1/2", 10);
 		space.findViewById(R.id.next_page).performClick();
 		showsPage("2/2", 2);
@@ -88,6 +88,9 @@ public class PandaSpaceTest {
 		space.onOptionsItemSelected(new RoboMenuItem(3));
 		assertEquals(UserCenterActivity.class.getName(),
 				shadowOf(space).getNextStartedActivity().getComponent().getClassName());
+
+		freeDetail();
+		paidDetail();
 	}
 
 	private ThemeDetail2 openDetail(int page, int row) throws Exception {
@@ -99,8 +102,7 @@ public class PandaSpaceTest {
 		return Robolectric.buildActivity(ThemeDetail2.class, shadowOf(space).getNextStartedActivity()).setup().get();
 	}
 
-	@Test
-	public void detailFreeDownloads() throws Exception {
+	private void freeDetail() throws Exception {
 		ThemeDetail2 detail = openDetail(1, 0);
 		assertEquals("Theme 0", ((TextView) detail.findViewById(R.id.theme_title)).getText().toString());
 		detail.findViewById(R.id.btn_digg).performClick();
@@ -116,8 +118,7 @@ public class PandaSpaceTest {
 		assertEquals("91space_1", shadowOf(detail).getNextStartedService().getStringExtra("id0"));
 	}
 
-	@Test
-	public void paidGoesThroughSignInAndPayment() throws Exception {
+	private void paidDetail() throws Exception {
 		ThemeDetail2 detail = openDetail(2, 1);
 		detail.findViewById(R.id.b_download).performClick();
 		assertNull(shadowOf(detail).getNextStartedService());
