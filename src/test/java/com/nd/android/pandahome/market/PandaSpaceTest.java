@@ -21,6 +21,7 @@ import com.nd.android.pandahome.theme2.Tab2ForPandaSpace;
 import com.nd.android.pandahome.theme2.ThemeDetail2;
 import com.nd.android.util.U;
 import com.nd.android.util.payment.space.LittlePayActivity;
+import com.nd.android.util.sessionmanage.SessionManage;
 import com.nd.android.util.sessionmanage.UserCenterActivity;
 import com.nd.android.util.sessionmanage.UserLoginActivity;
 import com.nd.android.util.sessionmanage.UserRegisterActivity;
@@ -48,6 +49,7 @@ public class PandaSpaceTest {
 		// 11 free packages and a paid one: two pages of 10
 		market = new MarketFixture(null, null, null, null, null, null, null, null, null, null, null, "2");
 		U.setCtxForGetResString(RuntimeEnvironment.getApplication()); // as MainActivity does before opening it
+		SessionManage.setSessionId(null); // signed out
 		space = Robolectric.buildActivity(Tab2ForPandaSpace.class).setup().get();
 		list = (ListView) space.findViewById(R.id.list);
 		MarketFixture.waitFor(() -> list.getAdapter() != null);
