@@ -1,3 +1,4 @@
+// Stand-in, not part of the app: the AdMob ad banner (see stubs/README.md).
 package com.admob.android.ads;
 
 import android.content.Context;

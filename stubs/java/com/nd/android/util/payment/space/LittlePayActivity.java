@@ -1,3 +1,4 @@
+// Stand-in, not part of the app: the 91 LittlePay payment screen (see stubs/README.md).
 package com.nd.android.util.payment.space;
 
 import android.app.Activity;
