@@ -90,25 +90,13 @@ public class ThemeDetailActivity extends Activity {
 
 		pc = new ProtocolController(ctx);
 
-		Theme2 theme = pc.getTheme2InfoById(id);
-		mTheme = theme;
-		if(iszh){
-			title.setText(theme.getTitle_zh());
-			intro.setText(theme.getIntro_zh());
-			findViewById(R.id.ad).setVisibility(View.GONE);
-		}else{
-		title.setText(theme.getTitle());
-		intro.setText(theme.getIntro());
-		findViewById(R.id.ad).setVisibility(View.VISIBLE);
-		}
-		global_diggs.setText(this.getResources().getString(
-				R.string.txt_global_diggs, theme.diggs));
-
 		g = (Gallery) this.findViewById(R.id.gallery);
 		
-		// Download the preview images in the background, then fill the gallery on the UI thread
+		// Fetch the theme and download the preview images in the background (no network on the UI
+		// thread), then show them on the UI thread
 		new Thread() {
 			public void run() {
+				final Theme2 theme = pc.getTheme2InfoById(id);
 				ArrayList<String> list = new ArrayList<String>();
 
 				// big_img_url holds '#'-separated relative paths. Each image is saved under the
@@ -132,6 +120,18 @@ public class ThemeDetailActivity extends Activity {
 				// through the handler.
 				handler.post(new Runnable() {
 					public void run() {
+						mTheme = theme;
+						if(iszh){
+							title.setText(theme.getTitle_zh());
+							intro.setText(theme.getIntro_zh());
+							findViewById(R.id.ad).setVisibility(View.GONE);
+						}else{
+						title.setText(theme.getTitle());
+						intro.setText(theme.getIntro());
+						findViewById(R.id.ad).setVisibility(View.VISIBLE);
+						}
+						global_diggs.setText(getResources().getString(
+								R.string.txt_global_diggs, theme.diggs));
 						g.setAdapter(adapter);
 						g.setOnItemClickListener(OICL);
 						waitPanel.setVisibility(View.GONE);
@@ -145,13 +145,15 @@ public class ThemeDetailActivity extends Activity {
 	private View.OnClickListener OCL = new View.OnClickListener() {
 
 		public void onClick(View v) {
+			if (mTheme == null && v.getId() != R.id.btn_back)
+				return; // the theme is still loading
 			switch (v.getId()) {
 
 			case R.id.btn_back:
 				ThemeDetailActivity.this.finish();
 				break;
 			case R.id.btn_favadd:
-				pc.addFavTheme(mTheme.id);
+				new Thread() { public void run() { pc.addFavTheme(mTheme.id); } }.start();
 				U.dpost(U.R(ctx, R.string.txt_add_fav));
 				break;
 			case R.id.btn_save:
@@ -174,7 +176,7 @@ public class ThemeDetailActivity extends Activity {
 
 				break;
 			case R.id.btn_digg:
-				pc.diggsTheme(mTheme.id);
+				new Thread() { public void run() { pc.diggsTheme(mTheme.id); } }.start();
 				U.dpost(U.R(ctx, R.string.txt_digg_it));
 
 				// The shown count is raised locally rather than read back from the server.
@@ -345,7 +347,7 @@ public class ThemeDetailActivity extends Activity {
 			intent.putExtra("id" + "0", ""+mTheme.id);
 			this.startService(intent);
 					
-			pc.downThemeFlag(mTheme.id);
+			new Thread() { public void run() { pc.downThemeFlag(mTheme.id); } }.start();
 			U.dpost(U.R(ctx, R.string.txt_start_download_theme));
 			
 		}

@@ -142,15 +142,22 @@ private void setViews() {
 private void initGallery() {
 	// The gallery only ever holds the one preview image.
 	ArrayList<String> list = new ArrayList<String>();
-	String imgurl=themeItem.previewurl;
+	final String imgurl=themeItem.previewurl;
 	list.add(imgurl);
-	String path = U.url2path(imgurl,
+	final String path = U.url2path(imgurl,
 			"/sdcard/PandaHome/caches/market/");
-	// Fetched here so the file is in the cache folder before the adapter reads it.
-	U.downloadImageByURL(imgurl, path);
-	ImageAdapter adapter = new ImageAdapter(ctx, list);
-	
-	gallery.setAdapter(adapter);
+	final ImageAdapter adapter = new ImageAdapter(ctx, list);
+	// Fetched off the UI thread so the file is in the cache folder before the adapter reads it.
+	new Thread() {
+		public void run() {
+			U.downloadImageByURL(imgurl, path);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					gallery.setAdapter(adapter);
+				}
+			});
+		}
+	}.start();
 	gallery.setOnItemClickListener(OICL);
 }
 
@@ -199,7 +206,6 @@ class ImageAdapter extends BaseAdapter {
 			String url=urlList.get(position);
 			String path = U.url2path(url,
 					"/sdcard/PandaHome/caches/market/");
-			U.downloadImageByURL(url, path);
 			Bitmap bm = U.getBitmapForFile(path);
 			view.setImageBitmap(bm);
 			view.setTag(urlList.get(position));
@@ -271,7 +277,7 @@ private void digg() {
 	// The local log allows one digg per item. The server call and the log insert only happen
 	// together on the first tap.
 	if (!db.hasDigg(sid)) {
-		pc.diggsThemeForPandaSpace(themeItem.id);
+		new Thread() { public void run() { pc.diggsThemeForPandaSpace(themeItem.id); } }.start();
 		db.insertDigLog(sid);
 		U.dpost(U.R(R.string.txt_digg_it));
 		// Shows the cached diggnum plus one; themeItem itself is not changed.

@@ -91,28 +91,13 @@ public class ThemeDetailActivity extends Activity {
 		 */
 		int id = this.getIntent().getExtras().getInt("id");
 		pc = new ProtocolController(ctx);
-		final Theme2 theme = pc.getTheme2InfoById(id, false);
-		this.mTheme = theme;
-		// When U.isZh() is true, the zh title and intro are shown and the ad view is hidden.
-		// Otherwise the default text and the ad are shown.
-		if(U.isZh()){
-		title.setText(theme.getTitle_zh());
-		intro.setText(theme.getIntro_zh());
-		findViewById(R.id.ad).setVisibility(View.GONE);
-		} else {
-			title.setText(theme.getTitle());
-			intro.setText(theme.getIntro());
-			findViewById(R.id.ad).setVisibility(View.VISIBLE);
-		}
-		global_diggs.setText(this.getResources().getString(
-				R.string.txt_global_diggs, theme.diggs));
-		
 		gallery = (Gallery) findViewById(R.id.gallery);
-		// Images download off the main thread. The adapter is attached through the handler so
-		// views are only touched on the UI thread.
+		// The theme and its images download off the main thread. The texts and the adapter are
+		// set through the handler so views are only touched on the UI thread.
 		new Thread() {
 
 			public void run() {
+				final Theme2 theme = pc.getTheme2InfoById(id, false);
 
 				ArrayList<String> list = new ArrayList<String>();
 
@@ -135,6 +120,20 @@ public class ThemeDetailActivity extends Activity {
 
 					@Override
 					public void run() {
+						mTheme = theme;
+						// When U.isZh() is true, the zh title and intro are shown and the ad view
+						// is hidden. Otherwise the default text and the ad are shown.
+						if(U.isZh()){
+						title.setText(theme.getTitle_zh());
+						intro.setText(theme.getIntro_zh());
+						findViewById(R.id.ad).setVisibility(View.GONE);
+						} else {
+							title.setText(theme.getTitle());
+							intro.setText(theme.getIntro());
+							findViewById(R.id.ad).setVisibility(View.VISIBLE);
+						}
+						global_diggs.setText(getResources().getString(
+								R.string.txt_global_diggs, theme.diggs));
 						gallery.setAdapter(adapter);
 						gallery.setOnItemClickListener(OICL);
 						// The wait panel hides only after the adapter is set.
@@ -203,7 +202,7 @@ public class ThemeDetailActivity extends Activity {
 		startService(intent);
 		// The server is only told after the service starts. A URL that is already queued returns
 		// early and sends nothing.
-		pc.downThemeFlagForThemeMarket(this.mTheme.id);
+		new Thread() { public void run() { pc.downThemeFlagForThemeMarket(mTheme.id); } }.start();
 		U.dpost(U.R(this.ctx, R.string.txt_start_download_theme));
 		
 	}
@@ -261,6 +260,8 @@ public class ThemeDetailActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			if (mTheme == null && v.getId() != R.id.btn_back)
+				return; // the theme is still loading
 			switch (v.getId()) {
 			case R.id.btn_back:
 				finish();
@@ -280,14 +281,14 @@ public class ThemeDetailActivity extends Activity {
 						R.string.home_apps_share_title)));
 				break;
 			case R.id.btn_favadd:
-				pc.addFavTheme(mTheme.id);
+				new Thread() { public void run() { pc.addFavTheme(mTheme.id); } }.start();
 				U.dpost(U.R(ctx, R.string.txt_add_fav));
 				break;
 			case R.id.btn_digg:
 				DBUtil db = new DBUtil(ctx);
 				// The digg log here is keyed by the plain id string.
 				if (!db.hasDigg(mTheme.id+"")) {
-					pc.diggsThemeForThemeMarket(mTheme.id+"");
+					new Thread() { public void run() { pc.diggsThemeForThemeMarket(mTheme.id+""); } }.start();
 					db.insertDigLog(mTheme.id+"");
 					U.dpost(U.R(R.string.txt_digg_it));
 					// Bumps the local count so the label updates without reloading the theme.

@@ -1,7 +1,6 @@
 package com.nd.android.pandahome.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,12 +47,13 @@ public class MarketFirstKindTest {
 		assertEquals(2, open.getIntExtra("id", 0));
 
 		ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class, open).setup().get();
-		assertEquals("Theme 1", ((TextView) detail.findViewById(R.id.theme_title)).getText().toString());
+		final TextView title = (TextView) detail.findViewById(R.id.theme_title);
+		MarketFixture.waitFor(() -> title.getText().toString().equals("Theme 1"));
 		detail.findViewById(R.id.btn_digg).performClick();
 		detail.findViewById(R.id.btn_digg).performClick();
-		assertEquals(2, market.server.diggs("2"));
+		MarketFixture.waitFor(() -> market.server.diggs("2") == 2);
 		detail.findViewById(R.id.btn_favadd).performClick();
-		assertTrue(market.server.isFavourite("null", "2"));
+		MarketFixture.waitFor(() -> market.server.isFavourite("null", "2"));
 		detail.findViewById(R.id.btn_mail).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
 

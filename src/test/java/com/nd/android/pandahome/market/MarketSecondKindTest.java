@@ -1,7 +1,6 @@
 package com.nd.android.pandahome.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,12 +58,13 @@ public class MarketSecondKindTest {
 		lv.getOnItemClickListener().onItemClick(lv, row, 9, 0);
 		Intent open = shadowOf(tab).getNextStartedActivity();
 		ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class, open).setup().get();
-		assertEquals("Theme 8", ((TextView) detail.findViewById(R.id.theme_title)).getText().toString());
+		final TextView title = (TextView) detail.findViewById(R.id.theme_title);
+		MarketFixture.waitFor(() -> title.getText().toString().equals("Theme 8"));
 		detail.findViewById(R.id.btn_digg).performClick();
-		detail.findViewById(R.id.btn_digg).performClick();
-		assertEquals(1, market.server.diggs("9"));
+		detail.findViewById(R.id.btn_digg).performClick(); // counted once (dig_log)
 		detail.findViewById(R.id.btn_favadd).performClick();
-		assertTrue(market.server.isFavourite("null", "9"));
+		MarketFixture.waitFor(() -> market.server.isFavourite("null", "9"));
+		assertEquals(1, market.server.diggs("9"));
 		detail.findViewById(R.id.btn_mail).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
 

@@ -108,11 +108,12 @@ public class PandaSpaceTest {
 		ThemeDetail2 detail = openDetail(1, 0);
 		assertEquals("Theme 0", ((TextView) detail.findViewById(R.id.theme_title)).getText().toString());
 		detail.findViewById(R.id.btn_digg).performClick();
-		detail.findViewById(R.id.btn_digg).performClick();
-		assertEquals(1, market.server.diggs("1"));
+		detail.findViewById(R.id.btn_digg).performClick(); // counted once (dig_log)
+		MarketFixture.waitFor(() -> market.server.diggs("1") == 1);
 		detail.findViewById(R.id.b_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
-		Gallery g = (Gallery) detail.findViewById(R.id.gallery);
+		final Gallery g = (Gallery) detail.findViewById(R.id.gallery);
+		MarketFixture.waitFor(() -> g.getAdapter() != null);
 		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
 		assertEquals(ShowBigImageActivity.class.getName(),
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
