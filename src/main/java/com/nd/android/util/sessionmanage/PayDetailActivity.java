@@ -61,7 +61,7 @@ public class PayDetailActivity extends AbsTitleWebActivity {
 		backView.setText(R.string.common_back);
 
 		startUrl = getPayDetailUrl();
-		buyedList = getBuyedList();
+		new Thread() { public void run() { buyedList = getBuyedList(); } }.start(); // no network on the UI thread
 		web.setWebViewClient(new WebViewClient() {
 
 			@Override
