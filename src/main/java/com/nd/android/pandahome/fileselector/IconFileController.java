@@ -17,7 +17,7 @@ import java.util.List;
  * 负责对文件的读取
  * 
  */
-public class IconFileController {
+public class IconFileController extends FileController {
 	/**
 	 * Resets to the same state as the field initialisers: directory "/", no file selected.
 	 */
