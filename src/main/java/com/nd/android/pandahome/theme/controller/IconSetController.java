@@ -227,7 +227,7 @@ public class IconSetController extends BaseController
             if (!FontSelectActivity.isRunning)
             {
                     Intent intent = new Intent(ctx, FontSelectActivity.class);
-                    intent.putExtra("font", theme.getTextFont());
+                    intent.putExtra("font", iconSetType == BOXED_ICON ? theme.getPTextFont() : theme.getTextFont());
                     // The isRunning check stops a second font picker from opening. The result
                     // arrives under request code 300.
                     act.startActivityForResult(intent, 300);

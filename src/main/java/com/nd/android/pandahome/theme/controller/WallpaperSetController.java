@@ -232,6 +232,8 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 			sMonitor = new ShowMonitor();
 			sMonitor.start();
 		}
+		// Confirm then uses currentDispPicName until the monitor has shown this picture.
+		imageSwitcher.setTag(null);
 
 		if (position == 0) {
 			// The literal string "null" tells the monitor to show the empty image. A real null

@@ -293,7 +293,7 @@ public class PandaTheme {
 	}
 	
 	/**
-	 * An insert stores the values as given. An update stores null icon or text as empty strings.
+	 * A null icon or text is stored as an empty string.
 	 */
 	public void setIconText(String appId, String iconPath, String text,
 			boolean bSave) {
@@ -311,7 +311,7 @@ public class PandaTheme {
 				Cursor cursor1 = db.query(sql);
 				if (cursor1 == null || cursor1.getCount() == 0) {
 					sql = "INSERT INTO 'KeyConfig' VALUES('%s','%s','%s','%s','')";
-					sql = String.format(sql, escapeQuotes(themeId), escapeQuotes(appId), escapeQuotes(iconPath), escapeQuotes(text));
+					sql = String.format(sql, escapeQuotes(themeId), escapeQuotes(appId), escapeQuotes(orEmpty(iconPath)), escapeQuotes(orEmpty(text)));
 					db.execSQL(sql);
 				}else{
 					sql = "update KeyConfig set Text='" + escapeQuotes(orEmpty(text))+"', "

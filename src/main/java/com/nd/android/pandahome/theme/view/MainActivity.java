@@ -297,15 +297,8 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
                                             .add(tempFile);
                                     installThemeList.add(md5Temp);
                                 } else {
-                                    final String temp = "/sdcard/PandaHome/Themes/"
-                                            + tempFile.getName();
-                                    Thread delThread = new Thread() {
-                                        public void run() {
-                                            MainActivity.this.delThemeList
-                                                    .add(temp);
-                                        }
-                                    };
-                                    delThread.start();
+                                    MainActivity.this.delThemeList.add("/sdcard/PandaHome/Themes/"
+                                            + tempFile.getName());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -362,7 +355,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
             break;
         case MORE_DIALOG:
             dialog = new AlertDialog.Builder(this).setSingleChoiceItems(
-                    R.array.more_item, android.R.layout.select_dialog_singlechoice, moreListener ).create();
+                    R.array.more_item, -1, moreListener ).create();
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -466,7 +459,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
             startActivity(sysIntent);
             break;
         case MENU_HELP:// 使用帮助
-            Intent HELPintent = new Intent(this, IconHideActivity.class);
+            Intent HELPintent = new Intent(this, HelpThemeActivity.class);
             startActivity(HELPintent);
             break;
         case MENU_DOCKBAR:// 底部栏设置
