@@ -1,6 +1,5 @@
 package com.nd.android.pandahome.theme.controller;
 
-import android.app.ActivityManagerNative;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -402,11 +400,7 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 		});
 
 		Locale locale = null;
-		try {
-			locale = ActivityManagerNative.getDefault().getConfiguration().locale;
-		} catch (RemoteException e) {
-			Log.e("MainActivity", e.getMessage());
-		}
+		locale = res.getConfiguration().locale;
 
 		if (locale != null)
 			Log.i("locale", locale.getCountry());

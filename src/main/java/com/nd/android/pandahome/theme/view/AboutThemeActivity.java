@@ -1,11 +1,9 @@
 package com.nd.android.pandahome.theme.view;
 
-import android.app.ActivityManagerNative;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,15 +64,7 @@ public class AboutThemeActivity extends FrameActivity
 		setting.setSavePassword(false);
 
 		Locale currlocation = null;
-		try
-		{
-			// On RemoteException the locale stays null, which leads to the dialog branch.
-			currlocation = ActivityManagerNative.getDefault().getConfiguration().locale;
-		}
-		catch (RemoteException e)
-		{
-			Log.e("MainActivity", e.getMessage());
-		}
+		currlocation = getResources().getConfiguration().locale;
 		// Only the China country code loads the bundled page. Any other locale, or a failed
 		// lookup, shows the prompt dialog.
 		if (currlocation != null && currlocation.getCountry().equals(Locale.CHINA.getCountry()))

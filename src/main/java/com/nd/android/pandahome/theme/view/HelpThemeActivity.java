@@ -1,8 +1,6 @@
 package com.nd.android.pandahome.theme.view;
 
-import android.app.ActivityManagerNative;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -32,11 +30,7 @@ public class HelpThemeActivity extends FrameActivity {
 		setting.setSavePassword(false);
 		// If the remote call fails, locale stays null and the English help is loaded.
 		Locale locale = null;
-		try {
-			locale = ActivityManagerNative.getDefault().getConfiguration().locale;
-		} catch ( RemoteException e ) {
-			Log.e( "MainActivity", e.getMessage() );
-		}
+		locale = getResources().getConfiguration().locale;
 		if (locale != null) {
 			Log.i("locale", locale.getCountry());
 		}

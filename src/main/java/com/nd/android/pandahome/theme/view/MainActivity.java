@@ -1,6 +1,5 @@
 package com.nd.android.pandahome.theme.view;
 
-import android.app.ActivityManagerNative;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -102,12 +100,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
         setContentView(R.layout.main_theme_manager);
         setTitle(R.string.theme_manager_all_theme);
         Locale locale = null;
-        try {
-            locale = ActivityManagerNative.getDefault()
-                    .getConfiguration().locale;
-        } catch (RemoteException e) {
-            Log.e("MainActivitySystemSetupActivityHelpThemeActivity", e.getMessage());
-        }
+        locale = getResources().getConfiguration().locale;
         if (locale != null
                 && (locale.getCountry().equals(Locale.CHINA.getCountry()))) {
             findViewById(R.id.ad).setVisibility(View.GONE);
@@ -437,13 +430,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
             break;
         case 5:
             Locale locale = null;
-            try {
-                locale = ActivityManagerNative.getDefault()
-                        .getConfiguration().locale;
-            } catch (RemoteException e) {
-                Log.e("MainActivitySystemSetupActivityHelpThemeActivity", e
-                        .getMessage());
-            }
+            locale = getResources().getConfiguration().locale;
             if (locale != null
                     && (locale.getCountry()
                             .equals(Locale.CHINA.getCountry()))) {
@@ -490,13 +477,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
             	break;
             case 1:
             	Locale locale = null;
-                try {
-                    locale = ActivityManagerNative.getDefault()
-                            .getConfiguration().locale;
-                } catch (RemoteException e) {
-                    Log.e("MainActivitySystemSetupActivityHelpThemeActivity", e
-                            .getMessage());
-                }
+                locale = getResources().getConfiguration().locale;
                 if (locale != null
                         && (locale.getCountry()
                                 .equals(Locale.CHINA.getCountry()))) {
@@ -511,11 +492,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
         	break;            
             case 2:
             	Locale locale2 = null;
-            	try {
-					locale2 = ActivityManagerNative.getDefault().getConfiguration().locale;
-				} catch (RemoteException e) {
-					Log.e("MainActivity", e.getMessage());
-				}
+            	locale2 = getResources().getConfiguration().locale;
 				if (locale2 != null) {
 					Log.i("locale",locale2.getCountry());
 				}
