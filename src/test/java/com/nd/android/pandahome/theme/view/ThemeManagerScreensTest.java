@@ -67,19 +67,17 @@ public class ThemeManagerScreensTest {
 	public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
 		Globel.setContext(ctx);
-		// ThemeSetting keeps the first test's database and theme in statics: point them at this test's.
+		// ThemeSetting keeps the first test's database and theme in statics: point them at this
+		// test's, and put them back afterwards.
 		ThemeSetting.getInstance();
-		for (String field : new String[] { "db", "theme" }) {
-			java.lang.reflect.Field f = ThemeSetting.class.getDeclaredField(field);
-			f.setAccessible(true);
-			f.set(null, field.equals("db") ? new DBUtil(ctx) : new PandaTheme(ctx));
-		}
+		settingStatics(new DBUtil(ctx), new PandaTheme(ctx));
 		FirstHintConfig.getInstance().noHint(FirstHintConfig.NEW_FUNCTION_MAIN);
 		ThemeManager.setCurrentTheme("0");
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		settingStatics(saved[0], saved[1]);
 		for (String dir : new String[] { "/sdcard/", THEMES, "/sdcard/PandaHome/Pictures/", "/sdcard/PandaHome/Skins/" }) {
 			File[] files = new File(dir).listFiles();
 			for (int i = 0; files != null && i < files.length; i++) {
@@ -310,6 +308,19 @@ public class ThemeManagerScreensTest {
 	}
 
 	// ---- helpers
+
+	private final Object[] saved = new Object[2];
+
+	private void settingStatics(Object db, Object theme) throws Exception {
+		String[] names = { "db", "theme" };
+		for (int i = 0; i < 2; i++) {
+			java.lang.reflect.Field f = ThemeSetting.class.getDeclaredField(names[i]);
+			f.setAccessible(true);
+			if (saved[i] == null)
+				saved[i] = f.get(null);
+			f.set(null, i == 0 ? db : theme);
+		}
+	}
 
 	private String install(String folder) throws Exception {
 		return install(folder, "");
