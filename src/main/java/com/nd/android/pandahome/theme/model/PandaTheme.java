@@ -435,7 +435,7 @@ public class PandaTheme {
 		if(bSave) {
 			String sql = "UPDATE 'Theme' SET " 
 		        + "Wallpaper" 
-		        + "='" + escapeQuotes(wallpaper) + "'"
+		        + "='" + escapeQuotes(orEmpty(wallpaper)) + "'"
 		        + " WHERE ID='" + escapeQuotes(themeId) + "'";
 		    db.execSQL(sql);
 			db.close();
@@ -452,7 +452,7 @@ public class PandaTheme {
 		if(bSave) {
 			String sql = "UPDATE 'Theme' SET " 
 		        + "PWallpaper" 
-		        + "='" + escapeQuotes(wallpaper) + "'"
+		        + "='" + escapeQuotes(orEmpty(wallpaper)) + "'"
 		        + " WHERE ID='" + escapeQuotes(themeId) + "'";
 		    db.execSQL(sql);
 			db.close();

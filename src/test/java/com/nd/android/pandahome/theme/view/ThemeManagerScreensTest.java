@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -233,6 +234,34 @@ public class ThemeManagerScreensTest {
 	}
 
 	@Test
+	public void wallpaperTabSavesThePictureAndNoneClearsIt() throws Exception {
+		String sky = install("issue7-sky");
+		ThemeManager.setCurrentTheme(sky);
+		String pic = "/sdcard/PandaHome/Pictures/issue7-sky.jpg";
+		png(pic);
+		ActivityController<WallpaperSetActivity> tab = Robolectric.buildActivity(WallpaperSetActivity.class,
+				new Intent().putExtra("themeId", sky)).setup();
+		try {
+			Gallery gallery = tab.get().findViewById(R.id.wallpaperSet_gallery_selectWallpaper);
+			android.view.View switcher = tab.get().findViewById(R.id.wallpaperSet_imageView_show);
+			int at = 1;
+			while (!pic.equals(gallery.getAdapter().getItem(at)))
+				at++;
+			gallery.getOnItemSelectedListener().onItemSelected(gallery, null, at, at);
+			await(() -> switcher.getTag() != null);
+			saveAsDesktopWallpaper(tab.get());
+			assertEquals(pic, new PandaTheme(ctx, sky).getWallpaper());
+			assertEquals(8, lastBroadcast().getIntExtra("type", 0));
+
+			gallery.getOnItemSelectedListener().onItemSelected(gallery, null, 0, 0);
+			saveAsDesktopWallpaper(tab.get());
+			assertEquals("", new PandaTheme(ctx, sky).getWallpaper());
+		} finally {
+			tab.destroy();
+		}
+	}
+
+	@Test
 	public void restoreTabReloadsTheThemeFromItsFolder() throws Exception {
 		String plum = install("issue7-plum");
 		PandaTheme changed = new PandaTheme(ctx, plum);
@@ -252,11 +281,7 @@ public class ThemeManagerScreensTest {
 
 	@Test
 	public void assembleSkinsCopiesTheIconsOfAnotherThemeIntoTheCurrentOne() throws Exception {
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-		new File(THEMES + "issue7-src").mkdirs();
-		try (FileOutputStream out = new FileOutputStream(THEMES + "issue7-src/app.png")) {
-			bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		png(THEMES + "issue7-src/app.png");
 		String src = install("issue7-src", "<keyconfig><app><intent>com.nd.android.pandahome|com.nd.android.pandahome.home.Launcher</intent><icon>app.png</icon></app></keyconfig>");
 		String cur = install("issue7-cur");
 		ThemeManager.setCurrentTheme(cur);
@@ -331,6 +356,22 @@ public class ThemeManagerScreensTest {
 		PandaTheme theme = ThemeLoader.getInstance().loaderThemeFolder(folder);
 		theme.save();
 		return theme.getThemeID();
+	}
+
+	private static void png(String path) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Confirm, tick "desktop wallpaper", OK. */
+	private static void saveAsDesktopWallpaper(Activity tab) {
+		tab.findViewById(R.id.wallpaperSet_button_confirm).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.CheckBox) dialog.findViewById(R.id.CheckBox01)).setChecked(true);
+		confirm();
 	}
 
 	private static void write(String path, String text) throws Exception {
