@@ -140,6 +140,9 @@ public class IconSetController extends BaseController
 		preview=(BubbleTextView)act.findViewById(R.id.preview_text);
 		
 		rg=(RadioGroup) act.findViewById(R.id.RadioGroup01);
+		// Assigned before the spinners, whose selection listeners read rb1.
+		rb1=(RadioButton) act.findViewById(R.id.RadioButton01);
+		rb2=(RadioButton) act.findViewById(R.id.RadioButton02);
 		int ret=-1;
 		if(iconSetType==DESKTOP_ICON)
 		{
@@ -422,9 +425,6 @@ public class IconSetController extends BaseController
 		.setOnClickListener(this.charColorSelectListener);
 		act.findViewById(R.id.iconSet_button_backColorSelect)
 		.setOnClickListener(this.backColorSelectListener);
-		 // These are assigned before the setPreview call below, which reads rb1.
-		 rb1=(RadioButton) act.findViewById(R.id.RadioButton01);
-		 rb2=(RadioButton) act.findViewById(R.id.RadioButton02);
 		setPreview();
 	}
 	

@@ -262,6 +262,25 @@ public class ThemeManagerScreensTest {
 	}
 
 	@Test
+	public void labelTabPicksTheDrawerFontForTheDrawer() throws Exception {
+		String ink = install("issue7-ink", "<workspace><textFont>a@fonts/desk.ttf</textFont></workspace>"
+				+ "<drawer><textFont>b@fonts/drawer.ttf</textFont></drawer>");
+		Activity labels = open("IconSetActivity", new Intent().putExtra("themeId", ink).putExtra("iconSetType", 0), true).get();
+		android.widget.Spinner type = labels.findViewById(R.id.iconSet_type_set);
+		type.setSelection(1);
+		type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
+		labels.findViewById(R.id.btn_font_select).performClick();
+		Intent pick = shadowOf(labels).getNextStartedActivityForResult().intent;
+		assertEquals(FontSelectActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("b@fonts/drawer.ttf", pick.getStringExtra("font"));
+
+		shadowOf(labels).receiveResult(pick, Activity.RESULT_CANCELED, new Intent().putExtra("font", "@"));
+		assertEquals("@", new PandaTheme(ctx, ink).getPTextFont());
+		assertEquals("a@fonts/desk.ttf", new PandaTheme(ctx, ink).getTextFont());
+		assertEquals(3, lastBroadcast().getIntExtra("type", 0));
+	}
+
+	@Test
 	public void restoreTabReloadsTheThemeFromItsFolder() throws Exception {
 		String plum = install("issue7-plum");
 		PandaTheme changed = new PandaTheme(ctx, plum);
