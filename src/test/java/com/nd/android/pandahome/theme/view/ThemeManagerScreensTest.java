@@ -326,6 +326,41 @@ public class ThemeManagerScreensTest {
 	}
 
 	@Test
+	public void assembleSkinsBoxPartGoesThroughTranslucentActivity() throws Exception {
+		png(THEMES + "issue7-box/tray.png");
+		String src = install("issue7-box", "<keyconfig><app><intent>tray_handle_normal</intent><icon>tray.png</icon></app>"
+				+ "<app><intent>tray_handle_normal_land</intent><icon>tray.png</icon></app></keyconfig>");
+		String cur = install("issue7-cur");
+		ThemeManager.setCurrentTheme(cur);
+
+		Activity chooser = open("SkinsAssembleActivity", null, true).get();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		Activity cover = open("SkinsAssembleCoverActivity", shadowOf(chooser).getNextStartedActivity(), true).get();
+		ListView themes = cover.findViewById(R.id.skins_theme_list);
+		int at = 0;
+		while (!src.equals(((SimpleTheme) themes.getItemAtPosition(at)).getId()))
+			at++;
+		themes.performItemClick(null, at, at);
+		while (shadowOf(cover).getNextStartedActivityForResult() != null)
+			; // the chooser's own start
+		cover.findViewById(R.id.skins_one).performClick();
+		await(() -> shadowOf(cover).peekNextStartedActivityForResult() != null);
+		Intent land = shadowOf(cover).getNextStartedActivityForResult().intent;
+		assertEquals(PKG + "TranslucentActivity", land.getComponent().getClassName());
+
+		Activity translucent = open("TranslucentActivity", land, true).get();
+		await(translucent::isFinishing);
+		assertEquals(1000, shadowOf(translucent).getResultCode());
+		shadowOf(cover).receiveResult(land, 1000, land);
+		assertTrue(cover.isFinishing());
+		assertEquals(7, lastBroadcast().getIntExtra("type", 0));
+		PandaTheme saved = new PandaTheme(ctx, cur);
+		assertEquals("/sdcard/PandaHome/Skins/" + cur + "/tray_handle_normal.a", saved.getIcon("tray_handle_normal"));
+		assertEquals("/sdcard/PandaHome/Skins/" + cur + "/tray_handle_normal_land.a", saved.getIcon("tray_handle_normal_land"));
+		assertEquals(Globel.DEFAULT_VALUE, saved.getIcon("delete_handle"));
+	}
+
+	@Test
 	public void moreDialogOpensAboutAndHelpWithNothingPreChecked() throws Exception {
 		Activity main = open("MainActivity", null, true).get();
 		shadowOf(main).clickMenuItem(11);
