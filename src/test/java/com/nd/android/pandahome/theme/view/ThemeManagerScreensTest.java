@@ -27,11 +27,10 @@ import com.nd.android.pandahome.fileselector.IconBrowserDialog;
 import com.nd.android.pandahome.fileselector.SDCardFile;
 import com.nd.android.pandahome.theme.ThemeLoader;
 import com.nd.android.pandahome.theme.ThemeManager;
-import com.nd.android.pandahome.theme.ThemeSetting;
+import com.nd.android.pandahome.theme.ThemeTestEnv;
 import com.nd.android.pandahome.theme.model.FirstHintConfig;
 import com.nd.android.pandahome.theme.model.PandaTheme;
 import com.nd.android.pandahome.theme.model.SimpleTheme;
-import com.nd.android.pandahome.theme.provider.DBUtil;
 import com.nd.android.pandahome.theme.third.ThirdThemeModel;
 import com.nd.android.pandahome.util.FileUtil;
 
@@ -68,17 +67,13 @@ public class ThemeManagerScreensTest {
 	public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
 		Globel.setContext(ctx);
-		// ThemeSetting keeps the first test's database and theme in statics: point them at this
-		// test's, and put them back afterwards.
-		ThemeSetting.getInstance();
-		settingStatics(new DBUtil(ctx), new PandaTheme(ctx));
+		ThemeTestEnv.use(ctx);
 		FirstHintConfig.getInstance().noHint(FirstHintConfig.NEW_FUNCTION_MAIN);
 		ThemeManager.setCurrentTheme("0");
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		settingStatics(saved[0], saved[1]);
+	public void tearDown() {
 		for (String dir : new String[] { "/sdcard/", THEMES, "/sdcard/PandaHome/Pictures/", "/sdcard/PandaHome/Skins/" }) {
 			File[] files = new File(dir).listFiles();
 			for (int i = 0; files != null && i < files.length; i++) {
@@ -387,19 +382,6 @@ public class ThemeManagerScreensTest {
 	}
 
 	// ---- helpers
-
-	private final Object[] saved = new Object[2];
-
-	private void settingStatics(Object db, Object theme) throws Exception {
-		String[] names = { "db", "theme" };
-		for (int i = 0; i < 2; i++) {
-			java.lang.reflect.Field f = ThemeSetting.class.getDeclaredField(names[i]);
-			f.setAccessible(true);
-			if (saved[i] == null)
-				saved[i] = f.get(null);
-			f.set(null, i == 0 ? db : theme);
-		}
-	}
 
 	private String install(String folder) throws Exception {
 		return install(folder, "");
