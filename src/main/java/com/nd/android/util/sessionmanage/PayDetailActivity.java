@@ -58,11 +58,10 @@ public class PayDetailActivity extends AbsTitleWebActivity {
 
 	@Override
 	protected void onCreateAfter(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		backView.setText(R.string.common_back);
 
 		startUrl = getPayDetailUrl();
-		buyedList = getBuyedList();
+		new Thread() { public void run() { buyedList = getBuyedList(); } }.start(); // no network on the UI thread
 		web.setWebViewClient(new WebViewClient() {
 
 			@Override
