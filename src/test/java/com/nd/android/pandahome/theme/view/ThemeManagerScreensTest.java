@@ -35,9 +35,9 @@ import com.nd.android.pandahome.theme.third.ThirdThemeModel;
 import com.nd.android.pandahome.util.FileUtil;
 
 import org.junit.After;
+import org.junit.AssumptionViolatedException;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.internal.AssumptionViolatedException;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
