@@ -96,8 +96,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		@Override
 		public void handleMessage(Message msg) {
 			SensorConfig config = ThemeManager.getSensorConfig(Launcher.this);
+			if (SystemClock.uptimeMillis() < mNextShake) {
+				return;
+			}
 			ArrayList<String> ids = ThemeManager.getAllThemeId(Launcher.this);
-			if (SystemClock.uptimeMillis() < mNextShake || ids.size() < 2) {
+			if (ids.size() < 2) {
 				return;
 			}
 			mNextShake = SystemClock.uptimeMillis() + config.interval;
