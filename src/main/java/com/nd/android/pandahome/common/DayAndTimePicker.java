@@ -133,8 +133,8 @@ public class DayAndTimePicker extends FrameLayout {
      */
     public void setDay(int day) {
         mCurrentDay = day;
-        onTimeChanged();
         mDayPicker.setCurrent(day);
+        onTimeChanged();
     }
 
     /**

@@ -90,9 +90,11 @@ public class LockActivity extends FrameActivity implements View.OnClickListener,
 			String packName = lockList.get(index);
 			Intent it = LockUtil.openLockIntent(packName);
 			sendBroadcast(it);
+			LockUtil.setLock(this, packName);
 		} else if (view == closeBtn) {
 			Intent it = LockUtil.closeLockIntent();
 			sendBroadcast(it);
+			LockUtil.setLock(this, null);
 		} else if (view == changeWallpaperBtn && index != -1) {
 			
 			byte[] imgByte = null;
@@ -111,6 +113,7 @@ public class LockActivity extends FrameActivity implements View.OnClickListener,
 		} else if (view == setMenu && index != -1) {
 			String s = lockList.get(index);
 			testMenu = !testMenu;
+			sendBroadcast(LockUtil.setMenuUnlock(this, s, testMenu));
 		}
 		
 	}

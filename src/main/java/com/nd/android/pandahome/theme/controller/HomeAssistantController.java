@@ -1,6 +1,5 @@
 package com.nd.android.pandahome.theme.controller;
 
-import android.app.ActivityManagerNative;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -220,12 +218,7 @@ public class HomeAssistantController extends BaseController {
 		// help
 		listenerList.add(new View.OnClickListener() {
 			public void onClick(View v) {
-				Locale locale = null;
-				try {
-					locale = ActivityManagerNative.getDefault().getConfiguration().locale;
-				} catch (RemoteException e) {
-					Log.e("MainActivity", e.getMessage());
-				}
+				Locale locale = act.getResources().getConfiguration().locale;
 				Log.i("locale", locale.getCountry());
 				Intent it = null;
 				String version = null;
@@ -262,14 +255,9 @@ public class HomeAssistantController extends BaseController {
 		setting.setJavaScriptEnabled(true);
 		setting.setSaveFormData(true);
 		setting.setSavePassword(false);
-			Locale locale = null;
-			try {
-				locale = ActivityManagerNative.getDefault().getConfiguration().locale;
-			} catch (RemoteException e) {
-			}
+			Locale locale = act.getResources().getConfiguration().locale;
 			// The same country rule as the help page applies: China reads update/readme.htm,
-			// anything else reads update_en/readme.htm. If the locale cannot be read it stays null
-			// and the English file is used.
+			// anything else reads update_en/readme.htm.
 			String path = "update_en/readme.htm";
 			if (locale != null
 					&& locale.getCountry().equals(Locale.CHINA.getCountry())) {

@@ -84,16 +84,14 @@ public class ScreenLockController extends BaseController {
                 // Index of the last entry, the "more" item.
                 int maxCount = arg0.getCount() - 1;
                 final String packageName = screenLockInstallList.get(arg2).packageName;
-                // The "more" item never becomes the selected index.
-                if(arg2 < screenLockInstallList.size() - 1){
-                    selected = arg2;
-                }
                 if(arg2 == 0){
                     new AlertDialog.Builder(act).setItems(R.array.screen_lock_item_click_operations, new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                             case 0:
+                                // The check mark moves only when a lock is really chosen.
+                                selected = arg2;
                                 lockAdapter.notifyDataSetChanged();
                                 // A null package marks the default choice.
                                 LockUtil.setLock(ctx, null);
@@ -142,6 +140,7 @@ public class ScreenLockController extends BaseController {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                             case 0:
+                                selected = arg2;
                                 lockAdapter.notifyDataSetChanged();
                                 // The open broadcast is sent before the choice is saved.
                                 Intent it = LockUtil.openLockIntent(packageName);

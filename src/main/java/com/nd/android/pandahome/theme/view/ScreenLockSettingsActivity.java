@@ -95,9 +95,11 @@ public class ScreenLockSettingsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            // The picked image location is read from the result's action string. requestCode and
-            // resultCode are not checked, so any result that carries data changes the background.
-            Uri uri = Uri.parse(data.getAction());
+            // The picked image is the result's data, or its action string for old crop pickers.
+            // requestCode and resultCode are not checked, so any result that carries data changes
+            // the background.
+            Uri uri = data.getData() != null ? data.getData()
+                    : data.getAction() != null ? Uri.parse(data.getAction()) : null;
             if (uri != null) {
                 Intent it = LockUtil.changeLockBackground(packageName, uri);
                 sendBroadcast(it);

@@ -293,25 +293,25 @@ public class WorkspaceSkinColorFilter extends Activity {
             if (red.equals("")) {
                 red = "0";
             } else {
-                red = mTextR.getText().toString();
+                red = String.valueOf(mSeekR.getProgress());
             }
             if (green.equals("")) {
                 green = "0";
             } else {
-                green = mTextG.getText().toString();
+                green = String.valueOf(mSeekG.getProgress());
             }
             if (blue.equals("")) {
                 blue = "0";
             } else {
-                blue = mTextB.getText().toString();
+                blue = String.valueOf(mSeekB.getProgress());
             }
             if ("".equals(alpha)) {
                 alpha = "0";
             } else {
-                alpha = mTextA.getText().toString();
+                alpha = String.valueOf(mSeekA.getProgress());
             }
 
-            // The fields are stored as the strings typed, with empty fields stored as "0".
+            // Each typed field is stored as its bar's clamped value, with empty fields stored as "0".
             saveARGBKeyValue(alpha, red, green, blue);
 
             Log.d("Worksapceskin,confirm", "a=" + alpha + ",r=" + red + ",g=" + green
