@@ -70,7 +70,7 @@ public class ParticularSetupController extends BaseController{
             mTimeAdapter = new TimeAdapter(ctx, mCursor);
             pTime.setAdapter(mTimeAdapter);
         }
-        if (mCursor.getCount() <= 0) {
+        if (mCursor == null || mCursor.getCount() <= 0) {
             visible();
         }
 

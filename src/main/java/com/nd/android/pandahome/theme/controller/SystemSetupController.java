@@ -282,6 +282,8 @@ public class SystemSetupController extends BaseController{
     			int j = tag/2;
     			if(j>0){
     				way_selector = tag;	
+    				// the running alarm follows the new way
+    				TimingAlarm.setTimingAlarm(act, it, tag);
     			}else{
     				mode_selector = tag;
     			}
@@ -312,7 +314,7 @@ public class SystemSetupController extends BaseController{
 			// interval `it`.
 			if(!isChecked){
 				timingLayout.setBackgroundColor(Color.argb(0xFF, 0x30, 0x30, 0x30));
-				TimingAlarm.cancelTimingAlarm();
+				TimingAlarm.cancelTimingAlarm(act);
 			}
 			else{
 				timingLayout.setBackgroundColor(Color.WHITE);

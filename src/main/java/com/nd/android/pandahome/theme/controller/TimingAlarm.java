@@ -99,7 +99,8 @@ public class TimingAlarm {
 						} while (cursor.moveToNext());
 					}
 				}
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 				pdb.close();
 				long startTime = tc.mMinTime;
 				// Only the earliest upcoming time is armed, and it repeats every 24 hours.
@@ -123,11 +124,12 @@ public class TimingAlarm {
 	}
 
 	/**
-	 * Needs an earlier setTimingAlarm in this process that armed an alarm, because am and sender
-	 * are only assigned there.
+	 * Rebuilds the PendingIntent from the context (extras do not count in matching it), so it
+	 * also cancels an alarm armed by an earlier process.
 	 */
-	public static boolean cancelTimingAlarm() {
-		am.cancel(sender);
+	public static boolean cancelTimingAlarm(Context context) {
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, TimingReceiver.class), 0));
 		return true;
 	}
 }

@@ -35,7 +35,7 @@ public class TimingRetriver {
         ArrayList<Integer> wList = new ArrayList<Integer>();
         HashMap<Integer, String> map = new HashMap<Integer, String>();
         if (way == 2) {
-            wCursor = db.query("select * from particular order by asc");
+            wCursor = db.query("select * from particular order by minute asc");
             // Mode 0 pairs with wallpaper paths; any other mode pairs with theme ids.
             if (mode == 0) {
                 mCursor = db.query("select _data from wallpaper_selected");
@@ -44,7 +44,7 @@ public class TimingRetriver {
             }
             if (wCursor.moveToFirst()) {
                 for (int row = 0; row < wCursor.getCount(); row++) {
-                    wList.add(wCursor.getInt(0));
+                    wList.add(wCursor.getInt(1));
                     wCursor.moveToNext();
                 }
             }
@@ -74,7 +74,7 @@ public class TimingRetriver {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
             int k = c.get(Calendar.HOUR_OF_DAY);
-            int t = c.get(Calendar.MINUTE) * k;
+            int t = k * 60 + c.get(Calendar.MINUTE);
         }
         return 2;
     }

@@ -416,7 +416,8 @@ public class WallpaperSetupController extends BaseController {
 			} else {
 				Bitmap b = ((BitmapDrawable) ((ImageView) convertView)
 						.getDrawable()).getBitmap();
-				if (b != null) {
+				// the placeholder's bitmap is the shared resource one and must stay usable
+				if (b != null && b != ((BitmapDrawable) act.getResources().getDrawable(R.drawable.wd)).getBitmap()) {
 					b.recycle();
 				}
 				i = (ImageView) convertView;

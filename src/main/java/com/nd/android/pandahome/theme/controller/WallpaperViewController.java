@@ -68,7 +68,8 @@ public class WallpaperViewController extends BaseController { // 最终效果的
 
 		}
 		db.close();
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		countView = (TextView) act.findViewById(R.id.wallpaper_view_total);
 		countView.setText(act.getResources().getString(R.string.ge,
@@ -143,8 +144,10 @@ public class WallpaperViewController extends BaseController { // 最终效果的
 	 */
 	public void delAll() {
 		db.execSQL("delete from wallpaper_selected");
-		act.setContentView(R.layout.setup_wallpaper_view);
+		imagesId.clear();
+		imagesPath.clear();
 		pa.notifyDataSetChanged();
+		countView.setText(act.getResources().getString(R.string.ge, 0));
 	}
 
 	/**
