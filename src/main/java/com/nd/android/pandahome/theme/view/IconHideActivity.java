@@ -22,7 +22,7 @@ public class IconHideActivity extends BaseActivity {
 
 	private boolean showing = false;
 
-	private boolean finish = false;
+	private volatile boolean finish = false;
 
 	private IconHideController controller;
 
@@ -62,7 +62,8 @@ public class IconHideActivity extends BaseActivity {
 	}
 
 	/**
-	 * Set true by onResume. The watcher thread spins on this flag.
+	 * Set true by onResume. The watcher thread spins on this flag, which is volatile so that it
+	 * sees the change.
 	 */
 	public void setLoadingFinish(boolean isFinish){
 		finish = isFinish;

@@ -1,0 +1,62 @@
+package com.nd.android.pandahome.theme.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.nd.android.pandahome.R;
+import com.nd.android.pandahome.home.LauncherProvider;
+import com.nd.android.pandahome.theme.model.ScreenConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Opened from the assistant hub: shrinking 3 screens to 2 asks which to keep, renumbers their items and deletes the rest. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenSettingActivityTest {
+	@Test
+	public void shrinkKeepsTheChosenScreens() {
+		HomeAssistantActivity hub = Robolectric.buildActivity(HomeAssistantActivity.class).setup().get();
+		((GridView) hub.findViewById(R.id.home_assistant_gv)).performItemClick(null, 6, 6);
+		Intent open = Shadows.shadowOf(hub).getNextStartedActivity();
+		ContentResolver cr = hub.getContentResolver();
+		for (int screen = 0; screen < 3; screen++) {
+			ContentValues v = new ContentValues();
+			v.put("title", "item" + screen);
+			v.put("screen", screen);
+			cr.insert(LauncherProvider.CONTEXT_FAVORITES_URI, v);
+		}
+		ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class, open).setup().get();
+		((Spinner) activity.findViewById(R.id.spinner1)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		// the dialog offers screens 1 and 2; keep 2 and 3 instead
+		Dialog keep = ShadowDialog.getLatestDialog();
+		keep.findViewById(R.id.screen1).performClick();
+		keep.findViewById(R.id.screen3).performClick();
+		keep.findViewById(R.id.ok).performClick();
+		activity.findViewById(R.id.ok).performClick();
+
+		assertEquals(2, ScreenConfig.getInstance().getScreenCount());
+		assertEquals(0, ScreenConfig.getInstance().getDefaultScreen());
+		Cursor c = cr.query(LauncherProvider.CONTEXT_FAVORITES_URI, new String[] { "title", "screen" }, null, null, "screen");
+		assertEquals(2, c.getCount());
+		c.moveToFirst();
+		assertEquals("item1", c.getString(0));
+		assertEquals(0, c.getInt(1));
+		c.moveToNext();
+		assertEquals("item2", c.getString(0));
+		assertEquals(1, c.getInt(1));
+		c.close();
+	}
+}
