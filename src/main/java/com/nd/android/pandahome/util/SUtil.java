@@ -20,8 +20,8 @@ import java.util.Map;
  */
 public class SUtil {
 
-	public static boolean isEmpty(String s) {
-		return com.nd.android.util.SUtil.isEmpty(s);
+	public static boolean isEmpty(CharSequence s) {
+		return s == null || s.length() == 0;
 	}
 
 	public static boolean isSdPresent() {
