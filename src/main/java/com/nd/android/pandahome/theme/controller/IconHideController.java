@@ -1,5 +1,6 @@
 package com.nd.android.pandahome.theme.controller;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -82,6 +83,9 @@ public class IconHideController extends BaseController{
                 ResolveInfo info = rInfos.get(i);
                 ApplicationInfo application = new ApplicationInfo(info);
                 ActivityInfo activityInfo = info.activityInfo;
+                // applyTheme looks the theme's icon and name up only for an item with an intent
+                application.setActivity(new ComponentName(activityInfo.packageName, activityInfo.name),
+                        Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.icon = Utilities.createIconThumbnail(activityInfo.loadIcon(manager),Globel.getContext());
                 // Title falls back to the activity label, then to the activity class name if the
                 // label is null.

@@ -105,6 +105,9 @@ public class WallpaperSetupController extends BaseController {
 		} else {
 			Log.d("cursor.null", "cursor is null.............");
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		move = (ImageView) act.findViewById(R.id.moveImage);
 		picturesGrid = (GridView) act.findViewById(R.id.grid);
 		picturesGrid.setAdapter(new PicturesAdapter());
@@ -162,6 +165,9 @@ public class WallpaperSetupController extends BaseController {
 						WallpaperPictureBrowseActivity.class);
 				intent.putExtra("imagePath", cursor.getString(0));
 				act.startActivity(intent);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	};
