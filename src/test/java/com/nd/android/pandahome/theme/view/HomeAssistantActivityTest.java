@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -49,6 +50,13 @@ public class HomeAssistantActivityTest {
 					shadow.getNextStartedActivity().getComponent().getClassName());
 		}
 		assertTrue(activity.isFinishing());
+		grid.performItemClick(null, 10, 10);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent share = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals(Intent.ACTION_SEND, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+		grid.performItemClick(null, 11, 11);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		grid.performItemClick(null, 12, 12);
 		Intent help = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
