@@ -87,9 +87,10 @@ public class WallpaperViewActivity extends BaseActivity {
         switch (item.getItemId()) {
             case 1:
                 Log.d("picture view", "view picture191");
-                // Looks up the file path of the media-store image whose _id sits at the clicked
-                // position. An id of 42 is passed as the string "42".
-                Cursor c = getContentResolver().query(Uri.parse("content://media/external/images/media"), new String[] { "_data" }, "_id=?",
+                // Looks up the thumbnail path of the media-store image whose id sits at the clicked
+                // position, as a tap does: TimingReceiver finds the edited copy by that name. An id
+                // of 42 is passed as the string "42".
+                Cursor c = getContentResolver().query(Uri.parse("content://media/external/images/thumbnails"), new String[] { "_data" }, "image_id=?",
                         new String[] { "" + String.valueOf(controller.imagesId.get(mi.position)) }, null);
                 if (c != null && c.getCount() > 0) {
                     Log.d("picture view", "view picture");
