@@ -2,13 +2,12 @@ package com.nd.android.pandahome.theme.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.nd.android.pandahome.R;
+import com.nd.android.pandahome.theme.model.QuickSearchConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,16 @@ public class QuickSearchActivityTest {
 		Spinner content = (Spinner) activity.findViewById(R.id.drawer_content_feature_effect);
 		content.getOnItemSelectedListener().onItemSelected(content, null, 1, 1);
 
-		SharedPreferences sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
-		assertEquals(2, sp.getInt("quick_lookup", -1));
-		assertEquals(1, sp.getInt("drawer_content", -1));
-		List<Intent> sent = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents();
-		assertEquals("drawer_state_change", sent.get(sent.size() - 1).getAction());
+		QuickSearchConfig qsc = QuickSearchConfig.getInstance();
+		try {
+			assertEquals(2, qsc.getState());
+			assertEquals(1, qsc.getDrawerShowWay());
+			List<Intent> sent = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents();
+			assertEquals("drawer_state_change", sent.get(sent.size() - 1).getAction());
+		} finally {
+			// the shared config outlives this test
+			qsc.setState(1);
+			qsc.setDrawerShowWay(0);
+		}
 	}
 }

@@ -47,9 +47,15 @@ public class ScreenSettingActivityTest {
 		keep.findViewById(R.id.ok).performClick();
 		activity.findViewById(R.id.ok).performClick();
 
-		assertEquals(2, ScreenConfig.getInstance().getScreenCount());
-		assertEquals(0, ScreenConfig.getInstance().getDefaultScreen());
-		Cursor c = cr.query(LauncherProvider.CONTEXT_FAVORITES_URI, new String[] { "title", "screen" }, null, null, "screen");
+		ScreenConfig config = ScreenConfig.getInstance();
+		int count = config.getScreenCount();
+		int defaultScreen = config.getDefaultScreen();
+		// the shared config outlives this test
+		config.setScreenCount(3);
+		config.setDefaultScreen(1);
+		assertEquals(2, count);
+		assertEquals(0, defaultScreen);
+		Cursor c = cr.query(LauncherProvider.CONTEXT_FAVORITES_URI, new String[] { "title", "screen" }, "title LIKE 'item%'", null, "screen");
 		assertEquals(2, c.getCount());
 		c.moveToFirst();
 		assertEquals("item1", c.getString(0));
