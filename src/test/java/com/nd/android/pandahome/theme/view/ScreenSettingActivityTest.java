@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Opened from the assistant hub: shrinking 3 screens to 2 asks which to keep, renumbers their items and deletes the rest. */
+/** Opened from the assistant hub: shrinking 3 screens to 2 asks which to keep, renumbers their items and deletes the rest; the default screen and prompt are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSettingActivityTest {
 	@Test
@@ -45,16 +45,21 @@ public class ScreenSettingActivityTest {
 		keep.findViewById(R.id.screen1).performClick();
 		keep.findViewById(R.id.screen3).performClick();
 		keep.findViewById(R.id.ok).performClick();
+		Spinner prompt = (Spinner) activity.findViewById(R.id.spinner3);
+		prompt.getOnItemSelectedListener().onItemSelected(prompt, null, 2, 2);
 		activity.findViewById(R.id.ok).performClick();
 
 		ScreenConfig config = ScreenConfig.getInstance();
 		int count = config.getScreenCount();
 		int defaultScreen = config.getDefaultScreen();
+		int promptState = config.getScreenPromptState();
 		// the shared config outlives this test
 		config.setScreenCount(3);
 		config.setDefaultScreen(1);
+		config.setScreenPromptState(2);
 		assertEquals(2, count);
 		assertEquals(0, defaultScreen);
+		assertEquals(3, promptState);
 		Cursor c = cr.query(LauncherProvider.CONTEXT_FAVORITES_URI, new String[] { "title", "screen" }, "title LIKE 'item%'", null, "screen");
 		assertEquals(2, c.getCount());
 		c.moveToFirst();

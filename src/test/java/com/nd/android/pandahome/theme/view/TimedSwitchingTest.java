@@ -123,8 +123,11 @@ public class TimedSwitchingTest {
 			WallpaperSetupActivity setup = Robolectric.buildActivity(WallpaperSetupActivity.class,
 					Shadows.shadowOf(view).getNextStartedActivity()).setup().get();
 			ShadowLooper.idleMainLooper();
-			// long-press the picture and drop it on the selection strip below the grid
 			GridView grid = (GridView) setup.findViewById(R.id.grid);
+			grid.performItemClick(null, 0, 0);
+			Robolectric.buildActivity(WallpaperPictureBrowseActivity.class,
+					Shadows.shadowOf(setup).getNextStartedActivity()).setup();
+			// long-press the picture and drop it on the selection strip below the grid
 			grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
 			grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, grid.getHeight() + 5, 0));
 			setup.findViewById(R.id.ok).performClick();
