@@ -37,16 +37,10 @@ public class IconHideActivityTest {
 		assertEquals(apps.size(), list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Collections.sort(apps, new ResolveInfo.DisplayNameComparator(act.getPackageManager()));
-		String key = SUtil.getAppKey(apps.get(0));
-		try {
-			assertTrue(HideAppConfig.getInstance().getHideAppsList().contains(key));
-			act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			List<Intent> sent = Shadows.shadowOf(act.getApplication()).getBroadcastIntents();
-			assertEquals("icon_hide", sent.get(sent.size() - 1).getAction());
-			assertTrue(act.isFinishing());
-		} finally {
-			// the shared config outlives this test
-			HideAppConfig.getInstance().removeHideApp(key);
-		}
+		assertTrue(HideAppConfig.getInstance().getHideAppsList().contains(SUtil.getAppKey(apps.get(0))));
+		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		List<Intent> sent = Shadows.shadowOf(act.getApplication()).getBroadcastIntents();
+		assertEquals("icon_hide", sent.get(sent.size() - 1).getAction());
+		assertTrue(act.isFinishing());
 	}
 }

@@ -31,16 +31,9 @@ public class QuickSearchActivityTest {
 		Spinner content = (Spinner) activity.findViewById(R.id.drawer_content_feature_effect);
 		content.getOnItemSelectedListener().onItemSelected(content, null, 1, 1);
 
-		QuickSearchConfig qsc = QuickSearchConfig.getInstance();
-		try {
-			assertEquals(2, qsc.getState());
-			assertEquals(1, qsc.getDrawerShowWay());
-			List<Intent> sent = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents();
-			assertEquals("drawer_state_change", sent.get(sent.size() - 1).getAction());
-		} finally {
-			// the shared config outlives this test
-			qsc.setState(1);
-			qsc.setDrawerShowWay(0);
-		}
+		assertEquals(2, QuickSearchConfig.getInstance().getState());
+		assertEquals(1, QuickSearchConfig.getInstance().getDrawerShowWay());
+		List<Intent> sent = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents();
+		assertEquals("drawer_state_change", sent.get(sent.size() - 1).getAction());
 	}
 }

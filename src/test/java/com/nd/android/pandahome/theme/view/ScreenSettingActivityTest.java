@@ -50,16 +50,9 @@ public class ScreenSettingActivityTest {
 		activity.findViewById(R.id.ok).performClick();
 
 		ScreenConfig config = ScreenConfig.getInstance();
-		int count = config.getScreenCount();
-		int defaultScreen = config.getDefaultScreen();
-		int promptState = config.getScreenPromptState();
-		// the shared config outlives this test
-		config.setScreenCount(3);
-		config.setDefaultScreen(1);
-		config.setScreenPromptState(2);
-		assertEquals(2, count);
-		assertEquals(0, defaultScreen);
-		assertEquals(3, promptState);
+		assertEquals(2, config.getScreenCount());
+		assertEquals(0, config.getDefaultScreen());
+		assertEquals(3, config.getScreenPromptState());
 		Cursor c = cr.query(LauncherProvider.CONTEXT_FAVORITES_URI, new String[] { "title", "screen" }, "title LIKE 'item%'", null, "screen");
 		assertEquals(2, c.getCount());
 		c.moveToFirst();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -39,7 +40,7 @@ import java.util.Calendar;
 
 /** Timed switching: particular times arm a daily alarm; rotation wallpapers are picked, cropped and set when the alarm fires. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimedSwitchingTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -140,7 +141,12 @@ public class TimedSwitchingTest {
 			CropImage crop = Robolectric.buildActivity(CropImage.class,
 					Shadows.shadowOf(chosen).getNextStartedActivity()).setup().get();
 			crop.findViewById(R.id.crop_save).performClick();
-			assertTrue(edited.exists());
+			// the centre of the 200x100 picture, cut to the portrait screen's proportions
+			BitmapFactory.Options size = new BitmapFactory.Options();
+			size.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(edited.getPath(), size);
+			assertEquals(100, size.outHeight);
+			assertTrue(size.outWidth < 100);
 
 			app.getSharedPreferences("config", 0).edit().putBoolean("time_state", true).commit();
 			TimingAlarm.setTimingAlarm(app, 60, 3);
