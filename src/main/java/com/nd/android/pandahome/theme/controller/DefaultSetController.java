@@ -54,8 +54,8 @@ public class DefaultSetController extends BaseController implements
 
 		theme = new PandaTheme(ctx, themeId);
 		wrapper = theme.getWrapper();
-		// path is the icon value saved on confirm. Case 0 replaces it with the browsing folder,
-		// case 1 with "&default&", and onClickFile with the chosen file.
+		// path is the icon value saved on confirm. Case 1 replaces it with "&default&", and
+		// onClickFile with the chosen file.
 		path = wrapper.getIconValue(appId);
 
 		// 应用名称
@@ -156,20 +156,21 @@ public class DefaultSetController extends BaseController implements
 				switch (type) {
 				case 0:
 
-					path = wrapper.getIconValue(appId);
+					// The browse folder is kept apart from path, so a closed browser leaves the icon as it was.
+					String dir = wrapper.getIconValue(appId);
 
 					// Strips the file name so the browser opens in the current icon's folder;
 					// "/sdcard/icons/a.png" becomes "/sdcard/icons". A value with no slash is kept
 					// as it is.
-					if (path != null && path.lastIndexOf('/') != -1)
-						path = path.substring(0, path.lastIndexOf('/'));
+					if (dir != null && dir.lastIndexOf('/') != -1)
+						dir = dir.substring(0, dir.lastIndexOf('/'));
 
 					// A null or empty value makes the browser start at "/sdcard".
-					if (path == null || "".equals(path)) {
-						path = "/sdcard";
+					if (dir == null || "".equals(dir)) {
+						dir = "/sdcard";
 					}
 					IconBrowserDialog dialog = new IconBrowserDialog(act,
-							selectPic, path, fileFilter);
+							selectPic, dir, fileFilter);
 					dialog.setClickCallbak(DefaultSetController.this);
 					dialog.show();
 					break;
