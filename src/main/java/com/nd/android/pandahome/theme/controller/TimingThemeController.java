@@ -177,6 +177,8 @@ public class TimingThemeController extends BaseController {
                 list.add(map);
                 ret = cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return list;
