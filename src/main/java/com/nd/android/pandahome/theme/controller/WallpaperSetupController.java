@@ -105,6 +105,9 @@ public class WallpaperSetupController extends BaseController {
 		} else {
 			Log.d("cursor.null", "cursor is null.............");
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		move = (ImageView) act.findViewById(R.id.moveImage);
 		picturesGrid = (GridView) act.findViewById(R.id.grid);
 		picturesGrid.setAdapter(new PicturesAdapter());
@@ -162,6 +165,9 @@ public class WallpaperSetupController extends BaseController {
 						WallpaperPictureBrowseActivity.class);
 				intent.putExtra("imagePath", cursor.getString(0));
 				act.startActivity(intent);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	};
@@ -416,7 +422,8 @@ public class WallpaperSetupController extends BaseController {
 			} else {
 				Bitmap b = ((BitmapDrawable) ((ImageView) convertView)
 						.getDrawable()).getBitmap();
-				if (b != null) {
+				// the placeholder's bitmap is the shared resource one and must stay usable
+				if (b != null && b != ((BitmapDrawable) act.getResources().getDrawable(R.drawable.wd)).getBitmap()) {
 					b.recycle();
 				}
 				i = (ImageView) convertView;
