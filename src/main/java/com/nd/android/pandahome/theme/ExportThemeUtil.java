@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.text.TextUtils;
 
 import com.nd.android.pandahome.docbar.SliderAppsDataModel;
 import com.nd.android.pandahome.docbar.SliderDataModel;
@@ -31,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -149,6 +151,7 @@ public class ExportThemeUtil{
 
 	public boolean export() {
 		Long begin = System.currentTimeMillis();
+		isExportSuc = true;
 		// fileId is the start time in milliseconds. For example, 123456 gives
 		// /sdcard/PandaHome/ExportTheme/123456.apt.
 		fileId = ""+begin;
@@ -179,8 +182,6 @@ public class ExportThemeUtil{
 			}
 			System.out.println("use time:" + (System.currentTimeMillis() - begin));
 
-			// Set only after every step returned without throwing.
-			isExportSuc = true;
 		} catch (FileNotFoundException fnfe) {
 			// On any failure the result screen is opened with isExportSuc already false.
 			isExportSuc = false;
@@ -214,20 +215,16 @@ public class ExportThemeUtil{
 	 * close so the next export starts fresh.
 	 */
 	public static void endExport(final String fileId,final String exportName){
-		//export finish;
-		new Thread(){
-			public void run() {
-				try {
-					out.close();
-					pandaTheme = null;
-					out = null;
-					pandaThemeXml=null;
-				} catch (IOException e) {
-					isExportSuc = false;
-					e.printStackTrace();
-				}				
-			};
-		}.start();
+		// closed before the result is reported, so the file is complete when MyThemeActivity opens
+		try {
+			out.close();
+			pandaTheme = null;
+			out = null;
+			pandaThemeXml=null;
+		} catch (IOException e) {
+			isExportSuc = false;
+			e.printStackTrace();
+		}
 		addMyTheme(fileId, exportName);
 		sendActivity();
 	}
@@ -240,7 +237,8 @@ public class ExportThemeUtil{
 		pandaThemeXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		// themeId is the same fileId used for the zip name, and exportName fills both name
 		// attributes.
-		pandaThemeXml.append("<theme-config themeId=\"" + fileId + "\" name=\""+exportName+"\" en_name=\""+exportName+"\" ver=\"V1.0\">\n");
+		String name = TextUtils.htmlEncode(exportName);
+		pandaThemeXml.append("<theme-config themeId=\"" + fileId + "\" name=\""+name+"\" en_name=\""+name+"\" ver=\"V1.0\">\n");
 		exportThemeWallpaper();
 		exportThemeDrawer();
 		exportThemeIcon();// also adds the app texts
@@ -320,23 +318,25 @@ public class ExportThemeUtil{
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// Only launcher activities are considered, and only those with a theme icon are written.
 		List<ResolveInfo> apps = manager.queryIntentActivities(mainIntent, 0);
+		HashSet<String> done = new HashSet<String>();
 		for (ResolveInfo app : apps) {
 			// For example, "com.example.app|com.example.app.Main" is stored as
-			// res/icon/com.example.app.Main.png.
+			// res/icon/com.example.app_com.example.app.Main.png, one entry per key.
 			String key = app.activityInfo.packageName + "|" + app.activityInfo.name;
+			String icon = "res/icon/" + key.replace('|', '_') + ".png";
 			Drawable d = pandaTheme.getWrapper().getIconDrawable(key);
 
-			if (d != null) {
+			if (d != null && done.add(key)) {
 				Bitmap b = getBitmapFromDrawable(d, key);
-				fillOutStreamByte(out, b, "res/icon/" + app.activityInfo.name + ".png");
+				fillOutStreamByte(out, b, icon);
 				pandaThemeXml.append("    <app>\n");
 				pandaThemeXml.append("      <intent>" + key + "</intent>" + "\n");
-				pandaThemeXml.append("      <icon>res/icon/" + app.activityInfo.name + ".png</icon>\n");
+				pandaThemeXml.append("      <icon>" + icon + "</icon>\n");
 				// app text add here
 				String text = pandaTheme.getText(key);
 				// An empty or missing label adds no text element.
 				if(text!=null && !"".equals(text)){
-					pandaThemeXml.append("      <text>" + text + "</text>" + "\n");
+					pandaThemeXml.append("      <text>" + TextUtils.htmlEncode(text) + "</text>" + "\n");
 				}
 
 				pandaThemeXml.append("    </app>\n");
@@ -348,13 +348,11 @@ public class ExportThemeUtil{
 			if (d != null) {
 				Bitmap b = getBitmapFromDrawable(d, key);
 				fillOutStreamByte(out, b, "res/icon/" + key + ".png");
+				pandaThemeXml.append("    <app>\n");
+				pandaThemeXml.append("      <intent>" + key + "</intent>" + "\n");
+				pandaThemeXml.append("      <icon>res/icon/" + key + ".png</icon>" + "\n");
+				pandaThemeXml.append("    </app>\n");
 			}
-			// Unlike the other lists, these three are always listed in the XML, whether or not an
-			// image was written for them.
-			pandaThemeXml.append("    <app>\n");
-			pandaThemeXml.append("      <intent>" + key + "</intent>" + "\n");
-			pandaThemeXml.append("      <icon>res/icon/" + key + ".png</icon>" + "\n");
-			pandaThemeXml.append("    </app>\n");
 		}
 
 		// menu
@@ -423,11 +421,11 @@ public class ExportThemeUtil{
 
 	private void exportData() {
 		SharedPreferences preferences = ctx.getSharedPreferences("screen_setting", Context.MODE_PRIVATE);
-		// These defaults apply when the preferences hold no value: 3 screens, default screen 1,
-		// prompt state 1.
+		// These defaults apply when the preferences hold no value, the same as ScreenConfig's: 3
+		// screens, default screen 1, prompt state 2.
 		int screenCount = preferences.getInt("screen_number", 3);
 		int defaultScreen = preferences.getInt("default_screen", 1);
-		int screenPromptState = preferences.getInt("screen_prompt_state", 1);
+		int screenPromptState = preferences.getInt("screen_prompt_state", 2);
 		UserDataConfig udc = new UserDataConfig(ctx);
 		List<Favorite> favList = udc.loadFavorites();
 		List<SliderDataModel> sliderList = udc.loadDocbarSlider();
@@ -466,7 +464,7 @@ public class ExportThemeUtil{
 		pandaConfig.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		pandaConfig.append("<config version=\"1.0\">\n");
 		pandaConfig.append("\t<myTheme>true</myTheme>\n");
-		pandaConfig.append("\t<exportName>"+exportName+"</exportName>\n");
+		pandaConfig.append("\t<exportName>"+TextUtils.htmlEncode(exportName)+"</exportName>\n");
 		pandaConfig.append("\t<isExportTheme>"+isExportTheme+"</isExportTheme>\n");
 		pandaConfig.append("\t<isExportData>"+isExportData+"</isExportData>\n");
 		pandaConfig.append("\t<exportDate>"+exportDate+"</exportDate>\n");

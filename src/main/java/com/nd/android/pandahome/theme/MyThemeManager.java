@@ -55,6 +55,13 @@ public class MyThemeManager {
 							escapeSql(myTheme.getFileName()),
 							escapeSql(myTheme.getTime()));
 		db.execSQL(sql);
+		// the new row's id, so that a theme added by a scan can be deleted at once
+		Cursor c = db.query("select last_insert_rowid()");
+		if (c != null) {
+			if (c.moveToFirst())
+				myTheme.setId(c.getString(0));
+			c.close();
+		}
 		db.close();
 	}
 	

@@ -1,5 +1,8 @@
 package com.nd.android.pandahome.theme;
 
+import android.text.TextUtils;
+import android.util.Base64;
+
 import com.nd.android.pandahome.docbar.SliderAppsDataModel;
 import com.nd.android.pandahome.docbar.SliderDataModel;
 import com.nd.android.pandahome.theme.model.Favorite;
@@ -79,18 +82,17 @@ import java.util.Map;
    private static final String SLIDER_POSITION_Y = "positionY";
    private static final String SLIDER_WIDTH = "width";
 
-   // Writes one "<tag>value</tag>" line; null or empty values are skipped
+   // Writes one "<tag>value</tag>" line, the value XML-escaped; null or empty values are skipped
    private static void append(StringBuffer buffer, String value, String tag)
    {
      if ((value == null) || ("".equals(value)))
        return;
-     buffer.append("\t\t<" + tag + ">" + value + "</" + tag + ">\n");
+     buffer.append("\t\t<" + tag + ">" + TextUtils.htmlEncode(value) + "</" + tag + ">\n");
    }
 
    /**
     * Returns a "<favorites>" section, not a full document. parseDataXml accepts it only as a child
-    * of a root element. An empty list gives just the opening and closing tags. Values are written
-    * unchanged between the tags.
+    * of a root element. An empty list gives just the opening and closing tags.
     */
    public static String getFavoriteListToXml(List<Favorite> favList)
    {
@@ -147,7 +149,8 @@ import java.util.Map;
        append(sliderAppListXml, sliderApp.getAppwidgetid()+"", "appWidgetId");
        append(sliderAppListXml, sliderApp.getContainer() + "", "container");
        append(sliderAppListXml, sliderApp.getDisplaymode() + "", "displayMode");
-       append(sliderAppListXml, sliderApp.getIconByte() + "", "icon");
+       byte[] icon = sliderApp.getIconByte();
+       append(sliderAppListXml, icon == null ? null : Base64.encodeToString(icon, Base64.NO_WRAP), "icon");
        append(sliderAppListXml, sliderApp.getIconpackage(), "iconPackage");
        append(sliderAppListXml, sliderApp.getIconresource(), "iconResource");
        append(sliderAppListXml, sliderApp.getIcontype() + "", "iconType");
@@ -155,7 +158,7 @@ import java.util.Map;
        // spelling.
        append(sliderAppListXml, sliderApp.getIsshortcut() + "", "isShortCut");
        append(sliderAppListXml, sliderApp.getItemtype() + "", "itemType");
-       append(sliderAppListXml, sliderApp.getUri() + "", "uri"); 
+       append(sliderAppListXml, sliderApp.getUri(), "uri");
        sliderAppListXml.append("\t</sliderApp>\n");
      }
      sliderAppListXml.append("</sliderApps>\n");
@@ -365,10 +368,9 @@ import java.util.Map;
          }
          else if ("icon".equalsIgnoreCase(appChild.getName()))
          {
-           // Stores the bytes of the text as written in the file, using the platform default
-           // charset. No decoding is applied.
+           // The icon is written as Base64 text
            if (isNotNull(appChild.getValue()))
-             appModel.setIconByte(appChild.getValue().getBytes());
+             appModel.setIconByte(Base64.decode(appChild.getValue(), Base64.DEFAULT));
          }
          else if ("iconPackage".equalsIgnoreCase(appChild.getName()))
          {

@@ -61,6 +61,7 @@ public class ImportWaitGuideActivity extends BaseActivity{
 			public void run() {
 				String filePath = "/sdcard/PandaHome/ExportTheme/"
 						+ fileName;
+				boolean ok = false;
 				try {
 					// 解压主题包
 					PandaTheme pandaTheme = ThemeLoader.getInstance().loaderThemeZip(filePath,isImportTheme,isImportData);
@@ -68,6 +69,7 @@ public class ImportWaitGuideActivity extends BaseActivity{
 						pandaTheme.save();
 					}
 					ImportWaitGuideActivity.this.setResult(1);
+					ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 					ImportWaitGuideActivity.this.setResult(-1);
@@ -77,7 +79,8 @@ public class ImportWaitGuideActivity extends BaseActivity{
 					Intent it = new Intent("nd.panda.theme.list");
 					ctx.sendBroadcast(it);
 				}
-				if (isImportData) {
+				// The success toast and the restart only follow a data import that worked.
+				if (isImportData && ok) {
 					// Both messages go to handlers bound to the UI thread, so the toast and the
 					// later process kill still run after finish().
 					mHandler.sendEmptyMessage(0);

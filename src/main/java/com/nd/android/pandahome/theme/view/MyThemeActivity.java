@@ -120,12 +120,16 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
 
     /**
      * Created during construction on the UI thread, so handleMessage runs there. The scan thread
-     * posts here because the adapter must be notified on the UI thread. The message content is
-     * ignored.
+     * posts here because the adapter's list may only change on the UI thread: what 1 adds a
+     * MyTheme, what 2 removes the theme with the id in obj.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 1)
+                myThemeList.add((MyTheme) msg.obj);
+            else if (msg.what == 2)
+                removeMyThemeFormList((String) msg.obj);
             myThemeListViewAdapter.notifyDataSetChanged();
         }
     };
@@ -273,11 +277,12 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
                                 }
                             }
                             MyThemeManager.getInstance().addMyTheme(myTheme);
-                            myThemeList.add(myTheme);
+                            mHandler.obtainMessage(1, myTheme).sendToTarget();
                         }
                     }
                 }
             }
+            finzip.close();
         }
 
         mHandler.sendEmptyMessage(0);
@@ -316,7 +321,7 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
                 aptList.remove(myTheme.getFileName());
             } else {
                 MyThemeManager.getInstance().delMyTheme(myTheme.getId());
-                removeMyThemeFormList(myTheme.getId());
+                mHandler.obtainMessage(2, myTheme.getId()).sendToTarget();
             }
         }
         return aptList;
