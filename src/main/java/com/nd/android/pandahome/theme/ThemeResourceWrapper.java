@@ -220,9 +220,9 @@ public class ThemeResourceWrapper extends BaseWrapper {
 	public InputStream getKeyInputStream(String key) {
 		InputStream is = null;
 		String keyValue = getKeyValue(key);
-		if(extTheme != null && !SUtil.isEmpty(keyValue)) {
-			// Expects the "<themeId>@<id>" form built by getKeyValue. The part after '@' must
-			// parse as an int resource id of the external package.
+		if(extTheme != null && !SUtil.isEmpty(keyValue) && keyValue.indexOf('@') >= 0) {
+			// Only the "<themeId>@<id>" form built by getKeyValue names a resource of the external
+			// package; a file path or "&default&" set on the theme gives no stream here.
 			String[] ss = keyValue.split("@");
 			keyValue = ss[1];
 		
