@@ -1,7 +1,6 @@
 package com.nd.android.pandahome.theme;
 
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.nd.android.pandahome.docbar.SliderAppsDataModel;
 import com.nd.android.pandahome.docbar.SliderDataModel;
@@ -149,8 +148,8 @@ import java.util.Map;
        append(sliderAppListXml, sliderApp.getAppwidgetid()+"", "appWidgetId");
        append(sliderAppListXml, sliderApp.getContainer() + "", "container");
        append(sliderAppListXml, sliderApp.getDisplaymode() + "", "displayMode");
-       byte[] icon = sliderApp.getIconByte();
-       append(sliderAppListXml, icon == null ? null : Base64.encodeToString(icon, Base64.NO_WRAP), "icon");
+       if (sliderApp.getIconByte() != null)
+         append(sliderAppListXml, android.util.Base64.encodeToString(sliderApp.getIconByte(), android.util.Base64.NO_WRAP), "icon");
        append(sliderAppListXml, sliderApp.getIconpackage(), "iconPackage");
        append(sliderAppListXml, sliderApp.getIconresource(), "iconResource");
        append(sliderAppListXml, sliderApp.getIcontype() + "", "iconType");
@@ -368,9 +367,9 @@ import java.util.Map;
          }
          else if ("icon".equalsIgnoreCase(appChild.getName()))
          {
-           // The icon is written as Base64 text
+           // The icon is written as Base64 text.
            if (isNotNull(appChild.getValue()))
-             appModel.setIconByte(Base64.decode(appChild.getValue(), Base64.DEFAULT));
+             appModel.setIconByte(android.util.Base64.decode(appChild.getValue(), android.util.Base64.DEFAULT));
          }
          else if ("iconPackage".equalsIgnoreCase(appChild.getName()))
          {

@@ -132,6 +132,9 @@ public class ThemeRunner {
 		t.setOutId(ptheme.getThemeID());
 		
 		String name = ptheme.getTheme_en_name();
+		if(SUtil.isEmpty(name)){
+			name = ptheme.getThemeName();
+		}
 		if(name != null){
 			int index = name.lastIndexOf('/');
 			if(index >= 0){
@@ -139,9 +142,6 @@ public class ThemeRunner {
 					name = name.substring(index + 1);
 				}
 			}
-		}
-		if(name == null){
-			name = ptheme.getThemeName();
 		}
 		t.setName(name);
 		
@@ -197,7 +197,7 @@ public class ThemeRunner {
 		//背景
 		String t_back = "background";
 		String home_wallp = wrapper.getWallpaperValue();
-		String drawer_wallp = ptheme.getPWallpaper();
+		String drawer_wallp = wrapper.getDrawerValue();
 		if(!SUtil.isEmpty(home_wallp)){
 			ThemeConfig tc = new ThemeConfig();
 			tc.setKey("wallpaper");
