@@ -14,6 +14,7 @@ import com.nd.android.pandahome.docbar.SliderDataModel;
 import com.nd.android.pandahome.home.LauncherProvider;
 import com.nd.android.pandahome.theme.model.Favorite;
 import com.nd.android.pandahome.theme.model.PandaTheme;
+import com.nd.android.pandahome.theme.model.QuickSearchConfig;
 import com.nd.android.pandahome.util.SUtil;
 import com.nd.android.pandahome.util.Utilities;
 
@@ -177,6 +178,7 @@ public class ThemeLoader {
 				if (v.get(key) == null) v.remove(key);
 			cr.insert(LauncherProvider.CONTEXT_FAVORITES_URI, v);
 		}
+		Map<String, String> screen = (Map<String, String>) data.get(UserDataParseUtil.PANDA_SCREEN);
 		List<SliderDataModel> sliders = (List<SliderDataModel>) data.get(UserDataParseUtil.SLIDER_LIST);
 		List<SliderAppsDataModel> apps = (List<SliderAppsDataModel>) data.get(UserDataParseUtil.SLIDER_APP_LIST);
 		// dock bars are replaced only when the data has some
@@ -193,6 +195,10 @@ public class ThemeLoader {
 			v.put("slider_position_x", s.getSliderPositionX());
 			v.put("slider_position_y", s.getSliderPositionY());
 			v.put("slider_orientation", s.getSliderOrientation());
+			// the colours parseDataXml read into SliderDataModel, and the label setting
+			v.put("slider_background_color", SliderDataModel.getSliderBackgroundColor());
+			v.put("slider_apps_text_color", SliderDataModel.getSliderAppsTextColor());
+			v.put("slider_apps_text_show", String.valueOf(Boolean.parseBoolean(screen.get(UserDataParseUtil.PANDA_SLIDER_APP_TEXT_SHOW))));
 			cr.insert(DocBarTableColumn.CONTENT_SLIDER_URI, v);
 		}
 		if (!apps.isEmpty())
@@ -215,7 +221,6 @@ public class ThemeLoader {
 			v.put("displayMode", a.getDisplaymode());
 			cr.insert(DocBarTableColumn.CONTENT_SLIDER_APPS_URI, v);
 		}
-		Map<String, String> screen = (Map<String, String>) data.get(UserDataParseUtil.PANDA_SCREEN);
 		SharedPreferences.Editor ed = ctx.getSharedPreferences("screen_setting", Context.MODE_PRIVATE).edit();
 		if (screen.get(UserDataParseUtil.PANDA_SCREEN_COUNT) != null)
 			ed.putInt("screen_number", SUtil.parseInt(screen.get(UserDataParseUtil.PANDA_SCREEN_COUNT), 3));
@@ -224,5 +229,9 @@ public class ThemeLoader {
 		if (screen.get(UserDataParseUtil.PANDA_SCREEN_PROMPT_STATE) != null)
 			ed.putInt("screen_prompt_state", SUtil.parseInt(screen.get(UserDataParseUtil.PANDA_SCREEN_PROMPT_STATE), 1));
 		ed.commit();
+		if (screen.get(UserDataParseUtil.PANDA_QUICK_SEARCH_STATE) != null)
+			QuickSearchConfig.getInstance().setState(SUtil.parseInt(screen.get(UserDataParseUtil.PANDA_QUICK_SEARCH_STATE), 1));
+		if (screen.get(UserDataParseUtil.PANDA_DRAWER_SHOW_WAY) != null)
+			QuickSearchConfig.getInstance().setDrawerShowWay(SUtil.parseInt(screen.get(UserDataParseUtil.PANDA_DRAWER_SHOW_WAY), 0));
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.docbar.DocBarTableColumn;
+import com.nd.android.pandahome.docbar.SliderDataModel;
 import com.nd.android.pandahome.home.LauncherProvider;
 import com.nd.android.pandahome.theme.MyThemeManager;
 import com.nd.android.pandahome.theme.ThemeLoader;
@@ -194,7 +195,7 @@ public class ThemePackageTest {
 			assertFalse(m.getFileName().startsWith("t8"));
 	}
 
-	/** Favorites and dock-bar apps come back as exported: icon bytes, a missing uri, a title with XML characters. */
+	/** Favorites and dock bars come back as exported: icon bytes, a missing uri, a title with XML characters, the tray colour. */
 	@Test
 	public void exportThenImportRestoresTheLayout() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -210,6 +211,7 @@ public class ThemePackageTest {
 		a.put("title", "Dock");
 		a.put("icon", icon);
 		cr.insert(DocBarTableColumn.CONTENT_SLIDER_APPS_URI, a);
+		SliderDataModel.setSliderBackgroundColor(0x55112233);
 
 		Intent export = new Intent().putExtra("themeId", "0").putExtra("isExportTheme", false)
 				.putExtra("isExportData", true).putExtra("exportThemeName", "rt");
@@ -219,6 +221,7 @@ public class ThemePackageTest {
 		exported = DIR + file;
 		cr.delete(LauncherProvider.CONTEXT_FAVORITES_URI, null, null);
 		cr.delete(DocBarTableColumn.CONTENT_SLIDER_APPS_URI, null, null);
+		SliderDataModel.setSliderBackgroundColor(0);
 		Intent in = new Intent().putExtra("fileName", file).putExtra("isImportData", true);
 		Activity wait = Robolectric.buildActivity(ImportWaitGuideActivity.class, in).setup().get();
 		waitFinished(wait);
@@ -232,6 +235,10 @@ public class ThemePackageTest {
 		assertTrue(c.moveToFirst());
 		assertArrayEquals(icon, c.getBlob(c.getColumnIndex("icon")));
 		assertTrue(c.isNull(c.getColumnIndex("uri")));
+		c.close();
+		c = cr.query(DocBarTableColumn.CONTENT_SLIDER_URI, new String[] { "slider_background_color" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(0x55112233, c.getInt(0));
 		c.close();
 	}
 
