@@ -54,8 +54,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Export, My themes and import of theme packages, each started from its screen. The export screens
- * and My themes are loaded by name: they build only once TranslucentActivity's
- * SkinsAssembleController and NewDialog's dock-bar classes do, and are skipped until then.
+ * are loaded by name: they build only once TranslucentActivity's SkinsAssembleController does, and
+ * are skipped until then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePackageTest {
@@ -138,7 +138,7 @@ public class ThemePackageTest {
 		Intent translucent = nextStarted();
 		Robolectric.buildActivity(screen("TranslucentActivity"), translucent).setup();
 		Intent result = nextStarted();
-		assertEquals(screen("MyThemeActivity").getName(), result.getComponent().getClassName());
+		assertEquals(MyThemeActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(result.getBooleanExtra("isExportSuc", false));
 
 		String file = translucent.getStringExtra("fileId") + ".apt";
@@ -165,7 +165,7 @@ public class ThemePackageTest {
 		gone.setFileName("t8gone.apt");
 		MyThemeManager.getInstance().addMyTheme(gone);
 
-		Activity my = Robolectric.buildActivity(screen("MyThemeActivity")).setup().get();
+		Activity my = Robolectric.buildActivity(MyThemeActivity.class).setup().get();
 		ListView list = (ListView) my.findViewById(R.id.my_theme_list);
 		int found = -1;
 		for (int i = 0; i < 100 && found < 0; i++) {
