@@ -156,9 +156,9 @@ public class MainController extends BaseController implements
 			restoreTheme.put("en_name", pandaTheme.getTheme_en_name());
 			restoreTheme.put("desc", pandaTheme.getThemeDesc());
 			restoreTheme.put("version", pandaTheme.getVersion());
-			String themeId = pandaTheme.getThemeID();
-			getThemeListByThemeId(themeId);
-			createRowDataObj(restoreTheme);
+			SimpleTheme row = getThemeListByThemeId(pandaTheme.getThemeID());
+			simpleThemeList.set(simpleThemeList.indexOf(row), createRowDataObj(restoreTheme));
+			themeListViewAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -593,6 +593,9 @@ public class MainController extends BaseController implements
 		} else {
 			fileName = themeId;
 		}
+		// An empty folder name would name the whole Themes folder.
+		if (fileName.length() == 0)
+			return;
 
 		String path = "/sdcard/PandaHome/Themes//" + fileName;
 
