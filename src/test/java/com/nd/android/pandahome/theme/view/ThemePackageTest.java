@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,11 +51,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/**
- * Export, My themes and import of theme packages, each started from its screen. The export screens
- * are loaded by name: they build only once TranslucentActivity's SkinsAssembleController does, and
- * are skipped until then.
- */
+/** Export, My themes and import of theme packages, each started from its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePackageTest {
 	private static final String DIR = "/sdcard/PandaHome/ExportTheme/";
@@ -123,7 +118,7 @@ public class ThemePackageTest {
 		}
 
 		Intent in = new Intent().putExtra("themeId", "t8e/1").putExtra("themeName", "t8e/E & F");
-		Activity guide = Robolectric.buildActivity(screen("ExportThemeGuideActivity"), in).setup().get();
+		Activity guide = Robolectric.buildActivity(ExportThemeGuideActivity.class, in).setup().get();
 		guide.findViewById(R.id.is_export_theme_checkbox).performClick();
 		guide.findViewById(R.id.theme_guide_btn).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -134,9 +129,9 @@ public class ThemePackageTest {
 
 		Intent wait = nextStarted();
 		assertEquals("E & F", wait.getStringExtra("exportThemeName"));
-		Robolectric.buildActivity(screen("ExportWaitGuideActivity"), wait).setup();
+		Robolectric.buildActivity(ExportWaitGuideActivity.class, wait).setup();
 		Intent translucent = nextStarted();
-		Robolectric.buildActivity(screen("TranslucentActivity"), translucent).setup();
+		Robolectric.buildActivity(TranslucentActivity.class, translucent).setup();
 		Intent result = nextStarted();
 		assertEquals(MyThemeActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(result.getBooleanExtra("isExportSuc", false));
@@ -215,7 +210,7 @@ public class ThemePackageTest {
 
 		Intent export = new Intent().putExtra("themeId", "0").putExtra("isExportTheme", false)
 				.putExtra("isExportData", true).putExtra("exportThemeName", "rt");
-		Robolectric.buildActivity(screen("ExportWaitGuideActivity"), export).setup();
+		Robolectric.buildActivity(ExportWaitGuideActivity.class, export).setup();
 		assertTrue(nextStarted().getBooleanExtra("isExportSuc", false));
 		String file = MyThemeManager.getInstance().getAllMyThemesObjList().get(0).getFileName();
 		exported = DIR + file;
@@ -240,16 +235,6 @@ public class ThemePackageTest {
 		assertTrue(c.moveToFirst());
 		assertEquals(0x55112233, c.getInt(0));
 		c.close();
-	}
-
-	@SuppressWarnings("unchecked")
-	static Class<? extends Activity> screen(String name) {
-		try {
-			return (Class<? extends Activity>) Class.forName("com.nd.android.pandahome.theme.view." + name);
-		} catch (ClassNotFoundException e) {
-			assumeTrue(name + " is not in the build yet", false);
-			return null;
-		}
 	}
 
 	static int position(ListView list, String name) {
