@@ -90,6 +90,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private Search mSearch;
 	private AccelerometerListener mShake;
 	private long mNextShake;
+	private ShortcutMenu mShortcutMenu;
 
 	/** A shake switches the theme, in order or at random as SensorConfig.type says, once per interval. */
 	private final Handler mShakeHandler = new Handler() {
@@ -203,6 +204,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		setDefaultKeyMode(DEFAULT_KEYS_SEARCH_GLOBAL);
 		mDragLayer.clickMonitor.applyClickEffect(ThemeManager.getClickEffectId(this));
 		mShake = new AccelerometerListener(this, mShakeHandler);
+		mShortcutMenu = new ShortcutMenu(mDragLayer);
 		new StatisticsThead().start();
 		showWelcome();
 	}
@@ -221,7 +223,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	@Override
 	protected void onPause() {
 		mShake.stop();
+		closeShortcutMenu();
 		super.onPause();
+	}
+
+	/** Closes the quick menu of a desktop app, if one is open. */
+	void closeShortcutMenu() {
+		mShortcutMenu.remove();
 	}
 
 	/** On the first run: a theme (the theme manager), the home screen set-up (assistant hub), or just start. */
@@ -388,6 +396,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 	public boolean onLongClick(View v) {
 		if (v.getParent() instanceof CellLayout) {
+			closeShortcutMenu();
+			if (ThemeManager.isShortcutMenuOpen(this)) {
+				mShortcutMenu.init(v, (ItemInfo) v.getTag());
+				mShortcutMenu.show();
+			}
 			mWorkspace.startDrag(v);
 			return true;
 		}

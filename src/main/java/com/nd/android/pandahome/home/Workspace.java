@@ -167,9 +167,15 @@ public class Workspace extends ViewGroup implements DragScroller, DropTarget, Dr
 	public void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
 	}
 
+	/** Moving a desktop app off its cell closes its quick menu. */
 	public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
+		int[] cell = getCurrentCellLayout().pointToCell(x, y);
+		if (cell[0] != ((ItemInfo) dragInfo).cellX || cell[1] != ((ItemInfo) dragInfo).cellY) {
+			mLauncher.closeShortcutMenu();
+		}
 	}
 
 	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
+		mLauncher.closeShortcutMenu();
 	}
 }

@@ -1,5 +1,7 @@
 package com.nd.android.pandahome.theme;
 
+import android.text.TextUtils;
+
 import com.nd.android.pandahome.docbar.SliderAppsDataModel;
 import com.nd.android.pandahome.docbar.SliderDataModel;
 import com.nd.android.pandahome.theme.model.Favorite;
@@ -79,18 +81,17 @@ import java.util.Map;
    private static final String SLIDER_POSITION_Y = "positionY";
    private static final String SLIDER_WIDTH = "width";
 
-   // Writes one "<tag>value</tag>" line; null or empty values are skipped
+   // Writes one "<tag>value</tag>" line, the value XML-escaped; null or empty values are skipped
    private static void append(StringBuffer buffer, String value, String tag)
    {
      if ((value == null) || ("".equals(value)))
        return;
-     buffer.append("\t\t<" + tag + ">" + value + "</" + tag + ">\n");
+     buffer.append("\t\t<" + tag + ">" + TextUtils.htmlEncode(value) + "</" + tag + ">\n");
    }
 
    /**
     * Returns a "<favorites>" section, not a full document. parseDataXml accepts it only as a child
-    * of a root element. An empty list gives just the opening and closing tags. Values are written
-    * unchanged between the tags.
+    * of a root element. An empty list gives just the opening and closing tags.
     */
    public static String getFavoriteListToXml(List<Favorite> favList)
    {

@@ -11,7 +11,9 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +23,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,5 +263,49 @@ public class WidgetsTest {
 		assertTrue(after.find());
 		assertEquals(Integer.parseInt(before.group(1)) + 1, Integer.parseInt(after.group(1)));
 		StatisticsServer.stop();
+	}
+
+	@Test
+	public void quickMenuOnADesktopApp() {
+		ComponentName cn = new ComponentName("quick.app", "quick.app.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+		ApplicationInfo info = new ApplicationInfo();
+		info.setActivity(cn, 0);
+		info.title = "Quick";
+		app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null).close();
+		LauncherModel.addItemToDatabase(app, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, 3, 2, false);
+		Launcher launcher = start();
+		ViewGroup screen = (ViewGroup) launcher.getWorkspace().getChildAt(1);
+		View icon = null;
+		for (int i = 0; i < screen.getChildCount(); i++) {
+			if (screen.getChildAt(i).getTag() instanceof ApplicationInfo) {
+				icon = screen.getChildAt(i);
+			}
+		}
+		ShadowWindowManagerImpl windows = Shadow.extract(launcher.getWindowManager());
+		int[] buttons = { R.id.uninstall, R.id.details, R.id.change_icon_and_name, R.id.close, R.id.delete };
+		String[] started = { Intent.ACTION_DELETE, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, null, null, null };
+		for (int i = 0; i < buttons.length; i++) {
+			assertTrue(icon.performLongClick());
+			View menu = windows.getViews().get(windows.getViews().size() - 1);
+			menu.findViewById(buttons[i]).performClick();
+			assertFalse(windows.getViews().contains(menu));
+			Intent next = shadowOf(launcher).getNextStartedActivity();
+			if (started[i] != null) {
+				assertEquals(started[i], next.getAction());
+				assertEquals("quick.app", next.getData().getSchemeSpecificPart());
+			} else if (buttons[i] == R.id.change_icon_and_name) {
+				assertEquals("com.nd.android.pandahome.theme.view.DefaultSetActivity", next.getComponent().getClassName());
+				assertEquals(ThemeManager.getCurrentTheme().getThemeID(), next.getStringExtra("themeId"));
+			}
+		}
+		assertEquals(null, icon.getParent());
+		Cursor c = app.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, "intent LIKE ?",
+				new String[] { "%quick.app%" }, null);
+		assertEquals(0, c.getCount());
+		c.close();
 	}
 }

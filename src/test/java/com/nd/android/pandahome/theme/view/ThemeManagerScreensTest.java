@@ -35,7 +35,6 @@ import com.nd.android.pandahome.theme.third.ThirdThemeModel;
 import com.nd.android.pandahome.util.FileUtil;
 
 import org.junit.After;
-import org.junit.AssumptionViolatedException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +53,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The theme manager's jobs, each from the screen where the user starts it. Screens that need
- * classes of other issues are loaded by name and skipped until those are in the build.
+ * The theme manager's jobs, each from the screen where the user starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerScreensTest {
@@ -87,7 +85,7 @@ public class ThemeManagerScreensTest {
 	public void themeListMarksTheCurrentThemeAndRefreshesOnBroadcast() throws Exception {
 		String blue = install("issue7-blue");
 		ThemeManager.setCurrentTheme(blue);
-		Activity main = open("MainActivity", null, true).get();
+		Activity main = open(MainActivity.class, null, true).get();
 		ListView list = main.findViewById(R.id.main_listView_themeList);
 		assertEquals(2, list.getCount());
 		assertEquals("0", row(list, 0).getId());
@@ -105,7 +103,7 @@ public class ThemeManagerScreensTest {
 	public void menuAddImportsAnAptPickedInTheFileBrowserAndToastsABrokenOne() throws Exception {
 		zip("/sdcard/issue7-pack.apt", "<theme-config name=\"Pack\" ver=\"1.0\"/>");
 		write("/sdcard/issue7-broken.apt", "not a zip");
-		Activity main = open("MainActivity", null, true).get();
+		Activity main = open(MainActivity.class, null, true).get();
 		ListView list = main.findViewById(R.id.main_listView_themeList);
 
 		shadowOf(main).clickMenuItem(1);
@@ -127,7 +125,7 @@ public class ThemeManagerScreensTest {
 		write(THEMES + "issue7-a/panda_theme.xml", xml);
 		write(THEMES + "issue7-b/panda_theme.xml", xml);
 		ctx.getSharedPreferences("config", 0).edit().remove("ExistThemeCheck").commit();
-		open("MainActivity", null, false);
+		open(MainActivity.class, null, false);
 
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,13 +146,13 @@ public class ThemeManagerScreensTest {
 		apk.setThemeName("Apk");
 		apk.setVersion(ThirdThemeModel.getThirdName(1));
 		apk.save();
-		Activity main = open("MainActivity", null, true).get();
+		Activity main = open(MainActivity.class, null, true).get();
 		ListView list = main.findViewById(R.id.main_listView_themeList);
 
 		operate(list, 1, 0);
 		Intent preview = shadowOf(main).getNextStartedActivity();
 		assertEquals(PKG + "ThemePreviewActivity", preview.getComponent().getClassName());
-		Activity previewScreen = open("ThemePreviewActivity", preview, true).get();
+		Activity previewScreen = open(ThemePreviewActivity.class, preview, true).get();
 		previewScreen.findViewById(R.id.theme_preview_one).performClick();
 		idle();
 		assertEquals(red, ThemeManager.getCurrentTheme().getThemeID());
@@ -191,28 +189,28 @@ public class ThemeManagerScreensTest {
 	@Test
 	public void editTabsChangeOneAppsNameWithoutLosingItsIcon() throws Exception {
 		String teal = install("issue7-teal");
-		Activity main = open("MainActivity", null, true).get();
+		Activity main = open(MainActivity.class, null, true).get();
 		operate((ListView) main.findViewById(R.id.main_listView_themeList), 1, 2);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent edit = shadowOf(main).getNextStartedActivity();
 		assertEquals(PKG + "ThemeSetTabs", edit.getComponent().getClassName());
 
 		// Robolectric's TabHost keeps the tabs' specs; a tab's screen is opened from its intent.
-		TabHost tabs = ((android.app.TabActivity) open("ThemeSetTabs", edit, true).get()).getTabHost();
+		TabHost tabs = ((android.app.TabActivity) open(ThemeSetTabs.class, edit, true).get()).getTabHost();
 		String[] screens = { "WallpaperSetActivity", "IconSetActivity", "DefaultListActivity", "ClickEffectSettingActivity" };
 		for (int i = 0; i < 4; i++) {
 			Intent tab = shadowOf(shadowOf(tabs).getSpecByTag("tab" + (i + 1))).getContentAsIntent();
 			assertEquals(PKG + screens[i], tab.getComponent().getClassName());
 			assertEquals(teal, tab.getStringExtra("themeId"));
 		}
-		Activity apps = open("DefaultListActivity", shadowOf(shadowOf(tabs).getSpecByTag("tab3")).getContentAsIntent(), true).get();
+		Activity apps = open(DefaultListActivity.class, shadowOf(shadowOf(tabs).getSpecByTag("tab3")).getContentAsIntent(), true).get();
 		GridView grid = apps.findViewById(R.id.defaultList_gridView_main);
 		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent set = shadowOf(apps).getNextStartedActivityForResult().intent;
 		String appId = set.getStringExtra("appId");
 
-		Activity setScreen = open("DefaultSetActivity", set, true).get();
+		Activity setScreen = open(DefaultSetActivity.class, set, true).get();
 		setScreen.findViewById(R.id.defaultSet_imageView_appIcon).performClick();
 		Dialog browser = ShadowDialog.getLatestDialog();
 		assertTrue(browser instanceof IconBrowserDialog);
@@ -260,7 +258,7 @@ public class ThemeManagerScreensTest {
 	public void labelTabPicksTheDrawerFontForTheDrawer() throws Exception {
 		String ink = install("issue7-ink", "<workspace><textFont>a@fonts/desk.ttf</textFont></workspace>"
 				+ "<drawer><textFont>b@fonts/drawer.ttf</textFont></drawer>");
-		Activity labels = open("IconSetActivity", new Intent().putExtra("themeId", ink).putExtra("iconSetType", 0), true).get();
+		Activity labels = open(IconSetActivity.class, new Intent().putExtra("themeId", ink).putExtra("iconSetType", 0), true).get();
 		android.widget.Spinner type = labels.findViewById(R.id.iconSet_type_set);
 		type.setSelection(1);
 		type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
@@ -281,7 +279,7 @@ public class ThemeManagerScreensTest {
 		PandaTheme changed = new PandaTheme(ctx, plum);
 		changed.setThemeName("Changed");
 		changed.update();
-		Activity main = open("MainActivity", null, true).get();
+		Activity main = open(MainActivity.class, null, true).get();
 		ListView list = main.findViewById(R.id.main_listView_themeList);
 		assertEquals("Changed", row(list, 1).getName());
 
@@ -300,12 +298,12 @@ public class ThemeManagerScreensTest {
 		String cur = install("issue7-cur");
 		ThemeManager.setCurrentTheme(cur);
 
-		Activity chooser = open("SkinsAssembleActivity", null, true).get();
+		Activity chooser = open(SkinsAssembleActivity.class, null, true).get();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent part = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(1, part.getIntExtra("type", 0));
 
-		Activity cover = open("SkinsAssembleCoverActivity", part, true).get();
+		Activity cover = open(SkinsAssembleCoverActivity.class, part, true).get();
 		ListView themes = cover.findViewById(R.id.skins_theme_list);
 		int at = 0;
 		while (!src.equals(((SimpleTheme) themes.getItemAtPosition(at)).getId()))
@@ -328,9 +326,9 @@ public class ThemeManagerScreensTest {
 		String cur = install("issue7-cur");
 		ThemeManager.setCurrentTheme(cur);
 
-		Activity chooser = open("SkinsAssembleActivity", null, true).get();
+		Activity chooser = open(SkinsAssembleActivity.class, null, true).get();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		Activity cover = open("SkinsAssembleCoverActivity", shadowOf(chooser).getNextStartedActivity(), true).get();
+		Activity cover = open(SkinsAssembleCoverActivity.class, shadowOf(chooser).getNextStartedActivity(), true).get();
 		ListView themes = cover.findViewById(R.id.skins_theme_list);
 		int at = 0;
 		while (!src.equals(((SimpleTheme) themes.getItemAtPosition(at)).getId()))
@@ -343,7 +341,7 @@ public class ThemeManagerScreensTest {
 		Intent land = shadowOf(cover).getNextStartedActivityForResult().intent;
 		assertEquals(PKG + "TranslucentActivity", land.getComponent().getClassName());
 
-		Activity translucent = open("TranslucentActivity", land, true).get();
+		Activity translucent = open(TranslucentActivity.class, land, true).get();
 		await(translucent::isFinishing);
 		assertEquals(1000, shadowOf(translucent).getResultCode());
 		shadowOf(cover).receiveResult(land, 1000, land);
@@ -357,7 +355,7 @@ public class ThemeManagerScreensTest {
 
 	@Test
 	public void moreDialogOpensAboutAndHelpWithNothingPreChecked() throws Exception {
-		Activity main = open("MainActivity", null, true).get();
+		Activity main = open(MainActivity.class, null, true).get();
 		shadowOf(main).clickMenuItem(11);
 		AlertDialog more = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(AdapterView.INVALID_POSITION, more.getListView().getCheckedItemPosition());
@@ -425,16 +423,10 @@ public class ThemeManagerScreensTest {
 		}
 	}
 
-	/** Builds a screen of this issue by name; skips the test while the screen is not compiled. */
-	private ActivityController<? extends Activity> open(String screen, Intent intent, boolean checked) {
+	/** Builds a screen of this issue. */
+	private ActivityController<? extends Activity> open(Class<? extends Activity> type, Intent intent, boolean checked) {
 		if (checked)
 			ctx.getSharedPreferences("config", 0).edit().putString("ExistThemeCheck", "true").commit();
-		Class<? extends Activity> type;
-		try {
-			type = Class.forName(PKG + screen).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new AssumptionViolatedException(screen + " is not in the build yet");
-		}
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
