@@ -100,6 +100,20 @@ public class LauncherTest {
 		Workspace ws = launcher.getWorkspace();
 		float x = ws.getWidth() * (cellX + 0.5f) / CellLayout.COUNT_X;
 		float y = ws.getHeight() * (cellY + 0.5f) / CellLayout.COUNT_Y;
+		drop(launcher, x, y);
+	}
+
+	/** Moves the running drag onto the view and lets go. */
+	private static void dropOn(Launcher launcher, View target) {
+		ShadowLooper.idleMainLooper();
+		int[] layer = new int[2];
+		int[] at = new int[2];
+		launcher.findViewById(R.id.drag_layer).getLocationInWindow(layer);
+		target.getLocationInWindow(at);
+		drop(launcher, at[0] - layer[0] + target.getWidth() / 2f, at[1] - layer[1] + target.getHeight() / 2f);
+	}
+
+	private static void drop(Launcher launcher, float x, float y) {
 		View layer = launcher.findViewById(R.id.drag_layer);
 		long t = SystemClock.uptimeMillis();
 		layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
@@ -170,6 +184,43 @@ public class LauncherTest {
 		dropAt(launcher, 3, 1);
 		c = row(app);
 		assertEquals(1, c.getInt(c.getColumnIndex("cellY")));
+		c.close();
+	}
+
+	@Test
+	public void dropOnTheDeleteZone() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		Cursor c = context.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, "itemType=?",
+				new String[] { "2" }, null);
+		c.moveToFirst();
+		long folderId = c.getLong(0);
+		c.close();
+		LauncherModel.addItemToDatabase(context, appInfo(app), folderId, 0, 0, 0, false);
+		ComponentName other = addApp("other.app");
+		LauncherModel.addItemToDatabase(context, appInfo(other), LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, 3, 2, false);
+		Launcher launcher = start();
+		View zone = launcher.findViewById(R.id.delete_zone);
+		ViewGroup screen = (ViewGroup) launcher.getWorkspace().getChildAt(1);
+		ViewGroup layer = (ViewGroup) launcher.findViewById(R.id.drag_layer);
+
+		child(screen, ApplicationInfo.class).performLongClick();
+		dropOn(launcher, zone);
+		child(screen, FolderIcon.class).performClick();
+		UserFolder folder = (UserFolder) child(layer, UserFolder.class);
+		folder.onItemLongClick(folder, folder, position(folder.getAdapter(), app), 0);
+		dropOn(launcher, zone);
+		assertEquals(-1, position(folder.getAdapter(), app));
+		child(screen, FolderIcon.class).performLongClick();
+		dropOn(launcher, zone);
+		child(screen, MyAnalogClock.class).performLongClick();
+		dropOn(launcher, zone);
+
+		// the desktop app, the folder and the clock are gone from the screen and the database
+		assertEquals(2, screen.getChildCount());
+		c = context.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null,
+				"container=? or _id=? or itemType=? or intent LIKE ?", new String[] { String.valueOf(folderId),
+						String.valueOf(folderId), String.valueOf(Widget.makeClock().itemType), "%other.app%" }, null);
+		assertEquals(0, c.getCount());
 		c.close();
 	}
 
