@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -23,21 +22,12 @@ public class StatServer {
 	public static final List<String> received = new CopyOnWriteArrayList<String>();
 	private static HttpServer server;
 
-	/** Waits up to a minute for the port while another replacement (another test run) holds it. */
+	/** Waits up to a minute for the port while another test run holds it. */
 	public static synchronized void start() throws IOException, InterruptedException {
 		if (server != null) {
 			return;
 		}
-		for (int i = 0; server == null; i++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("stat.example", 888), 0);
-			} catch (BindException e) {
-				if (i == 120) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		server = ThemeServer.bind(new InetSocketAddress("stat.example", 888));
 		contexts(server);
 		server.start();
 	}
@@ -49,8 +39,8 @@ public class StatServer {
 		}
 	}
 
-	/** The two paths, for a server shared with other replacements on port 888. */
-	public static void contexts(HttpServer s) {
+	/** The two report paths. */
+	private static void contexts(HttpServer s) {
 		s.createContext("/userstat", e -> answer(e,
 				"<result><resultState><code>0</code></resultState></result>"));
 		s.createContext("/app/receive", e -> answer(e, "OK"));

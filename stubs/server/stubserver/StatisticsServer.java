@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -24,16 +23,7 @@ public class StatisticsServer {
 		if (server != null) {
 			return;
 		}
-		for (int i = 0; server == null; i++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("stats.example", 80), 0);
-			} catch (BindException e) {
-				if (i == 120) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		server = ThemeServer.bind(new InetSocketAddress("stats.example", 80));
 		server.createContext("/", e -> {
 			received.add(e.getRequestURI().getPath());
 			byte[] out = "OK".getBytes(StandardCharsets.UTF_8);
