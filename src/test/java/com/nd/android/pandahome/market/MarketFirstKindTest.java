@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandahome.R;
-import com.nd.android.pandahome.theme.ShowBigImageActivity;
 import com.nd.android.pandahome.theme.ThemeDetailActivity;
 import com.nd.android.pandahome.theme.controller.DownloadService;
 import com.nd.android.pandahome.theme.view.DownloadThemeActivity;
@@ -57,11 +55,7 @@ public class MarketFirstKindTest {
 		detail.findViewById(R.id.btn_mail).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
 
-		final Gallery g = (Gallery) detail.findViewById(R.id.gallery);
-		MarketFixture.waitFor(() -> g.getAdapter() != null);
-		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
-		assertEquals(ShowBigImageActivity.class.getName(),
-				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		MarketFixture.openBigPicture(detail);
 
 		detail.findViewById(R.id.btn_save).performClick();
 		Intent service = shadowOf(detail).getNextStartedService();

@@ -1,6 +1,11 @@
 package com.nd.android.pandahome.market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Gallery;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -14,6 +19,8 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import com.nd.android.pandahome.R;
+import com.nd.android.pandahome.theme.ShowBigImageActivity;
 import com.nd.android.pandahome.util.FileUtil;
 
 import stubserver.ThemeServer;
@@ -58,6 +65,15 @@ class MarketFixture {
 	}
 
 	/** Runs the main looper until cond holds (the app's worker threads post their results there). */
+	/** Taps the detail screen's first gallery picture, which opens the big picture. */
+	static void openBigPicture(Activity detail) throws Exception {
+		final Gallery g = (Gallery) detail.findViewById(R.id.gallery);
+		waitFor(() -> g.getAdapter() != null);
+		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+		assertEquals(ShowBigImageActivity.class.getName(),
+				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	static void waitFor(Callable<Boolean> cond) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();

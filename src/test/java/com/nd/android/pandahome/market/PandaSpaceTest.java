@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandahome.R;
-import com.nd.android.pandahome.theme.ShowBigImageActivity;
 import com.nd.android.pandahome.theme.provider.DBUtil;
 import com.nd.android.pandahome.theme2.Search;
 import com.nd.android.pandahome.theme2.Tab2ForPandaSpace;
@@ -112,11 +110,7 @@ public class PandaSpaceTest {
 		MarketFixture.waitFor(() -> market.server.diggs("1") == 1);
 		detail.findViewById(R.id.b_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
-		final Gallery g = (Gallery) detail.findViewById(R.id.gallery);
-		MarketFixture.waitFor(() -> g.getAdapter() != null);
-		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
-		assertEquals(ShowBigImageActivity.class.getName(),
-				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		MarketFixture.openBigPicture(detail);
 		detail.findViewById(R.id.b_download).performClick();
 		assertEquals("91space_1", shadowOf(detail).getNextStartedService().getStringExtra("id0"));
 	}
