@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 
 import com.nd.android.pandahome.theme.provider.DBUtil;
@@ -128,12 +129,9 @@ public class SUtil {
 
 	/** Records (or refreshes) that theme themeId came from id in DOWN_LOG. */
 	public static void logDown(Context ctx, String id, String themeId) {
-		// DBUtil creates/upgrades data.db; it has no bound-argument calls, so the write goes
-		// through a direct handle on the same file.
-		DBUtil util = new DBUtil(ctx);
-		util.query("select * from DOWN_LOG where 0").close();
-		util.close();
-		SQLiteDatabase db = ctx.openOrCreateDatabase("data.db", Context.MODE_PRIVATE, null);
+		// DBUtil's helper creates or upgrades data.db and takes bound arguments.
+		SQLiteOpenHelper helper = DBUtil.getHelper(ctx);
+		SQLiteDatabase db = helper.getWritableDatabase();
 		try {
 			ContentValues v = new ContentValues();
 			v.put("ThemeID", themeId);
@@ -143,7 +141,7 @@ public class SUtil {
 				db.insert("DOWN_LOG", null, v);
 			}
 		} finally {
-			db.close();
+			helper.close();
 		}
 	}
 }
