@@ -14,6 +14,7 @@ import com.nd.android.pandahome.R;
 import com.nd.android.util.SystemConst;
 import com.nd.android.util.sessionmanage.PayDetailActivity;
 import com.nd.android.util.sessionmanage.SessionManage;
+import com.nd.android.util.sessionmanage.UserCenterActivity;
 import com.nd.android.util.sessionmanage.UserSessionInfo;
 import com.nd.android.util.sessionmanage.action.LoginAction;
 import com.nd.android.util.sessionmanage.action.RegisterAction;
@@ -26,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
-/** Job 5: the purchase records page opens for the signed-in account against the payment stand-in. */
+/** Job 5: the account page's menu opens the purchase records for the signed-in account against the payment stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayDetailTest {
 	private MarketFixture market;
@@ -50,7 +52,13 @@ public class PayDetailTest {
 		info.setPassword("secret1");
 		assertEquals(0, new LoginAction().doAction(RuntimeEnvironment.getApplication(), new Object[] { info }).getResultCode());
 
-		PayDetailActivity page = Robolectric.buildActivity(PayDetailActivity.class).setup().get();
+		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		RoboMenu menu = new RoboMenu(center);
+		center.onCreateOptionsMenu(menu);
+		assertEquals(center.getString(R.string.menu_pay_detail), menu.getItem(0).getTitle().toString());
+		center.onOptionsItemSelected(menu.getItem(0));
+		PayDetailActivity page = Robolectric.buildActivity(PayDetailActivity.class,
+				shadowOf(center).getNextStartedActivity()).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.common_web);
 		assertEquals(SystemConst.PAY_DETAIL_URL + "?mt=4&sessionid=" + SessionManage.getSessionId(),
 				shadowOf(web).getLastLoadedUrl());

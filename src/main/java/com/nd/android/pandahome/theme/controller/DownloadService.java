@@ -166,6 +166,8 @@ public class DownloadService extends Service {
 				while (url != null) {
 					if(stop){
 						count_fail += (downList.size() + 1);
+						itemMap.remove(url);
+						itemMap.keySet().removeAll(downList);
 						downList.clear();
 						running = false;
 						

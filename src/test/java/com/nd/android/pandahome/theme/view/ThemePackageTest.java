@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.nd.android.pandahome.Globel;
@@ -73,7 +74,7 @@ public class ThemePackageTest {
 		new File("/sdcard/PandaHome/Themes").delete();
 	}
 
-	/** The guide offers only the theme part of a theme-only package; the wait screen saves the theme. */
+	/** The guide offers only the theme part of a theme-only package, ticked; unticked it warns; the wait screen saves the theme. */
 	@Test
 	public void importThemeFromGuide() throws Exception {
 		writeZip(DIR + "t8.apt", "panda_config.xml", "<config version=\"1.0\"><exportName>A &amp; B</exportName></config>".getBytes(),
@@ -82,7 +83,13 @@ public class ThemePackageTest {
 		Activity guide = Robolectric.buildActivity(ImportThemeGuideActivity.class, in).setup().get();
 		assertEquals(View.GONE, guide.findViewById(R.id.data_layout).getVisibility());
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.theme_layout).getVisibility());
-		guide.findViewById(R.id.is_import_theme_checkbox).performClick();
+		CheckBox theme = (CheckBox) guide.findViewById(R.id.is_import_theme_checkbox);
+		assertTrue(theme.isChecked());
+		theme.performClick();
+		guide.findViewById(R.id.import_theme_guide_btn).performClick();
+		assertEquals(guide.getString(R.string.import_check_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		theme.performClick();
 		guide.findViewById(R.id.import_theme_guide_btn).performClick();
 
 		Intent next = nextStarted();
