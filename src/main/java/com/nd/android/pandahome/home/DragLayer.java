@@ -15,10 +15,27 @@ import java.util.ArrayList;
 
 /**
  * The Launcher's root view. While a drag runs it takes the touch events, draws the dragged view
- * under the finger, and hands the drop to the DropTarget view under the finger.
+ * under the finger, and hands the drop to the DropTarget view under the finger. A drag held near the
+ * left or right edge asks the scroller to change screen.
  */
 public class DragLayer extends FrameLayout implements DragController {
+	/** Width of the edge zones, and how long a drag is held there before the screen changes. */
+	private static final int SCROLL_ZONE = 20;
+	private static final int SCROLL_DELAY = 600;
 	private final ArrayList<DragListener> mListeners = new ArrayList<DragListener>();
+	private DragScroller mDragScroller;
+	/** -1 while the drag is held in the left zone, 1 in the right one, 0 elsewhere. */
+	private int mScrollState;
+	private final Runnable mScrollRunnable = new Runnable() {
+		public void run() {
+			if (mScrollState < 0) {
+				mDragScroller.scrollLeft();
+			} else {
+				mDragScroller.scrollRight();
+			}
+			postDelayed(this, SCROLL_DELAY);
+		}
+	};
 	private boolean mDragging;
 	private DragSource mDragSource;
 	private Object mDragInfo;
@@ -62,6 +79,10 @@ public class DragLayer extends FrameLayout implements DragController {
 		mListeners.remove(l);
 	}
 
+	public void setDragScroller(DragScroller scroller) {
+		mDragScroller = scroller;
+	}
+
 	/** The delete zone's screen area while a drag runs, null otherwise. */
 	void setDeleteRegion(RectF region) {
 		mDeleteRegion = region;
@@ -97,6 +118,14 @@ public class DragLayer extends FrameLayout implements DragController {
 				target.onDragOver(mDragSource, mLocal[0], mLocal[1], mOffsetX, mOffsetY, mDragInfo);
 			}
 			mLastTarget = target;
+			int state = mX < SCROLL_ZONE ? -1 : mX >= getWidth() - SCROLL_ZONE ? 1 : 0;
+			if (state != mScrollState && mDragScroller != null) {
+				removeCallbacks(mScrollRunnable);
+				mScrollState = state;
+				if (state != 0) {
+					postDelayed(mScrollRunnable, SCROLL_DELAY);
+				}
+			}
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
@@ -119,6 +148,8 @@ public class DragLayer extends FrameLayout implements DragController {
 	private void endDrag() {
 		mDragging = false;
 		mDragBitmap = null;
+		removeCallbacks(mScrollRunnable);
+		mScrollState = 0;
 		for (DragListener l : new ArrayList<DragListener>(mListeners)) {
 			l.onDragEnd();
 		}

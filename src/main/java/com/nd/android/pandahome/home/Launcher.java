@@ -14,9 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +32,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nd.android.pandahome.G;
@@ -72,6 +71,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private static final LauncherModel sModel = new LauncherModel();
 	private static final int APPWIDGET_HOST_ID = 1024;
 	private static final int REQUEST_PICK_APPWIDGET = 1;
+	/** How long the views that show while sliding stay after the desktop stops. */
+	private static final int SLIDE_SHOW_TIME = 1000;
 	/** Fallback icons of the menu keys G.getKeySet(G.TYPE_MENU), in the same order. */
 	private static final int[] MENU_ICONS = { android.R.drawable.ic_menu_add, android.R.drawable.ic_menu_gallery,
 			android.R.drawable.ic_menu_search, android.R.drawable.ic_menu_info_details,
@@ -82,6 +83,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private DragLayer mDragLayer;
 	private Workspace mWorkspace;
 	private View mDrawer;
+	/** The layout's drawer background, kept for themes that give none. */
+	private Drawable mDrawerBackground;
+	private TextView mScreenIndicator;
 	private AllAppsListView mAllAppsList;
 	private GridView mAllAppsGrid;
 	private HandleView mHandleView;
@@ -91,6 +95,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private AccelerometerListener mShake;
 	private long mNextShake;
 	private ShortcutMenu mShortcutMenu;
+	private final Runnable mSlideEnd = new Runnable() {
+		public void run() {
+			showSlidingViews(false);
+		}
+	};
 
 	/** A shake switches the theme, in order or at random as SensorConfig.type says, once per interval. */
 	private final Handler mShakeHandler = new Handler() {
@@ -124,6 +133,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 				}
 				if ((type >= 1 && type <= 4) || type == 7 || type == 8) {
 					applyTheme(ThemeManager.getCurrentTheme(true));
+					DocBarDataService.getInstance().loadSliderItems(Launcher.this);
 				}
 			} else if ("docbar_manage".equals(action)) {
 				int type = intent.getIntExtra("type", 0);
@@ -152,6 +162,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
 		mWorkspace = (Workspace) findViewById(R.id.workspace);
 		mDrawer = findViewById(R.id.all_apps);
+		mDrawerBackground = mDrawer.getBackground();
+		mScreenIndicator = (TextView) findViewById(R.id.screen_indicator);
 		mAllAppsList = (AllAppsListView) findViewById(R.id.all_apps_list);
 		mAllAppsGrid = (GridView) findViewById(R.id.all_apps_grid);
 		mHandleView = (HandleView) findViewById(R.id.all_apps_handle);
@@ -165,6 +177,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mAppWidgetHost.startListening();
 		ScreenConfig screens = ScreenConfig.getInstance();
 		mWorkspace.setup(this, mDragLayer, screens.getScreenCount(), screens.getDefaultScreen());
+		mDragLayer.setDragScroller(mWorkspace);
 		mWorkspace.setBackgroundColor(SkinColorConfig.getInstance().getSkinColorARGB());
 		sModel.loadUserItems(this);
 		for (ItemInfo item : sModel.getDesktopItems()) {
@@ -209,10 +222,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		showWelcome();
 	}
 
-	/** Auto-rotate and shake follow their prefs each time the home screen shows (TranslucentBlur forces this). */
+	/** Auto-rotate, shake, the search bar and the screen indicator follow their prefs each time the home screen shows (TranslucentBlur forces this). */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		showSlidingViews(false);
 		setRequestedOrientation(ThemeManager.isAutoOrientation(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
 				: ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		if (ThemeManager.getSensorConfig(this).on_off) {
@@ -225,6 +239,25 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mShake.stop();
 		closeShortcutMenu();
 		super.onPause();
+	}
+
+	/** The desktop slides between screens: what shows while sliding shows until it has stopped a moment. */
+	void onSlide() {
+		showSlidingViews(true);
+		mDragLayer.removeCallbacks(mSlideEnd);
+		mDragLayer.postDelayed(mSlideEnd, SLIDE_SHOW_TIME);
+	}
+
+	/** The search bar and the screen indicator as QuickSearchConfig and ScreenConfig say. */
+	private void showSlidingViews(boolean sliding) {
+		int search = QuickSearchConfig.getInstance().getState();
+		if (mSearch != null) {
+			mSearch.setVisibility(search == QuickSearchController.QUICK_SEARCH_SHOW_ALWAYS
+					|| (search == QuickSearchController.QUICK_SEARCH_SHOW_SLIDING && sliding) ? View.VISIBLE : View.GONE);
+		}
+		int prompt = ScreenConfig.getInstance().getScreenPromptState();
+		mScreenIndicator.setText((mWorkspace.getCurrentScreen() + 1) + "/" + mWorkspace.getChildCount());
+		mScreenIndicator.setVisibility(prompt == 1 || (prompt == 2 && sliding) ? View.VISIBLE : View.GONE);
 	}
 
 	/** Closes the quick menu of a desktop app, if one is open. */
@@ -327,15 +360,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		((AbsListView) getApplicationsGrid()).setAdapter(new ApplicationsAdapter(this, sModel.loadApplications(this)));
 	}
 
-	/** Re-applies the theme to every ThemeController view, the drawer and the wallpaper. */
+	/** Re-applies the theme to every ThemeController view and the drawer; the window shows the system wallpaper. */
 	private void applyTheme(PandaTheme theme) {
 		applyTheme(mDragLayer, theme);
 		docBarLauncherView.applyTheme(theme);
-		mDrawer.setBackgroundDrawable(theme.getWrapper().getDrawerDrawable());
-		Bitmap wallpaper = theme.getWrapper().getWallpaperBitmap();
-		if (wallpaper != null) {
-			mDragLayer.setBackgroundDrawable(new BitmapDrawable(getResources(), wallpaper));
-		}
+		Drawable drawer = theme.getWrapper().getDrawerDrawable();
+		mDrawer.setBackgroundDrawable(drawer != null ? drawer : mDrawerBackground);
 		bindDrawer();
 	}
 
@@ -385,6 +415,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		if (v == mHandleView) {
 			if (isDrawerDown()) {
 				HomeStatistics.getInstance().add(HomeStatistics.DRAWER);
+				QuickSearchConfig config = QuickSearchConfig.getInstance();
+				if (config.getDrawerShowWay() == QuickSearchController.DRAWER_CONTET_WAY_ALTERNAT) {
+					config.setDrawerState(!config.getDrawerState());
+					bindDrawer();
+				}
 			}
 			mDrawer.setVisibility(isDrawerDown() ? View.VISIBLE : View.GONE);
 		} else if (v.getTag() instanceof FolderInfo) {

@@ -51,6 +51,7 @@ public class Workspace extends ViewGroup implements DragScroller, DropTarget, Dr
 	void snapToScreen(int screen) {
 		mCurrentScreen = Math.max(0, Math.min(getChildCount() - 1, screen));
 		scrollTo(mCurrentScreen * getWidth(), 0);
+		mLauncher.onSlide();
 	}
 
 	public void scrollLeft() {
@@ -102,6 +103,8 @@ public class Workspace extends ViewGroup implements DragScroller, DropTarget, Dr
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownX = ev.getX();
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			mLauncher.onSlide();
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			float dx = ev.getX() - mDownX;
 			if (dx < -getWidth() / 4) {

@@ -18,12 +18,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.nd.android.pandahome.Globel;
@@ -289,14 +289,22 @@ public class DocBarTest {
 		theme.setThemeName("Trays");
 		theme.setIcon("box_app_focused", png.getPath());
 		theme.setIcon("tray_handle_normal", png.getPath());
+		theme.setIconText("tray.app|tray.app.main", png.getPath(), "Themed");
 		theme.save();
+		addTrayApp(5);
+		SliderDataModel.setSliderAppsTextShow(true);
 		Launcher launcher = start();
+		final Slider tray = tray(launcher, R.id.slider_vertical_sliding_to_left_center);
+		waitFor(() -> grid(tray).getAdapter().getCount() == 1);
+		tray.getHandle().performClick();
+		idle(500);
+		assertEquals("Tray app", ((TextView) grid(tray).getChildAt(0)).getText().toString());
 		ThemeManager.setCurrentTheme("trays");
 		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", 4));
 		ShadowLooper.idleMainLooper();
-		Slider tray = tray(launcher, R.id.slider_vertical_sliding_to_left_center);
 		assertTrue(((AbsListView) tray.getContent()).getSelector() instanceof StateListDrawable);
 		assertTrue(launcher.findViewById(R.id.all_apps_handle).getBackground() instanceof StateListDrawable);
+		waitFor(() -> "Themed".equals(((TextView) grid(tray).getChildAt(0)).getText().toString()));
 		ThemeManager.setDefaultTheme();
 	}
 
@@ -325,9 +333,18 @@ public class DocBarTest {
 		idle(500);
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.LinearLayout_toogle).getVisibility());
 
-		// width: one key step on the width bar
+		// width: a finger drag along the width bar, where the open tray lies too
 		SeekBar width = (SeekBar) manager.findViewById(R.id.SeekBar_width);
-		width.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		int before = width.getProgress();
+		int[] at = new int[2];
+		width.getLocationInWindow(at);
+		View window = manager.getWindow().getDecorView();
+		float y = at[1] + width.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + width.getWidth() / 2f, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + width.getWidth() * 0.9f, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + width.getWidth() * 0.9f, y, 0));
+		assertTrue(width.getProgress() > before);
 		final int stored = width.getProgress() + DocBarManagerActivity.HANDLE_VALUE;
 		waitFor(() -> home.getLayoutParams().width == stored);
 

@@ -22,15 +22,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.theme.ThemeManager;
+import com.nd.android.pandahome.theme.controller.QuickSearchController;
 import com.nd.android.pandahome.theme.model.HideAppConfig;
 import com.nd.android.pandahome.theme.model.QuickSearchConfig;
+import com.nd.android.pandahome.theme.model.ScreenConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -185,6 +190,81 @@ public class LauncherTest {
 		c = row(app);
 		assertEquals(1, c.getInt(c.getColumnIndex("cellY")));
 		c.close();
+	}
+
+	@Test
+	public void holdingADragAtTheEdgeMovesItToTheNextScreen() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		context.getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null).close();
+		LauncherModel.addItemToDatabase(context, appInfo(app), LauncherSettings.Favorites.CONTAINER_DESKTOP, 1, 3, 2, false);
+		Launcher launcher = start();
+		View layer = launcher.findViewById(R.id.drag_layer);
+		child((ViewGroup) launcher.getWorkspace().getChildAt(1), ApplicationInfo.class).performLongClick();
+		long t = SystemClock.uptimeMillis();
+		layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, layer.getWidth() - 2, 10, 0));
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals(2, launcher.getWorkspace().getCurrentScreen());
+		dropAt(launcher, 0, 0);
+		Cursor c = row(app);
+		assertEquals(2, c.getInt(c.getColumnIndex("screen")));
+		c.close();
+		assertEquals(ApplicationInfo.class, launcher.getWorkspace().getCurrentCellLayout().getChildAt(0).getTag().getClass());
+	}
+
+	/** Theme "0" has no drawer picture: the layout's stays; the window shows the system wallpaper. */
+	@Test
+	public void drawerKeepsItsBackground() {
+		Launcher launcher = start();
+		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", 4));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0xE0202020, ((ColorDrawable) launcher.findViewById(R.id.all_apps).getBackground()).getColor());
+		assertEquals(null, launcher.findViewById(R.id.drag_layer).getBackground());
+	}
+
+	/** Search bar display, screen indicator and the alternating drawer, as their settings say. */
+	@Test
+	public void settingsShapeTheHomeScreen() {
+		QuickSearchConfig search = QuickSearchConfig.getInstance();
+		ScreenConfig screens = ScreenConfig.getInstance();
+		search.setState(QuickSearchController.QUICK_SEARCH_SHOW_HIDE);
+		screens.setScreenPromptState(1);
+		search.setDrawerShowWay(QuickSearchController.DRAWER_CONTET_WAY_ALTERNAT);
+		ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+		Launcher launcher = controller.get();
+		View bar = child((ViewGroup) launcher.getWorkspace().getChildAt(1), Search.class);
+		TextView indicator = (TextView) launcher.findViewById(R.id.screen_indicator);
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(View.VISIBLE, indicator.getVisibility());
+		assertEquals("2/3", indicator.getText().toString());
+
+		search.setState(QuickSearchController.QUICK_SEARCH_SHOW_SLIDING);
+		screens.setScreenPromptState(2);
+		controller.pause().resume();
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(View.GONE, indicator.getVisibility());
+		launcher.getWorkspace().scrollRight();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("3/3", indicator.getText().toString());
+		assertEquals(View.VISIBLE, indicator.getVisibility());
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals(View.GONE, indicator.getVisibility());
+
+		search.setState(QuickSearchController.QUICK_SEARCH_SHOW_ALWAYS);
+		screens.setScreenPromptState(3);
+		controller.pause().resume();
+		launcher.getWorkspace().scrollLeft();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(View.GONE, indicator.getVisibility());
+
+		View handle = launcher.findViewById(R.id.all_apps_handle);
+		handle.performClick();
+		assertTrue(launcher.getApplicationsGrid() instanceof AllAppsListView);
+		handle.performClick();
+		handle.performClick();
+		assertFalse(launcher.getApplicationsGrid() instanceof AllAppsListView);
+		search.setState(QuickSearchController.QUICK_SEARCH_SHOW_SLIDING);
+		search.setDrawerShowWay(QuickSearchController.DRAWER_CONTET_WAY_GRID);
 	}
 
 	@Test
