@@ -60,7 +60,7 @@ import stubserver.StatServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	/** What the tests make; the folders above them, and the service's empty ones, go when empty. */
+	/** What the tests make; the folders above them up to /sdcard (the device's, made by the build), and the service's empty ones, go when empty. */
 	private static final String[] MADE = { "/sdcard/PandaHome/Themes/upgrade_test",
 			"/sdcard/PandaHome/Themes/svc_install", "/sdcard/PandaHome/Themes/svc_manage",
 			"/sdcard/nd/theme/addsetheme.s", "/sdcard/nd/theme/deltheme.s", "/sdcard/PandaHome/Pictures",
@@ -85,7 +85,7 @@ public class ServicesTest {
 		for (int i = 0; files != null && i < files.length; i++) {
 			files[i].delete();
 		}
-		for (File d = f; d != null && d.delete(); d = d.getParentFile()) {
+		for (File d = f; d != null && !d.getPath().equals("/sdcard") && d.delete(); d = d.getParentFile()) {
 		}
 	}
 
@@ -162,6 +162,7 @@ public class ServicesTest {
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(apk);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(apk, new IntentFilter(Globel.INTENT_APK_THEME));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		new DBUtil(app).query("select * from DOWN_LOG").close(); // made by the home screen's start, before both scans open it
 		Robolectric.buildService(LauncherService.class, new Intent(app, LauncherService.class)
 				.putExtra("type", LauncherService.TYPE_MANAGE_START)).create().startCommand(0, 1);
 		until(() -> {
