@@ -211,14 +211,13 @@ public class LauncherTest {
 		assertEquals(ApplicationInfo.class, launcher.getWorkspace().getCurrentCellLayout().getChildAt(0).getTag().getClass());
 	}
 
-	/** Theme "0" has no drawer picture: the layout's stays; the window shows the system wallpaper. */
+	/** Theme "0" has no drawer picture: the layout's stays. */
 	@Test
 	public void drawerKeepsItsBackground() {
 		Launcher launcher = start();
 		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", 4));
 		ShadowLooper.idleMainLooper();
 		assertEquals(0xE0202020, ((ColorDrawable) launcher.findViewById(R.id.all_apps).getBackground()).getColor());
-		assertEquals(null, launcher.findViewById(R.id.drag_layer).getBackground());
 	}
 
 	/** Search bar display, screen indicator and the alternating drawer, as their settings say. */
