@@ -68,7 +68,7 @@ public class PayDetailActivity extends AbsTitleWebActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				U.dout("getBuyedResUrl()="+getBuyedResUrl());
 				U.dout(buyedList);
-				
+				download(url);
 				return  true;
 			}
 			@Override

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.nd.android.pandahome.R;
 import com.nd.android.util.SystemConst;
+import com.nd.android.util.U;
 import com.nd.android.util.sessionmanage.PayDetailActivity;
 import com.nd.android.util.sessionmanage.SessionManage;
 import com.nd.android.util.sessionmanage.UserCenterActivity;
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 5: the account page's menu opens the purchase records for the signed-in account against the payment stand-in. */
+import stubserver.ThemeServer;
+
+/** Job 5: the account page's menu opens the purchase records for the signed-in account against the payment stand-in; tapping a record downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayDetailTest {
 	private MarketFixture market;
@@ -46,6 +50,7 @@ public class PayDetailTest {
 
 	@Test
 	public void opensPurchaseRecords() throws Exception {
+		U.setCtxForGetResString(RuntimeEnvironment.getApplication()); // as the theme manager's market menu does
 		new RegisterAction().doAction(RuntimeEnvironment.getApplication(), new Object[] { "10000", "secret1" });
 		UserSessionInfo info = new UserSessionInfo();
 		info.setUserId("10000");
@@ -63,6 +68,11 @@ public class PayDetailTest {
 		assertEquals(SystemConst.PAY_DETAIL_URL + "?mt=4&sessionid=" + SessionManage.getSessionId(),
 				shadowOf(web).getLastLoadedUrl());
 		assertNotNull(WaitingView.showView);
+		String link = ThemeServer.SPACE + "Service/Download.aspx?f_id=1"; // the bought theme's link on the page
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		Intent download = shadowOf(page).getNextStartedService();
+		assertEquals(link, download.getStringExtra("url0"));
+		assertEquals("91space_1", download.getStringExtra("id0"));
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(WaitingView.showView);
 		assertFalse(page.isFinishing());
