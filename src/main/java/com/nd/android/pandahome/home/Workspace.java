@@ -155,15 +155,16 @@ public class Workspace extends ViewGroup implements DragScroller, DropTarget, Dr
 			view = mDragView;
 			((ViewGroup) view.getParent()).removeView(view);
 		} else {
-			if (info.container == ItemInfo.NO_ID) {
-				LauncherModel.addItemToDatabase(mLauncher, info, LauncherSettings.Favorites.CONTAINER_DESKTOP,
-						mCurrentScreen, cell[0], cell[1], false);
-			}
 			Launcher.getModel().addDesktopItem(info);
 			view = mLauncher.createItemView(info);
 		}
-		LauncherModel.moveItemInDatabase(mLauncher, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, mCurrentScreen,
-				cell[0], cell[1]);
+		if (info.container == ItemInfo.NO_ID) {
+			LauncherModel.addItemToDatabase(mLauncher, info, LauncherSettings.Favorites.CONTAINER_DESKTOP,
+					mCurrentScreen, cell[0], cell[1], false);
+		} else {
+			LauncherModel.moveItemInDatabase(mLauncher, info, LauncherSettings.Favorites.CONTAINER_DESKTOP,
+					mCurrentScreen, cell[0], cell[1]);
+		}
 		layout.addItem(view, cell[0], cell[1], info.spanX, info.spanY);
 	}
 
