@@ -105,6 +105,7 @@ public class LauncherService extends Service {
 	};
 
 	public void onDestroy() {
+		running = false;
 		unregisterReceiver(lockReciver);
 		super.onDestroy();
 	}
@@ -275,7 +276,9 @@ public class LauncherService extends Service {
 			String s = "select * from Theme where rowid=-4 or rowid=-3";
 			DBUtil db = new DBUtil(ctx);
 			db.open();
-			Cursor c = db.query(s);
+			Cursor c = null;
+			try {
+			c = db.query(s);
 			if (c != null && c.getCount() > 0) {
 
 				for (boolean b = c.moveToFirst(); b; b = c.moveToNext()) {
@@ -393,9 +396,12 @@ public class LauncherService extends Service {
 						Globel.BASE_DIR + "/", true);
 				if (!ret)
 					Log.e("TAG", "ectract fail.");
-				c.close();
 			}
-			db.close();
+			} finally {
+				if (c != null)
+					c.close();
+				db.close();
+			}
 		} finally {
 			states.putInt("103", 0);
 		}
