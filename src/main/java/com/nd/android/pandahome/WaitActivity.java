@@ -81,8 +81,9 @@ public class WaitActivity extends FrameActivity {
                         } else if (LauncherService.getState(code) != 0 && LauncherService.getState(code) != -1) {
                             continue;
                         }
-                        // The loop stops only after the handler clears run on the UI thread.
+                        // The thread stops once the message is sent; the handler clears run on the UI thread.
                         handler.sendEmptyMessage(0);
+                        return;
                     }
                     finish();
                 } catch (InterruptedException e) {
