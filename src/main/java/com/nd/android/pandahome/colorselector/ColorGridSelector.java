@@ -173,7 +173,7 @@ public class ColorGridSelector extends AlertDialog implements
                 view = textview;
             } else {
                 ImageView image;
-                if (convertView == null) {
+                if (!(convertView instanceof ImageView)) {
                     image = new ImageView(mContext);
                     image.setLayoutParams(new AbsListView.LayoutParams(60, 40));
                 } else {

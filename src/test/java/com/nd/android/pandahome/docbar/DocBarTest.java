@@ -315,6 +315,26 @@ public class DocBarTest {
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.docbar_bar_bg_alpha_font).getVisibility());
 	}
 
+	@Test
+	public void colourGridNoColourCell() {
+		DocBarManagerActivity manager = Robolectric.buildActivity(DocBarManagerActivity.class).setup().get();
+		manager.findViewById(R.id.docbar_bar_bg_button).performClick();
+		AbsListView grid = (AbsListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.colorGrid);
+		// the grid may hand the no-colour label back for a colour cell
+		View label = grid.getAdapter().getView(12, null, grid);
+		assertTrue(grid.getAdapter().getView(11, label, grid) instanceof android.widget.ImageView);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// the swatch shows the no-colour label only while no colour is picked
+		TextView swatch = (TextView) manager.findViewById(R.id.docbar_bar_bg_preview);
+		pickColor(manager, R.id.docbar_bar_bg_button, 12);
+		ShadowLooper.idleMainLooper();
+		assertEquals(manager.getString(R.string.noncolor), swatch.getText().toString());
+		pickColor(manager, R.id.docbar_bar_bg_button, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("", swatch.getText().toString());
+	}
+
 	/** Picks a cell of the colour grid that the button opens, and confirms. */
 	private static void pickColor(android.app.Activity a, int button, int position) {
 		a.findViewById(button).performClick();
