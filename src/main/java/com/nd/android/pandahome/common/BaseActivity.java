@@ -41,7 +41,7 @@ public abstract class BaseActivity extends FrameActivity {
 		long s2 = System.currentTimeMillis();
 
 		if (G.DEBUG) {
-			Log.e("TAG", "onCreate:" + (s2 - s1));
+			Log.e(TAG, "onCreate:" + (s2 - s1));
 		}
         // state is set only after all three hooks return, so getActivityState() still returns -1
         // inside them. The values are 1 created, 2 started, 3 resumed, 4 paused, 5 stopped and 6
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends FrameActivity {
 			caches = new HashMap<Object, Object>();
 		}
         //如果已经超过了容量,则移除第一个.
-		if (caches.size()>=cacheSize) {
+		if (!caches.containsKey(key) && caches.size()>=cacheSize) {
 			Iterator<Object> iterator = caches.keySet().iterator();
 			Object skey;
 			if (iterator.hasNext()) {
