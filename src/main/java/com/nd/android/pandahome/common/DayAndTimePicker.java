@@ -90,12 +90,18 @@ public class DayAndTimePicker extends FrameLayout {
             }
         });
 
-        // The minute picker has no change listener, so spinning it alone fires no onTimeChanged.
-        // The value is only picked up by getMinute() or the next notification.
+        // The minute picker has a change listener, so spinning it alone fires onTimeChanged.
+        // The value is kept in mCurrentMinute as it changes.
         mMinutePicker = (NumberPicker) findViewById(R.id.minute);
         mMinutePicker.setRange(0, 59);
         mMinutePicker.setSpeed(100);
         mMinutePicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
+        mMinutePicker.setOnChangeListener(new NumberPicker.OnChangedListener() {
+            public void onChanged(NumberPicker spinner, int oldVal, int newVal) {
+                mCurrentMinute = newVal;
+                onTimeChanged();
+            }
+        });
 
         setOnTimeChangedListener(NO_OP_CHANGE_LISTENER);
     }
