@@ -113,7 +113,8 @@ public class DocBarDataService {
     
     /**
      * Starts a new thread per call and does not check whether another loader for the same slider
-     * is still running. It is called both from the UI side and from the SliderLoader thread.
+     * is still running. It is called both from the UI side and from the SliderLoader thread. The
+     * loaders fill the shared folder map one at a time.
      */
     public void loadSliderApps(Launcher launcher, int sliderId) {
         // The adapter may be null for an unknown slider; ChangeNotifier.run then returns without
@@ -294,7 +295,8 @@ public class DocBarDataService {
     /**
      * Builds a shortcut's icon from its stored icon type. A resource icon keeps its package and
      * name in iconResource even when loading fails, so insertSliderAppsToDatabase can write them
-     * back. A bitmap icon is marked customIcon so it is written back as a blob.
+     * back. A bitmap icon is marked customIcon so it is written back as a blob; a bitmap type with
+     * no blob gets the default icon.
      */
     private ApplicationInfo getApplicationInfoShortcut(SliderAppsDataModel appsDataModel, Launcher launcher) {
         final ApplicationInfo info = new ApplicationInfo();
@@ -329,6 +331,11 @@ public class DocBarDataService {
             case LauncherSettings.Favorites.ICON_TYPE_BITMAP:
             {
                 byte[] picuter = appsDataModel.getIconByte();
+                if (picuter == null) {
+                    info.icon = launcher.getPackageManager().getDefaultActivityIcon();
+                    info.customIcon = false;
+                    break;
+                }
                 Bitmap icons = BitmapFactory.decodeByteArray(picuter, 0, picuter.length);
                 info.icon = new FastBitmapDrawable(Utilities.createBitmapThumbnail(icons, launcher));
                 info.filtered = true;
@@ -1174,6 +1181,7 @@ public class DocBarDataService {
         public void run() {
             if (mStopped) return;
 
+            synchronized (DocBarDataService.this) {
             mFolders = new HashMap<Long, FolderInfo>();
             
             final ChangeNotifier action = new ChangeNotifier(mItemInfoAdapter, true);
@@ -1333,6 +1341,7 @@ public class DocBarDataService {
                     }
                 }
                 mRunning = false;
+            }
             }
 
         }
