@@ -251,6 +251,9 @@ public class DocBarManagerActivity extends FrameActivity
             if (color == 0)
             {
                 previewFont.setText(R.string.noncolor);
+            } else
+            {
+                previewFont.setText("");
             }
             setPreview();
         }
@@ -268,6 +271,9 @@ public class DocBarManagerActivity extends FrameActivity
             if (color == 0)
             {
                 previewBg.setText(R.string.noncolor);
+            } else
+            {
+                previewBg.setText("");
             }
             setPreview();
         }
@@ -641,7 +647,7 @@ public class DocBarManagerActivity extends FrameActivity
                     slider.getLayoutParams().height = isPort ? sliderDataModel.getHeight() : sliderDataModel.getWidth();
                     slider.getLayoutParams().width = isPort ? sliderDataModel.getWidth() : sliderDataModel.getHeight();
                 }
-                slider.getContent().setBackgroundColor(backColor);
+                slider.getContent().setBackgroundColor(SliderDataModel.getSliderBackgroundColor());
                 slidersView.add(slider);
             }
         }
