@@ -45,11 +45,22 @@ public class ApkThemeInstall extends Thread {
 					createDefaultDir();
 				}
 				String outPath = TMP_DIR + id + ".tmp";
-				OutputStream os = new FileOutputStream(outPath);
-				byte[] buffer = new byte[1024 * 4];
-				int length = 0;
-				while ((length = is.read(buffer)) > 0) {
-					os.write(buffer, 0, length);
+				OutputStream os = null;
+				try {
+					os = new FileOutputStream(outPath);
+					byte[] buffer = new byte[1024 * 4];
+					int length = 0;
+					while ((length = is.read(buffer)) > 0) {
+						os.write(buffer, 0, length);
+					}
+				} finally {
+					try {
+						if (os != null) {
+							os.close();
+						}
+					} finally {
+						is.close();
+					}
 				}
 				PandaTheme theme = ThemeLoader.getInstance().loaderThemeZip(
 						outPath);
