@@ -18,7 +18,7 @@ public class CheckApkThemes extends Thread {
 
 	private final String TAG = "CheckApkTheme";
 	private Context ctx;
-	private static boolean isRunning = false;
+	private static volatile boolean isRunning = false;
 	private static int totalTask = 0;
 	private static int doneTask = 0;
 
@@ -38,9 +38,16 @@ public class CheckApkThemes extends Thread {
 		return doneTask;
 	}
 
+	private static synchronized boolean tryStart() {
+		if (isRunning) {
+			return false;
+		}
+		isRunning = true;
+		return true;
+	}
+
 	public void run() {
-		if (!isRunning) {
-			isRunning = true;
+		if (tryStart()) {
 			try {
 				android.os.Process
 						.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND); // run at background priority
