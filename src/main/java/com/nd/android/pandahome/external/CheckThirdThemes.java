@@ -27,7 +27,7 @@ public class CheckThirdThemes extends Thread {
 
 	private final String TAG = "CheckThirdThemes";
 	private Context ctx;
-	private static boolean isRunning = false;
+	private static volatile boolean isRunning = false;
 	private static int totalTask = 0;
 	private static int doneTask = 0;
 
@@ -48,8 +48,12 @@ public class CheckThirdThemes extends Thread {
 	}
 
 	public void run() {
-		if (!isRunning) {
+		boolean start;
+		synchronized (CheckThirdThemes.class) {
+			start = !isRunning;
 			isRunning = true;
+		}
+		if (start) {
 			try {
 				checkUninstallThemes();
 				installExternalThemes();
@@ -58,9 +62,9 @@ public class CheckThirdThemes extends Thread {
 					ctx.sendBroadcast(it);
 				}
 			} finally {
-				isRunning = false;
 				totalTask = 0;
 				doneTask = 0;
+				isRunning = false;
 			}
 		}
 	}
@@ -237,7 +241,9 @@ public class CheckThirdThemes extends Thread {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				doneTask++;
+				synchronized (lock) {
+					doneTask++;
+				}
 
 			}
 		}
