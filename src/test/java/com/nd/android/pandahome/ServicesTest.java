@@ -208,20 +208,33 @@ public class ServicesTest {
 		themes.mkdirs();
 		new File(themes, "icon.png").createNewFile();
 		new File(themes, "wall.jpg").createNewFile();
+		// a folder in the way keeps stuck.png from being renamed
+		new File(themes, "stuck.png").createNewFile();
+		new File(themes, "stuck.a").mkdir();
 		DBUtil db = new DBUtil(app);
 		db.execSQL("insert into KeyConfig (ThemeID, AppID, ICON) values ('u', 'a', '/sdcard/PandaDesktop/Themes/upgrade_test/wall.jpg')");
 		final Bundle[] result = new Bundle[1];
-		UpgradeThemeThread t = new UpgradeThemeThread(app, "1.1");
-		t.setCallBack((src, ver, bundle) -> result[0] = bundle);
-		t.start();
-		t.join();
+		for (int run = 0; run < 2; run++) {
+			UpgradeThemeThread t = new UpgradeThemeThread(app, "1.1");
+			t.setCallBack((src, ver, bundle) -> result[0] = bundle);
+			t.start();
+			t.join();
+			if (run == 0) {
+				// the renamed files' paths are rewritten, and the version waits for the next start
+				assertEquals("0", result[0].getString(UpgradeThemeThread.RENAME_RESULT));
+				assertEquals(null, app.getSharedPreferences("config", 0).getString("ThemeVersion", null));
+				Cursor c = db.query("select ICON from KeyConfig where ThemeID='u'");
+				c.moveToFirst();
+				assertEquals("/sdcard/PandaHome/Themes/upgrade_test/wall.b", c.getString(0));
+				c.close();
+				new File(themes, "stuck.a").delete();
+			}
+		}
+		db.close();
 
 		assertTrue(new File(themes, "icon.a").exists() && new File(themes, "wall.b").exists());
-		Cursor c = db.query("select ICON from KeyConfig where ThemeID='u'");
-		c.moveToFirst();
-		assertEquals("/sdcard/PandaHome/Themes/upgrade_test/wall.b", c.getString(0));
-		c.close();
-		db.close();
+		assertTrue(new File(themes, "stuck.a").isFile());
+		assertEquals("1", result[0].getString(UpgradeThemeThread.RENAME_RESULT));
 		assertEquals("1", result[0].getString(UpgradeThemeThread.SQL_RESULT));
 		assertEquals("1.1", app.getSharedPreferences("config", 0).getString("ThemeVersion", null));
 	}

@@ -17,9 +17,11 @@ public class UpgradeThemeThread extends Thread{
 	
 	private static final String TAG = "UpgradeThemeVersion";
 	
-	private static boolean isRunning = false;
+	private static volatile boolean isRunning = false;
 
 	private UpgradeBack callBack = null;
+
+	private boolean renameFailed = false;
 
 	private static UpgradeThemeThread currTask = null;
 	
@@ -55,11 +57,18 @@ public class UpgradeThemeThread extends Thread{
 		return currTask;
 	}
 
+	private static synchronized boolean tryStart() {
+		if (isRunning) {
+			return false;
+		}
+		isRunning = true;
+		return true;
+	}
+
 	@Override
 	public void run() {
 		
-		if (!isRunning){
-			isRunning = true;
+		if (tryStart()){
 			currTask = this;
 			
 			Log.i(TAG, "UpgradeThemeVersion run...");
@@ -88,9 +97,12 @@ public class UpgradeThemeThread extends Thread{
 				//目录存在
 				
 				//遍历目录下面所有文件，将.png重命名为.a，将.jpg重命名为.b
+				renameFailed = false;
 				rename(dir);
 				
-				tag.putString(RENAME_RESULT, "1");
+				// A file that kept its old name leaves the version unchanged, so the next start
+				// renames what is left; the paths of the renamed files are rewritten either way.
+				tag.putString(RENAME_RESULT, renameFailed ? "0" : "1");
 				
 				//执行修改数据库的一些操作
 				String sql1 = "update keyconfig set icon=replace(replace(icon, '.png', '.a'),'PandaDesktop','PandaHome') where icon like '/sdcard/PandaDesktop/Themes/%.png'";
@@ -108,11 +120,13 @@ public class UpgradeThemeThread extends Thread{
 				db.close();
 				
 				//重命名某些文件之后将主题版本号修改为1.1
-				SharedPreferences sp = ctx.getSharedPreferences("config",
-						Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("ThemeVersion", "1.1");
-				editor.commit();
+				if (!renameFailed){
+					SharedPreferences sp = ctx.getSharedPreferences("config",
+							Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putString("ThemeVersion", "1.1");
+					editor.commit();
+				}
 
 			}else{
 				tag.putString(RENAME_RESULT, "0");
@@ -140,7 +154,10 @@ public class UpgradeThemeThread extends Thread{
 					
 					//过滤掉路径为空和不是.png和.jpg结尾的文件
 					if(path != null && (path.endsWith(".png") || path.endsWith(".jpg"))){
-						f.renameTo(new File(SUtil.renameRes(path)));
+						if (!f.renameTo(new File(SUtil.renameRes(path)))){
+							renameFailed = true;
+							Log.w(TAG, "rename failed: " + path);
+						}
 					}
 				}else if (f.isDirectory()){
 					rename(f.getAbsolutePath());
