@@ -172,6 +172,8 @@ public class IconFileController extends FileController {
 	public List<SDCardFile> getRootFiles() {
 		File[] files = rootFiles.listFiles();
 		List<SDCardFile> sdCardFiles = new ArrayList<SDCardFile>();
+		if (files == null)
+			return sdCardFiles;
 		for (File f : files) {
 			SDCardFile sdCardFile = new SDCardFile(f);
 			sdCardFile.setTitle(f.getName());
