@@ -33,8 +33,8 @@ public class AllAppsListView extends ListView implements
     }
 
     public AllAppsListView(Context context, AttributeSet attrs) {
-        // Uses the grid view default style attribute as the default style.
-        this(context, attrs, android.R.attr.gridViewStyle);
+        // Uses the list view default style attribute as the default style.
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public AllAppsListView(Context context, AttributeSet attrs, int defStyle) {
