@@ -36,6 +36,7 @@ public class ClickMonitor extends Handler {
 			clickEffect.addClick(downX, downY);
 			// Start the loop only when idle; a running loop already picks up the new click.
 			if (!runFlag) {
+                runFlag = true;
                 sendEmptyMessage(START_FLAG);
             }
 		}
@@ -50,11 +51,16 @@ public class ClickMonitor extends Handler {
 	@Override
     public void handleMessage(Message msg) {
         if (clickEffect == null) {
+            runFlag = false;
             return;
         }
 
         switch (msg.what) {
             case STOP_FLAG:
+            	if (runFlag && clickEffect.getClickSize() > 0) {
+            		sendEmptyMessage(RUN_FLAG);
+            		break;
+            	}
             	runFlag = false;
                 view.postInvalidate();
                 break;
@@ -92,8 +98,9 @@ public class ClickMonitor extends Handler {
     private class HandleThread extends Thread {
     	public synchronized void run() {
 			try{
-            if (clickEffect != null) {
-            	clickEffect.dealModel();
+            IClickEffect effect = clickEffect;
+            if (effect != null) {
+            	effect.dealModel();
             	view.postInvalidate();
                 try {
                     sleep(mTime);
@@ -101,7 +108,7 @@ public class ClickMonitor extends Handler {
                     e.printStackTrace();
                 }
 
-                if (clickEffect.getClickSize() < 1) {
+                if (effect.getClickSize() < 1) {
                     sendEmptyMessage(STOP_FLAG);
                 } else {
                 	// After stopMonitor() this sends nothing, so the chain ends without the STOP
@@ -136,8 +143,8 @@ public class ClickMonitor extends Handler {
             	clickEffect = new ClickBlisterEffect();
                 break;
                 
-            // Any other id, including 0, disables the effect; addClick, draw and handleMessage
-            // then do nothing.
+            // Any other id, including 0, disables the effect; addClick and draw then do nothing,
+            // and handleMessage only clears the run flag.
             default:
             	clickEffect = null;
                 break;
