@@ -466,7 +466,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			if (c == null) {
 				return;
 			}
-			new AlertDialog.Builder(this).setTitle(live.title).setCursor(c, new DialogInterface.OnClickListener() {
+			AlertDialog folder = new AlertDialog.Builder(this).setTitle(live.title).setCursor(c, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					c.moveToPosition(which);
 					int i = c.getColumnIndex(LiveFolders.INTENT);
@@ -478,7 +478,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 						Toast.makeText(Launcher.this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 					}
 				}
-			}, LiveFolders.NAME).show();
+			}, LiveFolders.NAME).create();
+			folder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialog) {
+					c.close();
+				}
+			});
+			folder.show();
 		}
 		info.opened = true;
 	}
