@@ -19,7 +19,8 @@ public class LauncherProvider extends ContentProvider {
 	public static final String TABLE_FAVORITES = "favorites";
 	static final String PARAMETER_NOTIFY = "notify";
 	/** The favorites table, without change notification. */
-	public static final Uri CONTEXT_FAVORITES_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_FAVORITES);
+	public static final Uri CONTEXT_FAVORITES_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_FAVORITES
+			+ "?" + PARAMETER_NOTIFY + "=false");
 	/** An update with this selection shifts every desktop item by the "screen" value. */
 	private static final String SCREEN_SETTING = "screenSetting";
 
@@ -70,9 +71,13 @@ public class LauncherProvider extends ContentProvider {
 		int count;
 		if (SCREEN_SETTING.equals(selection)) {
 			SQLiteStatement st = db.compileStatement("UPDATE favorites SET screen=screen+? WHERE container=?");
-			st.bindLong(1, values.getAsInteger(LauncherSettings.Favorites.SCREEN));
-			st.bindLong(2, LauncherSettings.Favorites.CONTAINER_DESKTOP);
-			count = st.executeUpdateDelete();
+			try {
+				st.bindLong(1, values.getAsInteger(LauncherSettings.Favorites.SCREEN));
+				st.bindLong(2, LauncherSettings.Favorites.CONTAINER_DESKTOP);
+				count = st.executeUpdateDelete();
+			} finally {
+				st.close();
+			}
 		} else {
 			SqlArguments a = new SqlArguments(uri, selection, selectionArgs);
 			count = db.update(TABLE_FAVORITES, values, a.where, a.args);
