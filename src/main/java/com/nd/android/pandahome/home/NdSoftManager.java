@@ -243,8 +243,8 @@ public class NdSoftManager {
         PackageManager pm = mContext.getPackageManager();
         int i = 0;
         System.out.println("loadFavorites..........");
+        XmlResourceParser parser = mContext.getResources().getXml(R.xml.nd_soft_folder);
         try {
-            XmlResourceParser parser = mContext.getResources().getXml(R.xml.nd_soft_folder);
             AttributeSet attrs = Xml.asAttributeSet(parser);
             XmlUtils.beginDocument(parser, TAG_NDSOFT);
             
@@ -291,6 +291,8 @@ public class NdSoftManager {
             Log.w(LOG_TAG, "Got exception parsing favorites.", e);
         } catch (IOException e) {
             Log.w(LOG_TAG, "Got exception parsing favorites.", e);
+        } finally {
+            parser.close();
         }
         
         return i;
