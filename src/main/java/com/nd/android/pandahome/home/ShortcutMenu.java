@@ -46,6 +46,7 @@ public class ShortcutMenu {
 	 */
 	private static SoftReference<AnimationDrawable> mBackDrawable;
 	private boolean isShow = false;
+	private Handler mRevealHandler = null;
 
 	/**
 	 * Pressing the icon shows the pressed background. Release within 40 px of the press on both
@@ -208,7 +209,7 @@ public class ShortcutMenu {
 			// The handler belongs to the calling thread, which needs a Looper. Only message 1 is
 			// sent. If the background is not an AnimationDrawable, the buttons never become
 			// visible.
-			new Handler() {
+			mRevealHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -242,7 +243,8 @@ public class ShortcutMenu {
 					}
 				}
 
-			}.sendEmptyMessage(1);
+			};
+			mRevealHandler.sendEmptyMessage(1);
 
 		}
 	}
@@ -251,6 +253,9 @@ public class ShortcutMenu {
 		// The guard makes repeated calls harmless. Clearing the background detaches the shared
 		// static drawable from this view.
 		if (isShow) {
+			if (mRevealHandler != null) {
+				mRevealHandler.removeCallbacksAndMessages(null);
+			}
 			wm.removeView(shortcutMenu);
 			shortcutMenu.setBackgroundDrawable(null);
 			isShow = false;
