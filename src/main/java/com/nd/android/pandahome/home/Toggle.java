@@ -26,7 +26,7 @@ public class Toggle extends LinearLayout implements View.OnClickListener, View.O
 	private OnLongClickListener LongClickListener;//为了让父控件能够监听到此类的长按事件
 	private long lastTime = 0; //上次更换主题时间戳
 	private Toast loadToast = null; //加载提示,在点击切换主题时显示
-	private boolean isRunning = false; //线程状态, 防止多次执行换主题操作
+	private volatile boolean isRunning = false; //线程状态, 防止多次执行换主题操作
 	public Toggle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ctx = context;
@@ -150,11 +150,12 @@ public class Toggle extends LinearLayout implements View.OnClickListener, View.O
 			//添加变量isRunning，表明当前是否有一个线程在执行,如果存在这样的线程,下一步就跳过，不再起一个线程
 			//另外一个防止多次切换的变量为lastTime，3秒内的多次操作忽略。
 			if(loadToast == null){
-				loadToast = Toast.makeText(ctx, R.string.theme_loading, 2500);
+				loadToast = Toast.makeText(ctx, R.string.theme_loading, Toast.LENGTH_SHORT);
 			}else{
 				loadToast.cancel();
 			}
 			loadToast.show();
+			isRunning = true;
 			new ChangeThemeThread().start();
 		}
 	}
@@ -195,8 +196,8 @@ public class Toggle extends LinearLayout implements View.OnClickListener, View.O
 	}
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		if (key == "sensor_on_off" || key == "Orientation"
-				|| key == "ClickEffect" || key == "ShortcutMenu") {
+		if ("sensor_on_off".equals(key) || "Orientation".equals(key)
+				|| "ClickEffect".equals(key) || "ShortcutMenu".equals(key)) {
 			setToggleStates();
 		}
 	}
