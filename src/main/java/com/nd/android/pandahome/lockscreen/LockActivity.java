@@ -69,6 +69,8 @@ public class LockActivity extends FrameActivity implements View.OnClickListener,
 					os.write(buffer, 0, len);
 				}
 			} catch (IOException e) {
+				e.printStackTrace();
+				return null;
 			}
 			
 			temp = os.toByteArray();  
@@ -101,6 +103,7 @@ public class LockActivity extends FrameActivity implements View.OnClickListener,
 			try {
 				InputStream inputStream = getAssets().open("test.jpg");
 				imgByte = streamToBytes(inputStream); 
+				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
