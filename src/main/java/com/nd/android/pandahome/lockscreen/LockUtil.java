@@ -95,6 +95,8 @@ public class LockUtil {
 					os.write(buffer, 0, len);
 				}
 			} catch (IOException e) {
+				e.printStackTrace();
+				return null;
 			}
 			
 			temp = os.toByteArray();  
