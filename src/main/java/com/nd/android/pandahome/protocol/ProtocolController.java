@@ -192,7 +192,9 @@ public class ProtocolController {
 							int r=autoLogin();
 							if(r==0){
 								againRequest = false;
-								return getItem1001List();
+								List<Item1001> retry = getItem1001List();
+								againRequest = true;
+								return retry;
 							} else {
 								Log.w(TAG,"get session fail");	
 								return null;
@@ -254,7 +256,9 @@ public class ProtocolController {
 							int r=autoLogin();
 							if(r==0){
 								againRequest = false;
-								return getItem1001List(page);
+								List<Item1001> retry = getItem1001List(page);
+								againRequest = true;
+								return retry;
 							} else {
 								Log.w(TAG,"get session fail");	
 								return null;
