@@ -43,6 +43,7 @@ public class SendStatTask1 extends AsyncTask<Integer, Integer, Integer>{
 		}
 		sending = true;
 		String strResult = null;
+		HttpClient httpclient = null;
 		try {
 			Thread.sleep(30000);
 			// 如果是今天已经统计过，则本次不统计.
@@ -60,7 +61,7 @@ public class SendStatTask1 extends AsyncTask<Integer, Integer, Integer>{
 			String content = StatController.getInstance().toStatString();
 			params.add(new BasicNameValuePair("text", content));
 			httpRequest.setEntity(new UrlEncodedFormEntity(params));
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpRequest);
 			Log.d("TAG", "code:" + response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -85,6 +86,9 @@ public class SendStatTask1 extends AsyncTask<Integer, Integer, Integer>{
 			e.printStackTrace();
 		} finally {
 			sending = false;
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 			if (myTimer == null) {
 				myTimer = new MyTimer(context);
 				new Timer().schedule(myTimer, STAT_TIME, STAT_TIME);
