@@ -276,7 +276,8 @@ public class ServicesTest {
 	@Test
 	public void freeMemoryBroadcastRestartsEmptyProcesses() {
 		ActivityManager.RunningAppProcessInfo empty = new ActivityManager.RunningAppProcessInfo();
-		empty.processName = "com.example.idle";
+		empty.processName = "com.example.idle:background";
+		empty.pkgList = new String[] { "com.example.idle" };
 		empty.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_EMPTY;
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(Collections.singletonList(empty));

@@ -17,7 +17,7 @@ public class SystemService extends Service {
 	private Context ctx = null;
 	private ActivityManager am = null;
 	private PackageManager pm = null;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	
 	// 定义了清除内存的方案的类型，type
 	public static final int TYPE_FREE = 0; 
@@ -63,7 +63,11 @@ public class SystemService extends Service {
 		for (int i = 0; i < ps.size(); i++) {
 			ActivityManager.RunningAppProcessInfo info = ps.get(i);
 			if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_EMPTY) {
-				am.restartPackage(info.processName);
+				if (info.pkgList != null) {
+					for (String pkg : info.pkgList) {
+						am.restartPackage(pkg);
+					}
+				}
 			}
 			int importance = info.importance;
 		}
