@@ -106,7 +106,10 @@ public class ThemeLoader {
 			for (int i = 0; i < apps.getLength(); i++) {
 				Element app = (Element) apps.item(i);
 				// PandaTheme looks keys up lowercased
-				String key = text(app, "intent").toLowerCase();
+				String key = text(app, "intent");
+				if (key == null)
+					continue;
+				key = key.toLowerCase();
 				theme.setIcon(key, file(dir, text(app, "icon")));
 				String label = text(app, "text");
 				if (label != null)

@@ -38,6 +38,7 @@ public class ThemeLoaderTest {
 			+ "<background>res/wallpaper/wallpaper.jpg</background></workspace>\n"
 			+ "  <drawer><textcolor>#00FF00</textcolor><background>res/wallpaper/drawer.jpg</background></drawer>\n"
 			+ "  <keyconfig><app><intent>com.A|com.A.Main</intent><icon>res/icon/com.A.Main.png</icon><text>Ay</text></app>\n"
+			+ "  <app><icon>res/icon/stray.png</icon></app>\n"
 			+ "  <app><intent>icon_home</intent><icon>res/icon/icon_home.png</icon></app></keyconfig>\n"
 			+ "</theme-config>\n";
 	private static final String DATA = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<data-config version=\"1.0\">"
@@ -95,6 +96,8 @@ public class ThemeLoaderTest {
 		assertEquals(dir + "res/wallpaper/drawer.jpg", t.getPWallpaper());
 		assertEquals(dir + "res/icon/com.A.Main.png", t.getIcon("com.a|com.a.main"));
 		assertEquals("Ay", t.getText("com.A|com.A.Main"));
+		// an app entry without an intent is skipped and the entries after it still load
+		assertEquals(dir + "res/icon/icon_home.png", t.getIcon("icon_home"));
 		assertTrue(new File(dir + "res/icon/com.A.Main.png").exists());
 		assertEquals(1, t.save());
 		assertTrue(ThemeManager.isThemeIdLikeExist(app, "sea"));
