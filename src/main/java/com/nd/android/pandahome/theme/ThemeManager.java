@@ -61,7 +61,9 @@ public class ThemeManager {
 	 * follow find it empty and do nothing.
 	 */
 	public static void setWallpaper(final Bitmap bp) {
-		bitmapList.add(bp);
+		synchronized (bitmapList) {
+			bitmapList.add(bp);
+		}
 
 		new Thread() {
 			public void run() {
@@ -71,9 +73,13 @@ public class ThemeManager {
 							isWallSetting = true;
 							try {
 								// only the most recently requested wallpaper is applied
-								Bitmap bitmap = bitmapList.getLast();
-								int size = bitmapList.size();
-								bitmapList.clear();
+								Bitmap bitmap;
+								int size;
+								synchronized (bitmapList) {
+									bitmap = bitmapList.getLast();
+									size = bitmapList.size();
+									bitmapList.clear();
+								}
 								if (size > 1) {
 									// A collection is requested only when older queued bitmaps
 									// were dropped unused.
