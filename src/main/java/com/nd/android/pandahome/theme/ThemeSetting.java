@@ -118,6 +118,9 @@ public class ThemeSetting {
 			}
 			cursor.close();
 		} else {
+			if(cursor != null) {
+				cursor.close();
+			}
 			sql = "insert into System values('%s','%s','%s','%s')";
 			sql = String.format(sql, escapeSql(themeId), snow, snow, "1.0");
 			boolean ret = db.execSQL(sql);
