@@ -595,9 +595,9 @@ import java.util.Map;
      throws Exception
    {
      StringBuffer sb = new StringBuffer();
+     BufferedReader in = new BufferedReader(new FileReader(new File(themeXmlPath)));
      try
      {
-        BufferedReader in = new BufferedReader(new FileReader(new File(themeXmlPath)));
        // ready() only reports whether buffered data is available. The loop ends on the first
        // false, not necessarily at end of file.
        while (in.ready())
@@ -605,6 +605,9 @@ import java.util.Map;
      }
      catch (Exception e) {
        throw e;
+     }
+     finally {
+       in.close();
      }
      String str = sb.toString();
      return str;
