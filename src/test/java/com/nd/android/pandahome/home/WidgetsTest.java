@@ -165,7 +165,7 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void shakeSwitchesTheThemeWhileTheHomeScreenShows() {
+	public void shakeSwitchesTheThemeWhileTheHomeScreenShows() throws Exception {
 		PandaTheme other = new PandaTheme(app);
 		other.setThemeID("shake1");
 		other.setThemeName("Shake");
@@ -175,8 +175,15 @@ public class WidgetsTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		start();
+		// the first reading, a phone at rest, only sets the baseline
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 0, 0, 30 }).setTimestamp(1).build());
+				.setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1).build());
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, lastApply());
+		// readings closer than 100 ms to the last one are dropped
+		Thread.sleep(150);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 0, 0, 30 }).setTimestamp(2).build());
 		ShadowLooper.idleMainLooper();
 		Intent apply = lastApply();
 		assertEquals(4, apply.getIntExtra("type", 0));

@@ -38,6 +38,9 @@ import java.util.List;
 	 //默认摇晃识别值
 	 private int shakeValue = 90;
 	 
+	 // Whether last_x, last_y and last_z hold a real earlier reading.
+	 private boolean hasLast = false;
+	 
 	 private Handler handler = null;
 	 
 	 
@@ -61,6 +64,7 @@ import java.util.List;
 	 * 开始监听
 	 */
     public void start(){
+    		hasLast = false;
     		if(sensor != null)
     			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
     }
@@ -96,12 +100,13 @@ import java.util.List;
 								+ (current_y - last_y)* (current_y - last_y) 
 								+ (current_z - last_z) * (current_z - last_z);
 
-					if (s > shakeValue) {
+					if (hasLast && s > shakeValue) {
 						// Sends one message for each accepted reading over the threshold, so a
 						// long shake sends several.
 						handler.sendEmptyMessage(0);//当摇晃时，发送消息
 					}
 					
+					hasLast = true;
 					//保留旧值
 					last_x = current_x;
 	            	last_y = current_y;
