@@ -23,6 +23,7 @@ import com.nd.android.pandahome.theme2.Command;
 import com.nd.android.util.DateUtil;
 import com.nd.android.util.U;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -105,6 +106,7 @@ public class DownloadService extends Service {
 		String urlKey = "url";
 		String idKey = "id";
 		int add_count = 0;
+		synchronized(downList){
 		for(int i = 0; i < count; i ++){
 			String url = intent.getStringExtra(urlKey + i);
 			String id = intent.getStringExtra(idKey + i);
@@ -114,9 +116,11 @@ public class DownloadService extends Service {
 				add_count++;
 			}
 		}
+		}
 		
 		if(add_count > 0){
 			count_task += add_count;
+			nTitle = getString(R.string.down_title);
 			nIcon = R.drawable.down_ing;
 			
 			String fmt_addtask = getString(R.string.down_add_task);
@@ -125,9 +129,11 @@ public class DownloadService extends Service {
 			nManager.cancel(NF_ID);
 			showNotification();
 			
+			synchronized(downList){
 			if(downThread == null || !downThread.getRunState()){
 				downThread = new DownThread();
 				downThread.start();
+			}
 			}		
 		}
 	}
@@ -139,7 +145,9 @@ public class DownloadService extends Service {
 	}
 	
 	public static boolean inDownList(String url){
-		return itemMap.containsKey(url);
+		synchronized(downList){
+			return itemMap.containsKey(url);
+		}
 	}
 	        
 	private String getFileName(String url){
@@ -162,18 +170,21 @@ public class DownloadService extends Service {
 			String filename = null;
 			if(!running){
 				running = true;
-				String url = downList.poll();
+				String url = pollNext();
 				while (url != null) {
 					if(stop){
+						synchronized(downList){
 						count_fail += (downList.size() + 1);
 						itemMap.remove(url);
 						itemMap.keySet().removeAll(downList);
 						downList.clear();
 						running = false;
+						}
 						
 						nIcon = R.drawable.down_fail;
-						nTicker = getString(R.string.down_msg);
-						nTitle = getString(R.string.down_msg);
+						nTicker = String.format(fMessage, count_downed, count_installed, count_fail);
+						nTitle = nTicker;
+						nMessage = nTicker;
 						nManager.cancel(NF_ID);
 						showNotification();
 						return;
@@ -191,10 +202,12 @@ public class DownloadService extends Service {
 						
 						if(ret != null){
 							count_downed++;
-							InstallThread thread = new InstallThread(ret, itemMap.get(url), url);
+							String id;
+							synchronized(downList){ id = itemMap.get(url); }
+							InstallThread thread = new InstallThread(ret, id, url);
 							thread.start();
 						}else{
-							count_fail++;
+							synchronized(downList){ count_fail++; }
 							U.dout("Down fail:" + filePath);
 							nIcon = R.drawable.down_fail;
 						}
@@ -204,10 +217,12 @@ public class DownloadService extends Service {
 						showNotification();
 					}
 						
+					synchronized(downList){
 					if (itemMap.containsKey(url)) {
 						itemMap.remove(url);
 					}
-					url = downList.poll();
+					}
+					url = pollNext();
 				}
 			}
 			running = false;
@@ -215,6 +230,16 @@ public class DownloadService extends Service {
 		
 		public boolean getRunState(){
 			return running;
+		}
+		
+		private String pollNext(){
+			synchronized(downList){
+				String next = downList.poll();
+				if(next == null){
+					running = false;
+				}
+				return next;
+			}
 		}
 	}
 	
@@ -239,7 +264,7 @@ public class DownloadService extends Service {
 						Intent intent =new Intent( "nd.panda.theme.list");
 						sendBroadcast(intent);
 						
-						count_installed++;
+						synchronized(downList){ count_installed++; }
 						nTicker = "";
 						nIcon = R.drawable.down_succ;
 						nMessage = String.format(fMessage, count_downed,
@@ -248,7 +273,7 @@ public class DownloadService extends Service {
 						
 						logDown(id,"99");
 						
-						itemMap.remove(url);
+						synchronized(downList){ itemMap.remove(url); }
 						
 						U.getCacheData().newdownload = true;
 					}else{
@@ -258,7 +283,7 @@ public class DownloadService extends Service {
 						Intent intent =new Intent( "nd.panda.theme.list");
 						sendBroadcast(intent);
 						
-						count_installed++;
+						synchronized(downList){ count_installed++; }
 						nTicker = "";
 						nIcon = R.drawable.down_succ;
 						nMessage = String.format(fMessage, count_downed,
@@ -267,13 +292,15 @@ public class DownloadService extends Service {
 						
 						logDown(id,themeId);
 						
-						itemMap.remove(url);
+						synchronized(downList){ itemMap.remove(url); }
 						
 						U.getCacheData().newdownload = true;
 					}
 				}catch(Exception e){
 					Log.e(TAG,"install theme error" + " path: " + filePath);
-					count_fail++;
+					synchronized(downList){ count_fail++; }
+					nMessage = String.format(fMessage, count_downed,
+							count_installed, count_fail);
 					showNotification();
 				}
 			}
@@ -334,6 +361,15 @@ public class DownloadService extends Service {
 		if(c != null) c.close();
 		db.execSQL(sql);
 		db.close();
+	}
+	
+	private static void closeQuietly(Closeable c){
+		if(c != null){
+			try{
+				c.close();
+			}catch(Exception e){
+			}
+		}
 	}
 	
 	private String downloadFile(String destUrl, String filePath) {
@@ -401,13 +437,14 @@ public class DownloadService extends Service {
 				}
 			}
 				
+				FileOutputStream fos = null;
 				try {
 					File mfile = new File(filePath);
 					if (!mfile.exists() && !mfile.createNewFile()) {
 						Log.w(TAG, "can't create file:" + filePath);
 						return null;
 					}
-					FileOutputStream fos = new FileOutputStream(filePath);
+					fos = new FileOutputStream(filePath);
 					int size = -1;
 					while ((size = in.read(buf)) != -1) {
 						fos.write(buf, 0, size);
@@ -418,6 +455,8 @@ public class DownloadService extends Service {
 					Log.e(TAG,"downfile:" + destUrl + ",Exception:" + e);
 					isProblem = true;
 				}finally{					
+					closeQuietly(fos);
+					closeQuietly(in);
 					if(isProblem){
 						if(httpUrl != null){
 							httpUrl.disconnect();
