@@ -197,7 +197,7 @@ public class DownloadThemeController extends BaseController implements AdapterVi
 			if (position >= getCount() - 1 && pi.pageindex<pi.pagenum) {
 				// currLoadPage holds the page already requested, so repeated getView calls for the
 				// last row start only one LoadThread per page. For example, with pageindex 2 of 5,
-				// page 3 is requested once. LoadThread sets it back to -1 when it finishes.
+				// page 3 is requested once. updateHandler sets it back to -1 when the page arrives.
 				if(currLoadPage != pi.pageindex+1){
 					currLoadPage = pi.pageindex+1 ;
 					waitPanel.setVisibility(View.VISIBLE);
@@ -225,6 +225,10 @@ public class DownloadThemeController extends BaseController implements AdapterVi
 		public synchronized void run() {
 			running = true ;
 			final List< Theme2> items = pc.getTheme2List(page);
+			if (items == null) {
+				updateHandler.sendEmptyMessage(0);
+				return;
+			}
 			for (final Theme2 item : items) {
 				try {
 					String path = U.url2path(item.small_img_url,"/sdcard/PandaHome/caches/market/");
@@ -233,13 +237,9 @@ public class DownloadThemeController extends BaseController implements AdapterVi
 					e.printStackTrace();
 				}
 			}
-			// New rows are appended to the adapter's own list on this background thread. The
-			// refresh and hiding of the wait panel go through updateHandler, so they run on the
-			// thread that created it.
-			final ThemeListAdapter adapter = (ThemeListAdapter) listView.getAdapter();
-			adapter.getItems().addAll(items);
-			updateHandler.sendEmptyMessage(0);
-			currLoadPage = -1;
+			// New rows are passed to updateHandler, which appends them to the adapter's own list,
+			// refreshes it and hides the wait panel on the thread that created it.
+			updateHandler.obtainMessage(0, items).sendToTarget();
 		}
 	}
 
@@ -315,12 +315,13 @@ public class DownloadThemeController extends BaseController implements AdapterVi
 	private Handler mHandler = new  Handler(){
 
 		public void handleMessage(Message msg) { 
+			waitPanel.setVisibility(View.GONE);
 			switch (msg.what) {
 				case H_TOAST:
-					Toast.makeText(ctx, R.string.down_getres_fail, 5000).show();
+					Toast.makeText(ctx, R.string.down_getres_fail, Toast.LENGTH_LONG).show();
 					break;
 				case E_TOAST:
-					Toast.makeText(ctx,R.string.down_getres_empty, 5000).show();
+					Toast.makeText(ctx,R.string.down_getres_empty, Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
@@ -329,6 +330,10 @@ public class DownloadThemeController extends BaseController implements AdapterVi
 
 		public void handleMessage(Message msg) { 
 			ThemeListAdapter adapter = (ThemeListAdapter) listView.getAdapter();
+			if (msg.obj != null) {
+				adapter.getItems().addAll((List<Theme2>) msg.obj);
+			}
+			currLoadPage = -1;
 			adapter.notifyDataSetChanged();
 			running = false;
 			waitPanel.setVisibility(View.GONE);
