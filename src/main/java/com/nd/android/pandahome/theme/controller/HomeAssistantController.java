@@ -263,8 +263,9 @@ public class HomeAssistantController extends BaseController {
 					&& locale.getCountry().equals(Locale.CHINA.getCountry())) {
 				path = "update/readme.htm";
 			}
+			InputStream is = null;
 			try {
-				InputStream is = ctx.getAssets().open(path);
+				is = ctx.getAssets().open(path);
 				StringBuffer sb = new StringBuffer();
 				int len;
 				// The buffer is sized from available(), and the loop keeps reading until -1, so a
@@ -279,6 +280,14 @@ public class HomeAssistantController extends BaseController {
 				web.loadDataWithBaseURL("file:///android_asset/update/", sb.toString(), null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		AlertDialog.Builder b = new AlertDialog.Builder(act);
