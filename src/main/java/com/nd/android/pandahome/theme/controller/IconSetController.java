@@ -134,9 +134,10 @@ public class IconSetController extends BaseController
 		// this line throws.
 		String themeId=bundle.getString("themeId");
 		theme=new PandaTheme(ctx,themeId);
-		// If "iconSetType" is missing, the value is -1. Then no type branch below runs, and both
-		// colors stay 0.
+		// A missing or unknown "iconSetType" is taken as desktop, the type the spinner shows by
+		// default.
 		iconSetType=act.getIntent().getIntExtra("iconSetType",-1);
+		if(iconSetType!=BOXED_ICON) iconSetType=DESKTOP_ICON;
 		preview=(BubbleTextView)act.findViewById(R.id.preview_text);
 		
 		rg=(RadioGroup) act.findViewById(R.id.RadioGroup01);
@@ -163,6 +164,7 @@ public class IconSetController extends BaseController
 		ArrayAdapter<CharSequence> adapter= ArrayAdapter.createFromResource(act,R.array.select_icon_type_set, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		iconSetTypeSet.setAdapter(adapter);	
+		iconSetTypeSet.setSelection(iconSetType);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -234,7 +236,7 @@ public class IconSetController extends BaseController
                     // The isRunning check stops a second font picker from opening. The result
                     // arrives under request code 300.
                     act.startActivityForResult(intent, 300);
-                    Toast.makeText(ctx, "Loading...", 3000).show();
+                    Toast.makeText(ctx, "Loading...", Toast.LENGTH_LONG).show();
             }
 
             }
