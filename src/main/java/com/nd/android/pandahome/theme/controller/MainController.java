@@ -394,7 +394,7 @@ public class MainController extends BaseController implements
 										.makeText(
 												ctx,
 												R.string.can_not_set_default_theme,
-												6000).show();
+												Toast.LENGTH_LONG).show();
 										break;
 									}
 									new SplashWindow(
@@ -429,7 +429,7 @@ public class MainController extends BaseController implements
 										.makeText(
 												ctx,
 												R.string.can_not_del_default_theme,
-												6000).show();
+												Toast.LENGTH_LONG).show();
 									}
 									break;
 								case 4:// export
