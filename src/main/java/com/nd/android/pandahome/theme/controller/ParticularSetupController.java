@@ -135,9 +135,9 @@ public class ParticularSetupController extends BaseController{
         sql += " where _id="+id;
         db.execSQL(sql);
         Log.d("update.id", id+"");
-        // Only a time change re-reads the cursor, because the row may move in the minute ordering.
-        // A checkbox change already shows its new state.
-        if(minute != -1){
+        // Every change re-reads the cursor: a time change may move the row in the minute ordering,
+        // and a checkbox change must still show when the row is rebound.
+        if(minute != -1 || checked != -1){
             mCursor.requery();
             pTime.invalidateViews();
         }
