@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -283,9 +284,10 @@ public class SkinsAssembleController extends BaseController{
                                 }
                                 if (bitmap == null) {
                                     currentTheme.setIcon(s, "&default&", true);
-                                } else {
-                                    exportResourceFile(newFilePath, bitmap);
+                                } else if (exportResourceFile(newFilePath, bitmap)) {
                                     currentTheme.setIcon(s, newFilePath, true);
+                                } else {
+                                    currentTheme.setIcon(s, "&default&", true);
                                 }                                
                             }
                             
@@ -304,8 +306,10 @@ public class SkinsAssembleController extends BaseController{
                             }
                             if(bitmap != null) {
                                 String newFilePath = filePath + "/" + "icon_folder_open" + ".a";
-                                exportResourceFile(newFilePath, bitmap);
-                                currentTheme.setIcon("icon_folder_open", newFilePath, true);
+                                if (exportResourceFile(newFilePath, bitmap))
+                                    currentTheme.setIcon("icon_folder_open", newFilePath, true);
+                                else
+                                    currentTheme.setIcon("icon_folder_open", "&default&", true);
                             } else {
                                 currentTheme.setIcon("icon_folder_open", "&default&", true);
                             }
@@ -323,8 +327,10 @@ public class SkinsAssembleController extends BaseController{
                             }
                             if(bitmap != null) {
                                 newFilePath = filePath + "/" + "icon_folder_close" + ".a";
-                                exportResourceFile(newFilePath, bitmap);
-                                currentTheme.setIcon("icon_folder_close", newFilePath, true);
+                                if (exportResourceFile(newFilePath, bitmap))
+                                    currentTheme.setIcon("icon_folder_close", newFilePath, true);
+                                else
+                                    currentTheme.setIcon("icon_folder_close", "&default&", true);
                             } else {
                                 currentTheme.setIcon("icon_folder_close", "&default&", true);
                             }
@@ -346,15 +352,24 @@ public class SkinsAssembleController extends BaseController{
                                     // stream is decoded instead. If decoding fails, the result is
                                     // null and the key falls back to "&default&".
                                     if (drawable instanceof NinePatchDrawable) {
-                                        bitmap = BitmapFactory.decodeStream(selectedWrapper.getKeyInputStream(s));
+                                        InputStream keyStream = selectedWrapper.getKeyInputStream(s);
+                                        bitmap = BitmapFactory.decodeStream(keyStream);
+                                        if (keyStream != null) {
+                                            try {
+                                                keyStream.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                     }
                                 }                                
                                 
                                 if (bitmap == null) {
                                     currentTheme.setIcon(s, "&default&", true);
-                                } else {
-                                    exportResourceFile(newFilePath, bitmap);
+                                } else if (exportResourceFile(newFilePath, bitmap)) {
                                     currentTheme.setIcon(s, newFilePath, true);
+                                } else {
+                                    currentTheme.setIcon(s, "&default&", true);
                                 }                                
                             }
                         }
@@ -430,7 +445,7 @@ public class SkinsAssembleController extends BaseController{
             // PNG is lossless, so the quality value of 100 has no effect. The whole image is
             // encoded in memory and then written in one call, replacing any existing file content.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            OutputStream fos;
+            OutputStream fos = null;
             try {
                 fos = new FileOutputStream(newFile);
                 fos.write(bos.toByteArray());
@@ -441,6 +456,14 @@ public class SkinsAssembleController extends BaseController{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 	    }
 	    
