@@ -148,6 +148,8 @@ public class SystemSetupController extends BaseController{
     	.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				it = sp.getLong("intervalTime",1440);
+				intervalPicker.initial(it);
 				dialog.cancel();
 			}
     		
