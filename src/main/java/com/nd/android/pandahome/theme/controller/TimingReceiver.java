@@ -81,6 +81,8 @@ public class TimingReceiver extends BroadcastReceiver {
                     intentD.putExtra("type", 4);
                     context.sendBroadcast(intentD);
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         } else {
             walList.clear();
@@ -110,12 +112,22 @@ public class TimingReceiver extends BroadcastReceiver {
                     String cew = hasEditWallpaper(cepath3);
                     // Errors opening or setting the file are ignored, and the stored path has
                     // already moved on.
+                    FileInputStream fis = null;
                     try {
-                        FileInputStream fis = new FileInputStream(cew);
+                        fis = new FileInputStream(cew);
                         context.setWallpaper(fis);
                     } catch (Exception e) {
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (Exception e) {
+                            }
+                        }
                     }
                 }
+            } else if (cur != null) {
+                cur.close();
             }
         }
         db.close();
@@ -124,14 +136,15 @@ public class TimingReceiver extends BroadcastReceiver {
     /**
      * Returns /sdcard/dcim/wallpaper/<name>.jpg when that file exists, otherwise the input
      * unchanged; null gives null. For example "/x/pic.png" checks
-     * "/sdcard/dcim/wallpaper/pic.jpg". The path needs a dot after its last slash or substring
-     * throws.
+     * "/sdcard/dcim/wallpaper/pic.jpg". A path without a dot after its last slash uses the whole
+     * file name.
      */
     public static String hasEditWallpaper(String cuurentWallpaper) {
         String ret = cuurentWallpaper;
         if (cuurentWallpaper != null) {
             String imageName = cuurentWallpaper.substring(cuurentWallpaper.lastIndexOf("/") + 1,
-                    cuurentWallpaper.lastIndexOf("."));
+                    cuurentWallpaper.lastIndexOf(".") > cuurentWallpaper.lastIndexOf("/")
+                            ? cuurentWallpaper.lastIndexOf(".") : cuurentWallpaper.length());
             File editWallpaperPath = new File("/sdcard/dcim/wallpaper/" + imageName + ".jpg");
             if (editWallpaperPath.exists()) {
                 ret = editWallpaperPath.toString();
