@@ -52,9 +52,12 @@ public class TimingThemeController extends BaseController {
 
     /**
      * Rebuilds the whole list from the database, and runs again after every deletion. Each call
-     * opens a new DBUtil and sets the click listener again.
+     * closes the previous DBUtil, opens a new one and sets the click listener again.
      */
     public void initView() {
+        if (db != null) {
+            db.close();
+        }
         db = new DBUtil(ctx);
         theme_count = (TextView) act.findViewById(R.id.timing_theme_total);
         sThemelist = (ListView) act.findViewById(R.id.setup_listView_themeList);
@@ -248,10 +251,11 @@ public class TimingThemeController extends BaseController {
                 holder.icon.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
+                        SimpleTheme theme = (SimpleTheme) v.getTag();
                         Intent intent = new Intent(act, ThemePreviewActivity.class);
                         intent.putExtra("type", 0);
-                        intent.putExtra("themeID", item.getId());
-                        Log.d("themeId.themelistadapter", item.getId());
+                        intent.putExtra("themeID", theme.getId());
+                        Log.d("themeId.themelistadapter", theme.getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         act.startActivity(intent);
                     }
@@ -262,6 +266,7 @@ public class TimingThemeController extends BaseController {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.icon.setTag(item);
 
             if (item != null) {
                 String name = item.getName();
