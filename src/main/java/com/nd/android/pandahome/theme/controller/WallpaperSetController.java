@@ -230,6 +230,7 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 			sMonitor = new ShowMonitor();
 			sMonitor.start();
 		}
+		synchronized (this) {
 		// Confirm then uses currentDispPicName until the monitor has shown this picture.
 		imageSwitcher.setTag(null);
 
@@ -245,6 +246,7 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 			// Out-of-range positions are shown as empty at once, without the monitor.
 			imageSwitcher.setImageResource(R.drawable.empty);
 			currentDispPicName = null;
+		}
 		}
 	}
 
@@ -423,7 +425,7 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 	 * not change meanwhile, so fast flinging skips the middle items.
 	 */
 	private class ShowMonitor extends Thread {
-		private boolean flag = true;
+		private volatile boolean flag = true;
 		private String tmp = null;
 
 		public void stopMonitor() {
@@ -459,8 +461,12 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 						final Bitmap bm = preview;
 						// Clearing the path makes the next loop idle instead of decoding the same
 						// picture again.
-						curr_path = null;
-						imageSwitcher.setTag(path);
+						synchronized (WallpaperSetController.this) {
+							if (!path.equals(curr_path))
+								continue;
+							curr_path = null;
+							imageSwitcher.setTag(path);
+						}
 						// Views are changed through post because this loop runs off the UI thread.
 						imageSwitcher.post(new Runnable() {
 							public synchronized void run() {
