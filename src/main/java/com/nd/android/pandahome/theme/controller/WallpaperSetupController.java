@@ -491,6 +491,14 @@ public class WallpaperSetupController extends BaseController {
 		}
 		catch (Throwable e) {
 		}
+		finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Throwable e) {
+				}
+			}
+		}
 		
 		
 		return bitmap;
