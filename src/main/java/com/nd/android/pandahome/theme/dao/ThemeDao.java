@@ -11,6 +11,8 @@ import com.nd.android.pandahome.theme.bean.ThemeConfig;
 import com.nd.android.pandahome.theme.bean.ThemeExtend;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ThemeDao {
 	private DBHelper helper;
@@ -212,37 +214,30 @@ public class ThemeDao {
 		return value.replace("'", "''");
 	}
 
+	// Substitutes every placeholder of the format in a single pass
+	private static String fill(String fmt, String... values) {
+		Matcher m = Pattern.compile("'?\\$(\\d)'?").matcher(fmt);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String v = values[Integer.parseInt(m.group(1)) - 1];
+			String rep;
+			if (m.group().startsWith("'"))
+				rep = v == null ? "NULL" : "'" + escape(v) + "'";
+			else
+				rep = v;
+			m.appendReplacement(sb, Matcher.quoteReplacement(rep));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
 	private String toSQL(ThemeConfig tc) {
-		String str = fmt_ThemeConfig.replace("$1", tc.getThemeId() + "");
-		if (tc.getKey() != null)
-			str = str.replace("$2", escape(tc.getKey()));
-		else
-			str = str.replace("'$2'", "NULL");
-		if (tc.getValue() != null)
-			str = str.replace("$3", escape(tc.getValue()));
-		else
-			str = str.replace("'$3'", "NULL");
-		if (tc.getText() != null)
-			str = str.replace("$4", escape(tc.getText()));
-		else
-			str = str.replace("'$4'", "NULL");
-		if (tc.getType() != null)
-			str = str.replace("$5", escape(tc.getType()));
-		else
-			str = str.replace("'$5'", "NULL");
-		return str;
+		return fill(fmt_ThemeConfig, tc.getThemeId() + "", tc.getKey(),
+				tc.getValue(), tc.getText(), tc.getType());
 	}
 
 	private String toSQL(ThemeExtend te) {
-		String str = fmt_ThemeExtend.replace("$1", te.getThemeId() + "");
-		if (te.getKey() != null)
-			str = str.replace("$2", escape(te.getKey()));
-		else
-			str = str.replace("'$2'", "NULL");
-		if (te.getText() != null)
-			str = str.replace("$3", escape(te.getText()));
-		else
-			str = str.replace("'$3'", "NULL");
-		return str;
+		return fill(fmt_ThemeExtend, te.getThemeId() + "", te.getKey(),
+				te.getText());
 	}
 }

@@ -32,7 +32,8 @@ import java.util.zip.ZipOutputStream;
 public class ThemeStore2Test {
 
 	private static final String XML = "<theme id=\"out1\" name=\"Forest\" vercode=\"3\" category=\"PandaHome\">"
-			+ "<config><parameter><item><key>textsize</key><text>15</text></item></parameter>"
+			+ "<config><parameter><item><key>textsize</key><text>15</text></item>"
+			+ "<item><key>price</key><text>US$5</text></item></parameter>"
 			+ "<icon><item><key>com.a|com.a.main</key><value>res/a.png</value></item></icon></config>"
 			+ "<extend><item><key>zh_name</key><text>Sen</text></item></extend></theme>";
 
@@ -67,6 +68,8 @@ public class ThemeStore2Test {
 		ThemeDao dao = new ThemeDao(app);
 		assertEquals("out1", dao.getTheme(2).getOutId());
 		assertEquals("15", dao.getThemeConfig(2, "textsize").getText());
+		// a placeholder-like text is stored as written
+		assertEquals("US$5", dao.getThemeConfig(2, "price").getText());
 		assertEquals("Sen", dao.getThemeExtend(2, "zh_name").getText());
 		ContentValues v = new ContentValues();
 		v.put("NAME", "Wood");
