@@ -4,6 +4,7 @@ import com.nd.android.pandahome.util.Utilities;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -31,7 +32,14 @@ public class ThemeIO {
 	
 	public static boolean loadThemeDir(String xmlPath, String baseDir) throws FileNotFoundException{
     	InputStream is = new FileInputStream(xmlPath);
-    	return ThemeRunner.importTheme(is, new ThemeImportHandler(baseDir));
+    	try {
+    		return ThemeRunner.importTheme(is, new ThemeImportHandler(baseDir));
+    	} finally {
+    		try {
+    			is.close();
+    		} catch (IOException e) {
+    		}
+    	}
 	}
 	
 }
