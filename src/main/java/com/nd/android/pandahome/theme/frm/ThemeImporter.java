@@ -24,13 +24,21 @@ public class ThemeImporter {
 	
 	public PandaTheme import2PandaTheme(String path)
 	{
+		InputStream is = null ;
 		try{
-			InputStream is = new FileInputStream(path) ;
+			is = new FileInputStream(path) ;
 			PandaThemeHandler themeHandler = new PandaThemeHandler();
 			ThemeRunner.importTheme(is, themeHandler);
 			return themeHandler.getHandledTheme();
 		}catch(Exception ex){
 			return null;
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(Exception e){
+				}
+			}
 		}
 	}
 	
