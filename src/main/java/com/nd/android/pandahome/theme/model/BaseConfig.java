@@ -36,8 +36,8 @@ public class BaseConfig {
 	}
 
 	/**
-	 * Rebuilds the map from the "config" preferences. Every key is read as a boolean defaulting to
-	 * false, so String values enter the map only through setValue.
+	 * Rebuilds the map from the "config" preferences. Hint keys are read as booleans defaulting to
+	 * false; screen keys keep the value and type that were stored, or null if absent.
 	 */
 	private void loadCofig() {
 		map.clear();
@@ -70,15 +70,15 @@ public class BaseConfig {
 
 			map.put(
 					ScreenConfig.SCREEN_NUMBER,
-					sp.getBoolean(ScreenConfig.SCREEN_NUMBER, false));
+					sp.getAll().get(ScreenConfig.SCREEN_NUMBER));
 			
 			map.put(
 					ScreenConfig.DEFAULT_SCREEN,
-					sp.getBoolean(ScreenConfig.DEFAULT_SCREEN, false));
+					sp.getAll().get(ScreenConfig.DEFAULT_SCREEN));
 			
 			map.put(
 					ScreenConfig.SCREEN_PROMPT_STATE,
-					sp.getBoolean(ScreenConfig.SCREEN_PROMPT_STATE, false));
+					sp.getAll().get(ScreenConfig.SCREEN_PROMPT_STATE));
 			
 		} else {
 			Log.w(TAG, "public context is null.");
