@@ -51,6 +51,8 @@ public class HideAppConfig {
 				hideAppSet.add(cursor.getString(0));
 				cursor.moveToNext();
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();
