@@ -101,8 +101,10 @@ public class ThemeManagerTest {
 		assertFalse(ThemeManager.isThemeIdExist(app, "folderA"));
 		assertTrue(ThemeManager.isThemeIdLikeExist(app, "folderA"));
 
-		// per-app rows written at once; null values are stored as empty text, not "null"
-		t.setIconText("com.b|com.b.main", "/x/b.png", "Bee", true);
+		// per-app rows written at once; null values are stored as empty text, not "null"; app ids
+		// are kept lowercased, as the getters read them
+		t.setIconText("com.B|com.B.Main", "/x/b.png", "Bee", true);
+		assertEquals("Bee", t.getText("com.b|com.b.main"));
 		t.setIconText("com.c|com.c.main", null, null, true);
 		t.setIcon("com.a|com.a.main", "/x/a2.png", true);
 		t.reload();
@@ -112,7 +114,7 @@ public class ThemeManagerTest {
 		assertEquals("/x/a2.png", t.getIcon("com.a|com.a.main"));
 
 		t.setThemeName("Green");
-		t.removeAppConfig("com.b|com.b.main");
+		t.removeAppConfig("com.B|com.B.Main");
 		assertEquals(1, t.update());
 		t.reload();
 		assertEquals("Green", t.getThemeName());

@@ -226,12 +226,12 @@ public class PandaTheme {
 	 * rewrites all KeyConfig rows for the theme.
 	 */
 	public void removeAppConfig(String appID) {
-		iconMap.remove(appID);
-		textMap.remove(appID);
+		iconMap.remove(appID.toLowerCase());
+		textMap.remove(appID.toLowerCase());
 	}
 	
 	public void setIcon(String appID, String iconPath) {
-		iconMap.put(appID, iconPath);
+		iconMap.put(appID.toLowerCase(), iconPath);
 	}
 	
 	public HashMap<String, String> getIconMap() {
@@ -243,6 +243,7 @@ public class PandaTheme {
 	 * existing row has only its ICON replaced.
 	 */
 	public void setIcon(String appID, String iconPath, boolean bSave) {
+		appID = appID.toLowerCase();
 		iconMap.put(appID, iconPath);
 		if(bSave) {
 			String sql = "select * from Theme where ID='" + escapeQuotes(themeId) + "'";
@@ -263,6 +264,11 @@ public class PandaTheme {
 				}
 				cursor.close();
 				db.close();
+			} else {
+				if(cursor != null) {
+					cursor.close();
+				}
+				db.close();
 			}
 		}
 	}
@@ -276,11 +282,11 @@ public class PandaTheme {
 	
 	public void setText(String appId, String text) {
 		// make sure the app has an icon entry so it is written out with the text
-		String icon = iconMap.get(appId);
+		String icon = iconMap.get(appId.toLowerCase());
 		if(icon == null) {
-			iconMap.put(appId, "");
+			iconMap.put(appId.toLowerCase(), "");
 		}
-		textMap.put(appId, text);
+		textMap.put(appId.toLowerCase(), text);
 	}
 	
 	public String getText(String appId) {
@@ -288,8 +294,8 @@ public class PandaTheme {
 	}
 	
 	public void setIconText(String appId, String iconPath, String text) {
-		iconMap.put(appId, iconPath);
-		textMap.put(appId, text);
+		iconMap.put(appId.toLowerCase(), iconPath);
+		textMap.put(appId.toLowerCase(), text);
 	}
 	
 	/**
@@ -297,6 +303,7 @@ public class PandaTheme {
 	 */
 	public void setIconText(String appId, String iconPath, String text,
 			boolean bSave) {
+		appId = appId.toLowerCase();
 		iconMap.put(appId, iconPath);
 		textMap.put(appId, text);
 		if (bSave) {
@@ -305,7 +312,12 @@ public class PandaTheme {
 			Cursor cursor = db.query(sql);
 			if (cursor == null || cursor.getCount() == 0) {
 				Log.d(TAG, "The theme is not exist.");
+				if (cursor != null) {
+					cursor.close();
+				}
+				db.close();
 			} else {
+				cursor.close();
 				sql = "select * from KeyConfig"
 						+ " where ThemeID='" + escapeQuotes(themeId) + "' and appID='" + escapeQuotes(appId) + "'";
 				Cursor cursor1 = db.query(sql);
@@ -313,6 +325,9 @@ public class PandaTheme {
 					sql = "INSERT INTO 'KeyConfig' VALUES('%s','%s','%s','%s','')";
 					sql = String.format(sql, escapeQuotes(themeId), escapeQuotes(appId), escapeQuotes(orEmpty(iconPath)), escapeQuotes(orEmpty(text)));
 					db.execSQL(sql);
+					if (cursor1 != null) {
+						cursor1.close();
+					}
 				}else{
 					sql = "update KeyConfig set Text='" + escapeQuotes(orEmpty(text))+"', "
 						+ "ICON='" + escapeQuotes(orEmpty(iconPath)) + "'"
@@ -597,6 +612,7 @@ public class PandaTheme {
 			return -1;
 		} else {
 			cursor.deactivate();
+			cursor.close();
 			// Text-only entries get an empty icon, as setText does, so their rows are rewritten too.
 			for (String appID : textMap.keySet())
 				if (!iconMap.containsKey(appID)) iconMap.put(appID, "");
