@@ -51,11 +51,16 @@ public class ThemeListViewAdapter extends ArrayAdapter<SimpleTheme> {
     }
 
     /**
-     * Only getView reads this list. getCount and the other ArrayAdapter methods still use the list
+     * getView and getCount read this list. The other ArrayAdapter methods still use the list
      * passed to the constructor.
      */
     public void setMThemeList(List<SimpleTheme> mThemeList) {
         this.mThemeList = mThemeList;
+    }
+
+    @Override
+    public int getCount() {
+        return mThemeList.size();
     }
 
     static class ViewHolder {
