@@ -145,10 +145,13 @@ public class DBUtil {
         // null id becomes the text "null".
         String sql = "select * from dig_log where data_id ='" + escapedId + "'";
         Cursor cursor = query(sql);
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
+        if (cursor == null)
+            return false;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
         }
-        return false;
     }
 
     /**
@@ -158,7 +161,13 @@ public class DBUtil {
     public void insertDigLog(String data_id) {
         ContentValues cv = new ContentValues();
         cv.put("data_id", data_id);
-        // Requires mDb to be open and writable already, for example through an earlier execSQL.
+        // Opens mDb for writing if it is closed or read-only, as execSQL does.
+        if (mDb == null || !mDb.isOpen())
+            mDb = helper.getWritableDatabase();
+        else if (mDb.isReadOnly()) {
+            mDb.close();
+            mDb = helper.getWritableDatabase();
+        }
         mDb.insert("dig_log", null, cv);
     }
 
