@@ -111,10 +111,11 @@ public class ExternalTheme {
 	 */
 	private void buildNewOpen2Map(){
 		newOpen2Map.clear();
+		Cursor cursor = null;
 		try{
 			Uri uri = null;			
 			uri = Uri.parse("content://"+packageName);
-			Cursor cursor = remoteCtx.getContentResolver().query(uri, null, null, null, null);
+			cursor = remoteCtx.getContentResolver().query(uri, null, null, null, null);
 			boolean ret = cursor.moveToFirst();
 			while(ret){
 				if(cursor.getColumnCount()>=2){
@@ -126,6 +127,10 @@ public class ExternalTheme {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor!=null){
+				cursor.close();
+			}
 		}
 	}
 	
