@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.common.FrameActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -69,10 +70,10 @@ public class AboutThemeActivity extends FrameActivity
 		// lookup, shows the prompt dialog.
 		if (currlocation != null && currlocation.getCountry().equals(Locale.CHINA.getCountry()))
 		{
+			InputStream is = null;
 			try
 			{
 				String urlString = "zh/More.html";
-				InputStream is = null;
 				is = getBaseContext().getAssets().open(urlString);
 
 				StringBuffer sb = new StringBuffer();
@@ -92,6 +93,19 @@ public class AboutThemeActivity extends FrameActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (is != null)
+				{
+					try
+					{
+						is.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
 			}
 		}
 		else
