@@ -55,14 +55,19 @@ public class CropImage extends Activity {
 		int cw = Math.min(w, h * dm.widthPixels / dm.heightPixels);
 		int ch = Math.min(h, w * dm.heightPixels / dm.widthPixels);
 		Bitmap part = Bitmap.createBitmap(bitmap, (w - cw) / 2, (h - ch) / 2, cw, ch);
-		String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+		String name = path.substring(path.lastIndexOf("/") + 1,
+				path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length());
 		File dir = new File("/sdcard/dcim/wallpaper/");
 		dir.mkdirs();
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, name + ".jpg"));
-			part.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			File file = new File(dir, name + ".jpg");
+			FileOutputStream out = new FileOutputStream(file);
+			boolean ok = part.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
-			return true;
+			if (!ok) {
+				file.delete();
+			}
+			return ok;
 		} catch (Exception e) {
 			return false;
 		}
