@@ -70,6 +70,12 @@ public class DownloadingActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		runFlag = false;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onBaseCreate(Bundle savedInstanceState) {
 		tv_title = (TextView) this.findViewById(R.id.s_title);
 		tv_desc = (TextView) this.findViewById(R.id.s_desc);
