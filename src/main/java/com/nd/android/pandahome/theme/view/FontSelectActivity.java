@@ -79,8 +79,6 @@ public class FontSelectActivity extends FrameActivity implements
 			// Position 0 is a default FontModel placed ahead of the custom fonts.
 			list.add(0, new FontModel());
 
-			datas.addAll(list);
-
 			if (FontSelectActivity.this.lastFont != null) {
 				boolean found = false;
 				for (int i = 0; i < list.size(); i++) {
@@ -98,7 +96,7 @@ public class FontSelectActivity extends FrameActivity implements
 				FontSelectActivity.this.lastFont = "@";
 			}
 
-			loadHandler.sendEmptyMessage(0);
+			loadHandler.sendMessage(loadHandler.obtainMessage(0, list));
 
 		}
 
@@ -111,6 +109,10 @@ public class FontSelectActivity extends FrameActivity implements
 
 		public void handleMessage(Message msg) {
 			FontSelectActivity.this.setTitle(R.string.font_third_title);
+
+			@SuppressWarnings("unchecked")
+			List<FontModel> loaded = (List<FontModel>) msg.obj;
+			datas.addAll(loaded);
 
 			FontAdapter adapt = (FontAdapter) fontList.getAdapter();
 			adapt.notifyDataSetInvalidated();
@@ -131,7 +133,7 @@ public class FontSelectActivity extends FrameActivity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			// Preview text, size and typeface are applied only when a row is first created.
+			// Preview text and size are applied only when a row is first created.
 			if (convertView == null) {
 				View v = super.getView(position, convertView, parent);
 
@@ -151,6 +153,7 @@ public class FontSelectActivity extends FrameActivity implements
 			}
 
 			FontModel fm = getItem(position);
+			((CheckedTextView) convertView).setTypeface(fm.typeface);
 			// Check state is set on every call, including reused rows, so only the row whose tag
 			// equals lastFont is shown checked.
 			if (FontSelectActivity.this.lastFont.equals(fm.toTag())) {
