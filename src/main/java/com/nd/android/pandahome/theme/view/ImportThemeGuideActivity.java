@@ -51,11 +51,12 @@ public class ImportThemeGuideActivity extends BaseActivity {
 		boolean hasDataConf = false;
 		// A missing file or a read error leaves both flags false. Both options are then hidden and
 		// the error block is shown.
+		ZipInputStream finzip = null;
 		try {
 			File f = new File(zipPath);
 			if (f.exists()) {
 				FileInputStream fin = new FileInputStream(f);
-				ZipInputStream finzip = new ZipInputStream(fin);
+				finzip = new ZipInputStream(fin);
 				ZipEntry entry = null;
 				while (null != (entry = finzip.getNextEntry())) {
 					if ("panda_theme.xml".equals(entry.getName())) {
@@ -70,6 +71,14 @@ public class ImportThemeGuideActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (finzip != null) {
+				try {
+					finzip.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Hiding a section also unchecks its box, so a hidden option is never passed on as
 		// selected.
