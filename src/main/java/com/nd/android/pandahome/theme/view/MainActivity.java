@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
     private Handler mToastHandler = new Handler() {
         public void handleMessage(Message msg) {
             Toast.makeText(MainActivity.this.ctx,
-                    R.string.import_exist_theme_completed, 2000).show();
+                    R.string.import_exist_theme_completed, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
             switch (msg.what) {
             case MESSAGE_CODE:
                 Toast.makeText(MainActivity.this.ctx,
-                        msg.getData().getString("msg"), 6000).show();
+                        msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
                 break;
             }
         }
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
      */
     private BroadcastReceiver mRestorThemeReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            String themeId = intent.getExtras().getString("themeId");
+            String themeId = intent.getStringExtra("themeId");
             if (themeId != null) {
                 // 调用恢复
                 try {
