@@ -85,9 +85,9 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
 
         if (isExport) {
             if (isExportSuc) {
-                Toast.makeText(ctx, R.string.export_theme_suc, 3000).show();
+                Toast.makeText(ctx, R.string.export_theme_suc, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(ctx, R.string.export_theme_fail, 3000).show();
+                Toast.makeText(ctx, R.string.export_theme_fail, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -104,8 +104,8 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
             newDialog.show();
         }
 
-        // Scanning and unzipping are kept off the UI thread. Any exception ends the whole scan and
-        // is only printed, so the list is then not refreshed.
+        // Scanning and unzipping are kept off the UI thread. An unreadable export file is skipped;
+        // any other exception ends the whole scan and is only printed, so the list is then not refreshed.
         new Thread() {
             @Override
             public void run() {
@@ -214,10 +214,10 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
         // Any other result code, including a cancelled guide, shows no toast.
         if (resultCode == IMPORT_THEME_SUC) {
             Toast.makeText(ctx,
-                    R.string.import_exist_theme_completed, 5000).show();
+                    R.string.import_exist_theme_completed, Toast.LENGTH_LONG).show();
         } else if (resultCode == IMPORT_THEME_FAIL) {
             Toast.makeText(ctx, R.string.import_theme_fail,
-                    5000).show();
+                    Toast.LENGTH_LONG).show();
         }
 
     }
@@ -235,6 +235,7 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
             FileInputStream fin = null;
             ZipInputStream finzip = null;
             ZipEntry entry = null;
+            try {
             fin = new FileInputStream(f);
             finzip = new ZipInputStream(fin);
             while ((entry = finzip.getNextEntry()) != null) {
@@ -282,7 +283,19 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 }
             }
-            finzip.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (finzip != null) {
+                        finzip.close();
+                    } else if (fin != null) {
+                        fin.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         mHandler.sendEmptyMessage(0);
