@@ -68,6 +68,7 @@ public class ScreenLockSettingsActivity extends BaseActivity {
         // An intent without "packageName" closes this screen.
         if (packageName == null) {
             finish();
+            return;
         }
         CheckBox cb = (CheckBox) findViewById(R.id.screen_lock_menu_checkbox);
 
