@@ -223,6 +223,7 @@ public class ScreenSettingActivity extends FrameActivity {
                     }
                 }
                 if (n == selectedScreenNumber) {
+                    defaultScreen = toOriginalScreen(defaultScreen);
                     screenBefore = spinner1.getSelectedItemPosition() + 1;
                     for (int j = 0; j < screenNumber; j++) {
                         saveScreens[j] = chooseScreens[j];
@@ -230,7 +231,7 @@ public class ScreenSettingActivity extends FrameActivity {
                     // A kept default moves left by one for each removed screen before it. Example:
                     // keeping {0,2,3} of 5 with default 3 gives 2. If the default screen was
                     // removed, the middle of the new count is used.
-                    if (defaultScreen < saveScreens.length
+                    if (defaultScreen >= 0 && defaultScreen < saveScreens.length
                             && saveScreens[defaultScreen]) {
                         int x = defaultScreen;
                         for (int i = 0; i < x; i++) {
@@ -263,6 +264,22 @@ public class ScreenSettingActivity extends FrameActivity {
             }
         }
     };
+
+    /**
+     * Maps a screen index in the last confirmed count (screenBefore) to the original 0-based
+     * screen, or to an index outside 0..screenNumber-1 when it is not an original screen.
+     */
+    private int toOriginalScreen(int screen) {
+        if (screenBefore < screenNumber) {
+            for (int i = 0; i < saveScreens.length; i++) {
+                if (saveScreens[i] && screen-- == 0) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+        return screen - (screenBefore - screenNumber) / 2;
+    }
 
     /**
      * Only OK saves; every button ends with finish().

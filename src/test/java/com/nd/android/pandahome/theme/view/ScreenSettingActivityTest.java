@@ -38,6 +38,10 @@ public class ScreenSettingActivityTest {
 			cr.insert(LauncherProvider.CONTEXT_FAVORITES_URI, v);
 		}
 		ScreenSettingActivity activity = Robolectric.buildActivity(ScreenSettingActivity.class, open).setup().get();
+		// growing to 5 screens first moves the default to the middle of the 5; shrinking to 2
+		// then maps it back to original screen 1 before it is checked
+		((Spinner) activity.findViewById(R.id.spinner1)).setSelection(4);
+		ShadowLooper.idleMainLooper();
 		((Spinner) activity.findViewById(R.id.spinner1)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		// the dialog offers screens 1 and 2; keep 2 and 3 instead
