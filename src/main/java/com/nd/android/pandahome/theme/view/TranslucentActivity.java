@@ -21,6 +21,7 @@ import com.nd.android.pandahome.theme.model.PandaTheme;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -128,15 +129,27 @@ public class TranslucentActivity extends FrameActivity {
                 } else if (drawable instanceof FastBitmapDrawable) {
                     bmp = ((FastBitmapDrawable) drawable).getBitmap();
                 } else if (drawable instanceof NinePatchDrawable) {
-                    bmp = BitmapFactory.decodeStream(wrapper.getKeyInputStream(filenames[i]));
+                    InputStream is = wrapper.getKeyInputStream(filenames[i]);
+                    try {
+                        bmp = BitmapFactory.decodeStream(is);
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
                 }
             }
             // "&default&" records that the selected theme has no bitmap for this key.
             if(bmp == null) {
                 currentTheme.setIcon(filenames[i],"&default&",true);
-            }else {
-                SkinsAssembleController.exportResourceFile(newFilePath, bmp);
+            }else if (SkinsAssembleController.exportResourceFile(newFilePath, bmp)) {
                 currentTheme.setIcon(filenames[i],newFilePath,true);
+            }else {
+                currentTheme.setIcon(filenames[i],"&default&",true);
             }
         }
     }
