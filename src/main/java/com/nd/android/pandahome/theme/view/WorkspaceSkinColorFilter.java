@@ -225,9 +225,10 @@ public class WorkspaceSkinColorFilter extends Activity {
                 int progress = Integer.parseInt(s.toString());
                 // Clearing the flag first stops onProgressChanged from writing the number back
                 // into this EditText, which would fire onTextChanged again and reset the cursor.
-                // The flag returns to true after one progress callback.
+                // The flag returns to true once setProgress returns.
                 flag = false;
                 seekBar.setProgress(progress);
+                flag = true;
             } catch (Exception e) {
             }
 
@@ -248,7 +249,7 @@ public class WorkspaceSkinColorFilter extends Activity {
             String blue = mTextB.getText().toString();
             String alpha = mTextA.getText().toString();
 
-            // An empty field counts as 0 so that Integer.valueOf gets a number.
+            // An empty field counts as 0 so that it parses as a number.
             if (red.equals("")) {
                 red = "0";
             }
@@ -266,8 +267,16 @@ public class WorkspaceSkinColorFilter extends Activity {
                     + ",b=" + blue);
 
             // This is only a live preview. Nothing is stored in scc until a button writes it.
-            sendSkinColorIntent(Color.argb(Integer.valueOf(alpha), Integer.valueOf(red), Integer
-                    .valueOf(green), Integer.valueOf(blue)));
+            sendSkinColorIntent(Color.argb(toChannel(alpha), toChannel(red),
+                    toChannel(green), toChannel(blue)));
+        }
+
+        private int toChannel(String value) {
+            try {
+                return Math.max(0, Math.min(255, Integer.parseInt(value)));
+            } catch (NumberFormatException e) {
+                return value.startsWith("-") ? 0 : 255;
+            }
         }
 
         @Override
