@@ -66,7 +66,7 @@ public class PandaTheme2 extends BasePandaTheme2 {
             } else if ("drawertextsize".equalsIgnoreCase(tc.getKey())) {
                 parameter.drawerTextSize = SUtil.parseInt(tc.getText(), -1);
             } else if ("drawertextdisplay".equalsIgnoreCase(tc.getKey())) {
-                parameter.drawerTextDisplay = SUtil.parseInt(tc.getText(), -1);
+                parameter.drawerTextDisplay = SUtil.parseInt(tc.getText(), 1);
             } else if ("drawertextcolor".equalsIgnoreCase(tc.getKey())) {
                 parameter.drawerTextColor = tc.getText();
             } else if ("drawertextfont".equalsIgnoreCase(tc.getKey())) {
