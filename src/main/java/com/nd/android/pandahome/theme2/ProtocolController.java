@@ -171,6 +171,7 @@ public class ProtocolController {
 					rs.apt_url = item.getString("apt_url");
 					rs.market_url = item.getString("market_url");
 				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -245,6 +246,8 @@ public class ProtocolController {
 			result = ElementX.parse(str, null).getChild("result");
 			pageinfox = result.getChild("pageinfo");
 			data  = result.getChild("data");
+			if(data==null)
+				return themeItemList;
 			Vector<ElementX> v = data.getChildren();
 			pi_market = getPageInfo(pageinfox);
 			for(int i = 0;i<v.size();i++)
