@@ -145,24 +145,21 @@ public class Tab2ForPandaSpace extends Activity {
 	/** for 购买上一页 */
 	private void prevPage() {
 		if (m_page > 1) {
-			 --m_page;
-			 this.reloadPage(m_page);
+			 this.reloadPage(m_page - 1);
 		} 
 	}
 	
 	/** 搜索结果上一页 */
 	private void prevPageForSearch() {
 		if (m_page_forSearch > 1) {
-			--m_page_forSearch;
-			this.reloadForSearch(m_page_forSearch);
+			this.reloadForSearch(m_page_forSearch - 1);
 		} 
 	}
 
 	/** for 购买下一页 */
 	private void nextPage() {
 		if (m_page < pi.pagenum) {
-			++m_page;
-			 this.reloadPage(m_page);
+			 this.reloadPage(m_page + 1);
 		} 
 	}
 	
@@ -170,8 +167,7 @@ public class Tab2ForPandaSpace extends Activity {
 	/** 搜索结果下一页 */
 	private void nextPageForSearch() {
 		if (m_page_forSearch < pi_forSearch.pagenum) {
-			++m_page_forSearch;
-			this.reloadForSearch(m_page_forSearch);
+			this.reloadForSearch(m_page_forSearch + 1);
 		} 
 	}
 	
@@ -210,6 +206,7 @@ public class Tab2ForPandaSpace extends Activity {
 					handler.post(new Runnable() {
 						public void run() {
 							item_list.setAdapter(adapter);
+							m_page = p;
 							setViewForPageInfo(pi);
 							
 							wait_layout.setVisibility(View.GONE);  
@@ -236,14 +233,12 @@ public class Tab2ForPandaSpace extends Activity {
 	
 	/** 跳转到相应的某个页 */
 	private void jumpPage(int p) {
-		m_page = p;
-		this.reloadPage(m_page);
+		this.reloadPage(p);
 	}
 	
 	/** 搜索结果跳转到相应的某个页 */
 	private void jumpPageForSearch(int p) {
-		m_page_forSearch = p;
-		this.reloadForSearch(m_page_forSearch);
+		this.reloadForSearch(p);
 	}
 	
 	//----------------------------初始化底部的工具条widget---------------------
@@ -420,7 +415,6 @@ public class Tab2ForPandaSpace extends Activity {
 		switch(item.getItemId()) {
 		case 1: 
 			// Refresh always goes back to the first browse page.
-			m_page = 1;
 			this.reloadPage(1);
 			return true;
 		case 2: {
@@ -467,6 +461,7 @@ public class Tab2ForPandaSpace extends Activity {
 					handler.post(new Runnable() {
 						public void run() {
 							item_list.setAdapter(adapter);
+							m_page_forSearch = p;
 							setViewForPageInfo(pi_forSearch);
 							
 							wait_layout.setVisibility(View.GONE);  
