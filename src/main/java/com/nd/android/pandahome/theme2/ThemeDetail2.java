@@ -301,7 +301,8 @@ private boolean isDownloaded() {
 		return true;
 	} else
 	{
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return false;
 	}
