@@ -158,7 +158,8 @@ public class ThemeDetailActivity extends Activity {
 			return true;
 		} else
 		{
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 			return false;
 		}
@@ -305,6 +306,7 @@ public class ThemeDetailActivity extends Activity {
 					}
 					
 				}
+				db.close();
 				break;
 			case R.id.btn_save:
 				// Saving needs the SD card. Without it, only a toast is shown.
