@@ -76,6 +76,7 @@ public class ServerRequestService extends Service{
 	 */
 	public static final int SOFT_ID = 25648547; 
 	String deviceId = "";
+	private Timer timer;
 
 	/**
 	 * The timer task runs userStat (not softUpdate) on the Timer thread: first 10 s after
@@ -92,9 +93,19 @@ public class ServerRequestService extends Service{
 		handler = new userStatHandler();
 
 		// 每隔一天检查一次
-		new Timer().schedule(new SoftUpdateTask(this), 10000, 86400000);
+		timer = new Timer();
+		timer.schedule(new SoftUpdateTask(this), 10000, 86400000);
 
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	public static Handler getHandler() {
@@ -214,13 +225,21 @@ public class ServerRequestService extends Service{
 	 */
 	public static String getChannel(Context context) {
 		String channelid = null;
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets().open(CHANNELID_FILE);
+			is = context.getAssets().open(CHANNELID_FILE);
 			byte[] b = new byte[256];
 			int lenght = is.read(b);
 			channelid = new String(b, 0, lenght);
 		} catch (Exception e) {
 			channelid = context.getResources().getString(R.string.app_chl);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return channelid;
 	}
@@ -436,13 +455,25 @@ public class ServerRequestService extends Service{
 				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setConnectTimeout(CONNECTION_TIMEOUT);
-				InputStream is = connection.getInputStream();
-				BufferedReader br = new BufferedReader(new InputStreamReader(
-						is));
+				InputStream is = null;
 				StringBuffer sb = new StringBuffer();
-				String tmp;
-				while ((tmp = br.readLine()) != null) {
-					sb.append(tmp);
+				try {
+					is = connection.getInputStream();
+					BufferedReader br = new BufferedReader(new InputStreamReader(
+							is));
+					String tmp;
+					while ((tmp = br.readLine()) != null) {
+						sb.append(tmp);
+					}
+				} catch (IOException e) {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException ignored) {
+						}
+					}
+					connection.disconnect();
+					throw e;
 				}
 				String s = sb.toString();
 				try {
