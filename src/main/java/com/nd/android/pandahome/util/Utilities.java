@@ -48,9 +48,12 @@ public class Utilities {
 		ZipInputStream zin = new ZipInputStream(in);
 		try {
 			byte[] buf = new byte[8192];
+			String root = new File(destDir).getCanonicalPath() + File.separator;
 			ZipEntry e;
 			while ((e = zin.getNextEntry()) != null) {
 				File f = new File(destDir, e.getName());
+				if (!f.getCanonicalPath().startsWith(root))
+					continue;
 				if (e.isDirectory()) {
 					f.mkdirs();
 					continue;
