@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -101,6 +102,23 @@ public class DownloadUtils {
         return getHttpClient(getHttpParams());
     }
 
+    private static InputStream closingStream(InputStream in, final HttpClient client){
+        if (in == null){
+            return null;
+        }
+        return new FilterInputStream(in){
+            @Override
+            public void close() throws IOException{
+                try{
+                    super.close();
+                }
+                finally{
+                    client.getConnectionManager().shutdown();
+                }
+            }
+        };
+    }
+
     public static InputStream get(String szUrl){
         return get((HttpClient) null, szUrl);
     }
@@ -111,15 +129,20 @@ public class DownloadUtils {
      */
     public static InputStream get(HttpClient client, String szUrl) {
         InputStream input = null;
+        HttpClient own = null;
         try{
             if (client == null){
                 client = getHttpClient();
+                own = client;
             }
             U.dout(szUrl);
             HttpGet method = new HttpGet(szUrl);
             HttpResponse httpResponse = client.execute(method);
             if (httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
                 input = httpResponse.getEntity().getContent();
+                if (own != null){
+                    input = closingStream(input, own);
+                }
             }
             else{
                 // Aborting releases the connection without reading the error body.
@@ -129,14 +152,17 @@ public class DownloadUtils {
         catch (Throwable e){
             U.dout(e);
         }
+        if ((input == null) && (own != null)){
+            own.getConnectionManager().shutdown();
+        }
         return input;
     }
     public static long getSize(String szUrl){
         // Returns -1 on failure. A reachable URL can still give a negative value when the server
         // sends no length.
         long result  = -1;
+        HttpClient client = getHttpClient();
         try{
-            HttpClient client = getHttpClient();
             HttpGet method = new HttpGet(szUrl);
             HttpResponse httpResponse = client.execute(method);
             if (httpResponse.getStatusLine().getStatusCode()!=HttpStatus.SC_OK) {
@@ -152,6 +178,7 @@ public class DownloadUtils {
         catch (Throwable e){
             U.dout(e);
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 
@@ -259,10 +286,19 @@ public class DownloadUtils {
             }
             else{
                 InputStream in = httpResponse.getEntity().getContent();
-                File f = new File(filePath);
-                f.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(f);
-                transfer(in, out);
+                OutputStream out = null;
+                try{
+                    File f = new File(filePath);
+                    f.getParentFile().mkdirs();
+                    out = new FileOutputStream(f);
+                    transfer(in, out);
+                }
+                finally{
+                    if (out != null){
+                        out.close();
+                    }
+                    in.close();
+                }
             }
         }
         catch (Throwable e){
@@ -412,7 +448,7 @@ public class DownloadUtils {
             }
             HttpResponse httpResponse = client.execute(method);
             if (httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
-              input = httpResponse.getEntity().getContent();
+              input = closingStream(httpResponse.getEntity().getContent(), client);
             }
             else{
               method.abort();
@@ -420,6 +456,9 @@ public class DownloadUtils {
         }
         catch (Throwable e) {
             U.dout(e);
+        }
+        if (input == null){
+            client.getConnectionManager().shutdown();
         }
         return input;
     }
@@ -481,10 +520,14 @@ public class DownloadUtils {
             char[] buffer = new char[1024];
             StringBuilder builder = new StringBuilder();
             int len = 0;
-            while ((len = reader.read(buffer)) != -1) {
-                builder.append(buffer, 0, len);
+            try{
+                while ((len = reader.read(buffer)) != -1) {
+                    builder.append(buffer, 0, len);
+                }
             }
-            reader.close();
+            finally{
+                reader.close();
+            }
             result = builder.toString();
         }
 
