@@ -42,7 +42,7 @@ public class PayDetailActivity extends AbsTitleWebActivity {
 	private long lastTime = 0L;
 
 	public static String sessionId;
-	private ArrayList buyedList;
+	private volatile ArrayList buyedList;
 
 	private static final String[] tsArray = new String[] {
     "KEY_PLACEHOLDER_0" ,
