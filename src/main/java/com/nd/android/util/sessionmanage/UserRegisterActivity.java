@@ -92,6 +92,7 @@ public class UserRegisterActivity extends Activity {
 				task.execute(userId, password, mHandler);
 
 			} catch (Exception e) {
+				cancelProgress();
 				Toast.makeText(ctx, R.string.session_message_registerSFail, Toast.LENGTH_LONG).show();
 			}
 
