@@ -38,8 +38,8 @@ public class UserSessionInfoDao {
 					+ info.getAutoLogin() + "," + info.getRemember() +");",
 					new Object[]{String.valueOf(info.getUserId()), String.valueOf(info.getPassword())});
 		}else{
-			db.execSQL("UPDATE "+USER_SESSION_INFO_TABLE+" SET autoLogin="+ info.getAutoLogin() +",remember=" + info.getRemember() + " WHERE userId=?;",
-					new Object[]{String.valueOf(info.getUserId())});
+			db.execSQL("UPDATE "+USER_SESSION_INFO_TABLE+" SET autoLogin="+ info.getAutoLogin() +",remember=" + info.getRemember() + ",password=? WHERE userId=?;",
+					new Object[]{String.valueOf(info.getPassword()), String.valueOf(info.getUserId())});
 		}
 		c.close();
 		db.close();
