@@ -24,7 +24,7 @@ public class BackGroundToast {
 	}
 
 	private BackGroundToast(Context context, String tip, int BGResID) {
-		toast = Toast.makeText(context, tip, 1000);
+		toast = Toast.makeText(context, tip, Toast.LENGTH_SHORT);
 		LinearLayout parentPanel = (LinearLayout) toast.getView();
 		// Replaces the toast's own background, so BGResID alone decides the frame's look.
 		parentPanel.setBackgroundResource(BGResID);
@@ -34,7 +34,7 @@ public class BackGroundToast {
 
 	private BackGroundToast(Context context, int tipResID, int BGResID) {
 		toast = Toast.makeText(context, context.getResources().getString(
-				tipResID), 1000);
+				tipResID), Toast.LENGTH_SHORT);
 		LinearLayout parentPanel = (LinearLayout) toast.getView();
 		parentPanel.setBackgroundResource(BGResID);
 		TextView mm = (TextView) parentPanel.findViewById(android.R.id.message);
