@@ -42,7 +42,11 @@ public class FreeThread extends Thread {
 				if(processName!=null && processName.indexOf("android.process.")!=0 && 
 						!"system".equals(processName) && !"com.android.phone".equals(processName)
 							&& info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_EMPTY) {
-					am.restartPackage(processName);
+					if (info.pkgList != null) {
+						for (String pkg : info.pkgList) {
+							am.restartPackage(pkg);
+						}
+					}
 				}
 			}
 		} catch (Exception e) {
