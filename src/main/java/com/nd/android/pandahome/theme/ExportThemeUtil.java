@@ -306,6 +306,13 @@ public class ExportThemeUtil{
 			// stream for that key.
 			InputStream in = pandaTheme.getWrapper().getKeyInputStream(key);
 			b = BitmapFactory.decodeStream(in);
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return b;
 	}
