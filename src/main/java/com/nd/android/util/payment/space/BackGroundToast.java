@@ -37,7 +37,7 @@ public class BackGroundToast {
     }
 
     private BackGroundToast(Context context, String tip, int BGResID) {
-        toast = Toast.makeText(context, tip, 1000);
+        toast = Toast.makeText(context, tip, Toast.LENGTH_SHORT);
         LinearLayout parentPanel = (LinearLayout) toast.getView();
         parentPanel.setBackgroundResource(BGResID);
         TextView message = (TextView) parentPanel.findViewById(android.R.id.message);
@@ -46,7 +46,7 @@ public class BackGroundToast {
 
     private BackGroundToast(Context context, int tipResID, int BGResID) {
         String text = context.getResources().getString(tipResID);
-        toast = Toast.makeText(context, text, 1000);
+        toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         LinearLayout parentPanel = (LinearLayout) toast.getView();
         parentPanel.setBackgroundResource(BGResID);
         TextView message = (TextView) parentPanel.findViewById(android.R.id.message);
