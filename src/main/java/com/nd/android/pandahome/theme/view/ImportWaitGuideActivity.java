@@ -37,7 +37,7 @@ public class ImportWaitGuideActivity extends BaseActivity{
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-				Toast.makeText(ctx, R.string.import_data_suc, 2000).show();
+				Toast.makeText(ctx, R.string.import_data_suc, Toast.LENGTH_SHORT).show();
 		}
 	};
 
