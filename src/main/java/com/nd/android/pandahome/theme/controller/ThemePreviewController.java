@@ -89,7 +89,7 @@ public class ThemePreviewController extends BaseController {
 			}
 			// A missing or unknown theme ends the screen before any listener is set.
 			if (theme == null){
-			    Toast.makeText(act, "theme not exist", 3000).show();
+			    Toast.makeText(act, "theme not exist", Toast.LENGTH_LONG).show();
 			    act.finish();
 			    return;
 			}
@@ -148,7 +148,7 @@ public class ThemePreviewController extends BaseController {
 			oneButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Toast t = Toast.makeText(ctx,
-							R.string.theme_preview_toast, 4000);
+							R.string.theme_preview_toast, Toast.LENGTH_LONG);
 					t.show();
 					handler.sendEmptyMessage(0);
 					act.finish();
