@@ -164,6 +164,7 @@ public class UserLoginActivity extends Activity {
 			try {
 				task.execute(info, UserLoginActivity.this.loginHandler);
 			} catch (Exception e) {
+				cancelProgress();
 				Toast.makeText(ctx, R.string.session_message_loginFail, Toast.LENGTH_LONG).show();
 			}
 		}
