@@ -69,8 +69,8 @@ public class ClickMonitor extends Handler {
             	// tick.
             	runFlag = true;
             case RUN_FLAG:
-                HandleThread apple = new HandleThread();
-                apple.start();
+                HandleThread tickThread = new HandleThread();
+                tickThread.start();
                 break;
         }
         return ;
