@@ -106,11 +106,11 @@ public class ThemeSetting {
 		
 		String sql = "select * from System";
 		Cursor cursor = db.query(sql);
-		String snow = DateUtil.getStringDate();
+		String now = DateUtil.getStringDate();
 		if(cursor != null && cursor.getCount() > 0) {
 			if(cursor.moveToFirst()) {
 				// There is no WHERE clause, so every System row is changed.
-				sql = "update System set CurrentTheme='" + escapeSql(themeId) + "', UpdateTime='" + snow + "'";
+				sql = "update System set CurrentTheme='" + escapeSql(themeId) + "', UpdateTime='" + now + "'";
 				boolean ret = db.execSQL(sql);
 				if(!ret) {
 					Log.e(TAG, "setCurrentTheme error:" + sql);
@@ -122,7 +122,7 @@ public class ThemeSetting {
 				cursor.close();
 			}
 			sql = "insert into System values('%s','%s','%s','%s')";
-			sql = String.format(sql, escapeSql(themeId), snow, snow, "1.0");
+			sql = String.format(sql, escapeSql(themeId), now, now, "1.0");
 			boolean ret = db.execSQL(sql);
 			if(!ret) {
 				Log.e(TAG, "setCurrentTheme error:" + sql);
