@@ -143,10 +143,10 @@ public class ServicesTest {
 				new Intent(app, WaitActivity.class).putExtra("code", 102)).setup();
 		service.startCommand(0, 1);
 
-		until(() -> app.getSharedPreferences("config", 0).getString("FirstDate", null) != null);
+		until(() -> app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("FirstDate", null) != null);
 		until(() -> ThemeManager.isThemeIdExist(app, "com.example.skin") && !CheckThirdThemes.isRunning());
 		assertFalse(ThemeManager.isThemeIdExist(app, "com.example.gone"));
-		assertEquals(Globel.THEME_VER, app.getSharedPreferences("config", 0).getString("ThemeVersion", null));
+		assertEquals(Globel.THEME_VER, app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ThemeVersion", null));
 		until(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			return wait.get().isFinishing();
@@ -222,7 +222,7 @@ public class ServicesTest {
 			if (run == 0) {
 				// the renamed files' paths are rewritten, and the version waits for the next start
 				assertEquals("0", result[0].getString(UpgradeThemeThread.RENAME_RESULT));
-				assertEquals(null, app.getSharedPreferences("config", 0).getString("ThemeVersion", null));
+				assertEquals(null, app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ThemeVersion", null));
 				Cursor c = db.query("select ICON from KeyConfig where ThemeID='u'");
 				c.moveToFirst();
 				assertEquals("/sdcard/PandaHome/Themes/upgrade_test/wall.b", c.getString(0));
@@ -236,7 +236,7 @@ public class ServicesTest {
 		assertTrue(new File(themes, "stuck.a").isFile());
 		assertEquals("1", result[0].getString(UpgradeThemeThread.RENAME_RESULT));
 		assertEquals("1", result[0].getString(UpgradeThemeThread.SQL_RESULT));
-		assertEquals("1.1", app.getSharedPreferences("config", 0).getString("ThemeVersion", null));
+		assertEquals("1.1", app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ThemeVersion", null));
 	}
 
 	@Test
@@ -250,7 +250,7 @@ public class ServicesTest {
 
 		String report = request("/userstat?");
 		assertTrue(report, report.contains("chl=" + app.getString(R.string.app_chl) + "&sign="));
-		until(() -> app.getSharedPreferences("config", 0).getLong("lastUserStat", -1) > 0);
+		until(() -> app.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("lastUserStat", -1) > 0);
 
 		ServiceController<ServerRequestService> update = Robolectric.buildService(ServerRequestService.class,
 				new Intent(app, ServerRequestService.class).setAction(ServerRequestService.SOFT_UPDATE));
@@ -268,9 +268,9 @@ public class ServicesTest {
 
 		String report = request("/app/receive");
 		assertTrue(report, report.contains("a_" + IconSelectActivity.class.getName().hashCode() + "@"));
-		until(() -> app.getSharedPreferences("config", 0).getString("stat_date", null) != null);
-		assertEquals(DateUtil.getStringDateShort(), app.getSharedPreferences("config", 0).getString("stat_date", null));
-		until(() -> app.getSharedPreferences("stat", 0).getAll().isEmpty());
+		until(() -> app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("stat_date", null) != null);
+		assertEquals(DateUtil.getStringDateShort(), app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("stat_date", null));
+		until(() -> app.getSharedPreferences("stat", Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class SendStatTask1 extends AsyncTask<Integer, Integer, Integer>{
 		try {
 			Thread.sleep(30000);
 			// 如果是今天已经统计过，则本次不统计.
-			String statDate = context.getSharedPreferences("config", 0)
+			String statDate = context.getSharedPreferences("config", Context.MODE_PRIVATE)
 					.getString("stat_date", null);
 			String nowDate = DateUtil.getStringDateShort();
 			if (nowDate.equals(statDate)) {
@@ -69,10 +69,10 @@ public class SendStatTask1 extends AsyncTask<Integer, Integer, Integer>{
 				// 响应内容含有OK关键字
 				if (strResult != null && strResult.indexOf("OK") >= 0) {
 					// 将统计日期设置到公共设置中.
-					context.getSharedPreferences("config", 0).edit()
+					context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 							.putString("stat_date", nowDate).commit();
 					// 清除数据
-					context.getSharedPreferences("stat", 0).edit().clear()
+					context.getSharedPreferences("stat", Context.MODE_PRIVATE).edit().clear()
 							.commit();
 				} else {
 					throw new Exception(strResult);

@@ -37,7 +37,7 @@ public class StatController {
 
 	private void init() {
 		if (Globel.getContext() != null) {
-			preferences = Globel.getContext().getSharedPreferences("stat", 0);
+			preferences = Globel.getContext().getSharedPreferences("stat", Context.MODE_PRIVATE);
 		} else {
 			Log.w(TAG, "context is null.");
 		}
@@ -99,7 +99,7 @@ public class StatController {
 			}
 
 			// 输出统计配置项.
-			SharedPreferences sp = ctx.getSharedPreferences("config", 0);
+			SharedPreferences sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 			map = sp.getAll();
 			String[] configs = ctx.getResources().getStringArray(
 					R.array.stat_config);
@@ -113,7 +113,7 @@ public class StatController {
 			}
 
 			// 输出屏幕设置统计项
-			map = ctx.getSharedPreferences("screen_setting", 0).getAll();
+			map = ctx.getSharedPreferences("screen_setting", Context.MODE_PRIVATE).getAll();
 			String[] screen = ctx.getResources().getStringArray(
 					R.array.stat_screen);
 			for (int i = 0; i < screen.length; i++) {

@@ -148,7 +148,7 @@ public class ServerRequestService extends Service{
 	 * thread started by the handler, never on the caller.
 	 */
 	public void userStat(Context context) {
-		long lastUserStat = context.getSharedPreferences("config", 0)
+		long lastUserStat = context.getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getLong("lastUserStat", -1);
 		// 若距离上一次上报已经超过20分钟，则重新上报
 		if (System.currentTimeMillis() - lastUserStat > 2*LEAST_USERSTAT_INTERNEL) {

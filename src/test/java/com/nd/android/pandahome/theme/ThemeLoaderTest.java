@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.nd.android.pandahome.Globel;
@@ -115,8 +116,8 @@ public class ThemeLoaderTest {
 		assertEquals("Mail", c.getString(c.getColumnIndex("title")));
 		assertEquals(2, c.getInt(c.getColumnIndex("screen")));
 		c.close();
-		assertEquals(5, app.getSharedPreferences("screen_setting", 0).getInt("screen_number", 0));
-		assertEquals(3, app.getSharedPreferences("screen_setting", 0).getInt("screen_prompt_state", 0));
+		assertEquals(5, app.getSharedPreferences("screen_setting", Context.MODE_PRIVATE).getInt("screen_number", 0));
+		assertEquals(3, app.getSharedPreferences("screen_setting", Context.MODE_PRIVATE).getInt("screen_prompt_state", 0));
 		assertEquals("sea2/42", ThemeLoader.getInstance().loaderThemeZip(both, true, false).getThemeID());
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.nd.android.pandahome.home.LauncherProvider;
@@ -153,8 +154,8 @@ public class ThemeManagerTest {
 		sc.on_off = true;
 		sc.type = 1;
 		ThemeManager.saveSensorConfig(app);
-		assertTrue(app.getSharedPreferences("config", 0).getBoolean("sensor_on_off", false));
-		assertEquals(1, app.getSharedPreferences("config", 0).getInt("sensor_type", 0));
+		assertTrue(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("sensor_on_off", false));
+		assertEquals(1, app.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("sensor_type", 0));
 
 		// no desktop items: the empty range, not {0, 6}
 		Robolectric.setupContentProvider(LauncherProvider.class, LauncherProvider.AUTHORITY);

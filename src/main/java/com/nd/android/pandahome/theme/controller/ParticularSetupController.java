@@ -165,7 +165,7 @@ public class ParticularSetupController extends BaseController{
      */
     private void IsFirstLauncher(){
         // Mode 0 is MODE_PRIVATE. A missing flag counts as first run.
-        SharedPreferences sp = act.getSharedPreferences("config", 0);
+        SharedPreferences sp = act.getSharedPreferences("config", Context.MODE_PRIVATE);
         isFirst = sp.getBoolean("ParticularIsFirst", false);
         if(!isFirst){
             Log.d("isFirst.startup", "it's first startup");

@@ -1,6 +1,7 @@
 package com.nd.android.pandahome.theme.controller;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -113,7 +114,7 @@ public class WallpaperViewController extends BaseController { // 最终效果的
 	 * 第一次装完或升级完 自动设置PandaHome 下的图片壁纸
 	 */
 	private void IsFirstLauncher() {
-		SharedPreferences sp = act.getSharedPreferences("config", 0);
+		SharedPreferences sp = act.getSharedPreferences("config", Context.MODE_PRIVATE);
 		boolean isFirst = sp.getBoolean("wallpaperIsSetuped", false);
 		if (!isFirst) {
 			ContentResolver cr = act.getContentResolver();

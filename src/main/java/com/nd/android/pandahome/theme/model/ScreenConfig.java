@@ -22,7 +22,7 @@ public class ScreenConfig {
 	 * When nothing is stored, the defaults are 3 screens, default screen 1 and prompt state 2.
 	 */
 	private ScreenConfig(Context c) {
-		sp = c.getSharedPreferences("screen_setting", 0);
+		sp = c.getSharedPreferences("screen_setting", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		screenCount = sp.getInt("screen_number", 3);
 		defaultScreen = sp.getInt("default_screen", 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,7 +36,7 @@ public class SystemSetupActivityTest {
 		((GridView) hub.findViewById(R.id.home_assistant_gv)).performItemClick(null, 1, 1);
 		SystemSetupActivity act = Robolectric.buildActivity(SystemSetupActivity.class,
 				Shadows.shadowOf(hub).getNextStartedActivity()).setup().get();
-		SharedPreferences sp = act.getSharedPreferences("config", 0);
+		SharedPreferences sp = act.getSharedPreferences("config", Context.MODE_PRIVATE);
 
 		act.findViewById(R.id.grivity_change).performClick();
 		Spinner mode = (Spinner) act.findViewById(R.id.Spinner02);

@@ -124,7 +124,7 @@ public class ThemeManagerScreensTest {
 		String xml = "<theme-config name=\"Same\" ver=\"1.0\"/>";
 		write(THEMES + "issue7-a/panda_theme.xml", xml);
 		write(THEMES + "issue7-b/panda_theme.xml", xml);
-		ctx.getSharedPreferences("config", 0).edit().remove("ExistThemeCheck").commit();
+		ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().remove("ExistThemeCheck").commit();
 		open(MainActivity.class, null, false);
 
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -134,7 +134,7 @@ public class ThemeManagerScreensTest {
 		await(() -> ThemeManager.isThemeIdExist(ctx, kept));
 		assertTrue(ThemeManager.isThemeIdExist(ctx, kept));
 		assertFalse(ThemeManager.isThemeIdExist(ctx, kept.equals("issue7-a") ? "issue7-b" : "issue7-a"));
-		assertEquals("true", ctx.getSharedPreferences("config", 0).getString("ExistThemeCheck", null));
+		assertEquals("true", ctx.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ExistThemeCheck", null));
 	}
 
 	@Test
@@ -426,7 +426,7 @@ public class ThemeManagerScreensTest {
 	/** Builds a screen of this issue. */
 	private ActivityController<? extends Activity> open(Class<? extends Activity> type, Intent intent, boolean checked) {
 		if (checked)
-			ctx.getSharedPreferences("config", 0).edit().putString("ExistThemeCheck", "true").commit();
+			ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("ExistThemeCheck", "true").commit();
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 

@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -89,7 +90,7 @@ public class TimedSwitchingTest {
 	@Test
 	public void particularTimesArmADailyAlarm() {
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("config", 0).edit().putBoolean("time_state", true).commit();
+		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("time_state", true).commit();
 		ParticularSetupActivity activity = Robolectric.buildActivity(ParticularSetupActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.particular_listView);
 		assertEquals(2, list.getAdapter().getCount());
@@ -148,7 +149,7 @@ public class TimedSwitchingTest {
 			assertEquals(100, size.outHeight);
 			assertTrue(size.outWidth < 100);
 
-			app.getSharedPreferences("config", 0).edit().putBoolean("time_state", true).commit();
+			app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("time_state", true).commit();
 			TimingAlarm.setTimingAlarm(app, 60, 3);
 			ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 			assertEquals(60 * 60 * 1000, alarm.getIntervalMs());
@@ -158,7 +159,7 @@ public class TimedSwitchingTest {
 				// Robolectric 4.18.1 cannot load WallpaperManager against android-all 15, so the last
 				// step, setting the file as wallpaper, is not run here.
 			}
-			assertEquals(thumb.getPath(), app.getSharedPreferences("config", 0).getString("wallpaperConfig", null));
+			assertEquals(thumb.getPath(), app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("wallpaperConfig", null));
 			assertEquals(edited.getPath(), TimingReceiver.hasEditWallpaper(thumb.getPath()));
 
 			TimingAlarm.cancelTimingAlarm(app);

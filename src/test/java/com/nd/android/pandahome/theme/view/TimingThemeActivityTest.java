@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class TimingThemeActivityTest {
 		shadow.receiveResult(add, Activity.RESULT_OK, null);
 		assertEquals(app.getString(R.string.ge, 2), ((TextView) act.findViewById(R.id.timing_theme_total)).getText());
 
-		app.getSharedPreferences("config", 0).edit().putInt("mode_selector", 1).commit();
+		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putInt("mode_selector", 1).commit();
 		Intent alarm = new Intent(app, TimingReceiver.class).putExtra("from", "interval");
 		new TimingReceiver().onReceive(app, alarm);
 		String first = ThemeManager.getCurrentTheme().getThemeID();
