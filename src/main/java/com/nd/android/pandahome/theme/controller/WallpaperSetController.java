@@ -169,16 +169,16 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 		// folder is missing.
 		picList = picFileDir.list(new FilenameFilter() {
 			public boolean accept(File dir, String filename) {
-				boolean verdect = false;
+				boolean accepted = false;
 				if (filename == null) {
-					verdect = false;
+					accepted = false;
 				} else {
 					String endWith = SUtil.getFielSuffix(filename);
 					if ("jpg".equalsIgnoreCase(endWith) || "b".equalsIgnoreCase(endWith)) {
-						verdect = true;
+						accepted = true;
 					}
 				}
-				return verdect;
+				return accepted;
 			}
 		});
 
@@ -276,9 +276,9 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 				if (isSelected[0]) {
 					// The tag holds the path last previewed. A missing tag becomes "null" through
 					// string concatenation, so the selected name is used instead.
-					String stag = imageSwitcher.getTag() + "";
-					stag = "null".equals(stag) || "".equals(stag) ? currentDispPicName : stag;
-					theme.setWallpaper(stag, true);
+					String picturePath = imageSwitcher.getTag() + "";
+					picturePath = "null".equals(picturePath) || "".equals(picturePath) ? currentDispPicName : picturePath;
+					theme.setWallpaper(picturePath, true);
 					// The theme is written either way, but a live reload is broadcast only when it
 					// is the current theme. Type 8 is for the wallpaper and 7 for the drawer
 					// wallpaper and alpha.
@@ -291,9 +291,9 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 				}
 				if (isSelected[1]) {
 
-					String stag = imageSwitcher.getTag() + "";
-					stag = "null".equals(stag) || "".equals(stag) ? currentDispPicName : stag;
-					theme.setPWallpaper(stag, true);
+					String picturePath = imageSwitcher.getTag() + "";
+					picturePath = "null".equals(picturePath) || "".equals(picturePath) ? currentDispPicName : picturePath;
+					theme.setPWallpaper(picturePath, true);
 					if (theme.getThemeID().equals(currId)) {
 						intent.putExtra("type", 7);
 						intent.putExtra("themeId", theme.getThemeID());
@@ -340,18 +340,18 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 		LayoutInflater factory = LayoutInflater.from(ctx);
 		final LinearLayout layout = (LinearLayout) factory.inflate(R.layout.dialog, null);
 
-		final LinearLayout vab = (LinearLayout) layout.findViewById(R.id.va);
+		final LinearLayout expandableLayout = (LinearLayout) layout.findViewById(R.id.va);
 		ImageButton expand = (ImageButton) layout.findViewById(R.id.expanded);
 		expand.setImageDrawable(defaultIcon[0]);
 
 		expand.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (vab.getVisibility() == View.VISIBLE) {
+				if (expandableLayout.getVisibility() == View.VISIBLE) {
 					((ImageButton) v).setImageDrawable(defaultIcon[1]);
-					vab.setVisibility(View.GONE);
+					expandableLayout.setVisibility(View.GONE);
 				} else {
 					((ImageButton) v).setImageDrawable(defaultIcon[0]);
-					vab.setVisibility(View.VISIBLE);
+					expandableLayout.setVisibility(View.VISIBLE);
 				}
 			}
 		});
