@@ -167,7 +167,7 @@ public class ThemeSetupController extends BaseController {
 			}
 			db.close();
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(act, R.string.toast_theme_setup_add, 0).show();
+			Toast.makeText(act, R.string.toast_theme_setup_add, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -178,7 +178,7 @@ public class ThemeSetupController extends BaseController {
 		if (choosedThemesList != null) {
 			choosedThemesList.clear();
 			setupThemeAdapter.notifyDataSetChanged();
-			Toast.makeText(act, R.string.toast_theme_setup_del, 0).show();
+			Toast.makeText(act, R.string.toast_theme_setup_del, Toast.LENGTH_SHORT).show();
 		}
 	}
 

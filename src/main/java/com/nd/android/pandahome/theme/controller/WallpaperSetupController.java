@@ -236,7 +236,7 @@ public class WallpaperSetupController extends BaseController {
 			// The database is closed here, before the activity finishes.
 			db.close();
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(act, R.string.toast_theme_setup_add, 0).show();
+			Toast.makeText(act, R.string.toast_theme_setup_add, Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(act, WallpaperViewActivity.class);
 			act.startActivity(intent);
 			act.finish();
