@@ -90,31 +90,31 @@ public class TimingReceiver extends BroadcastReceiver {
             if (cur != null && cur.getCount() > 0) {
                 for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
                     // Column 1 (_data, the file path) is collected, not image_id.
-                    String ID = cur.getString(1);
-                    walList.add(ID);
+                    String path = cur.getString(1);
+                    walList.add(path);
                 }
                 cur.close();
                 if (walList.size() > 0) {
                     SharedPreferences wallpaperConfig = context.getSharedPreferences("config" , Context.MODE_PRIVATE);
                     String currentWallpaper = wallpaperConfig.getString("wallpaperConfig", null);
-                    String cepath3 = null;
+                    String nextWallpaper = null;
                     // A stored path that is not in the list restarts the rotation at entry 0.
                     if (walList.contains(currentWallpaper)) {
                         position = walList.indexOf(currentWallpaper);
                         position = ((position + 1) % (walList.size()));
-                        cepath3 = walList.get(position);
+                        nextWallpaper = walList.get(position);
                     } else {
-                        cepath3 = walList.get(0);
+                        nextWallpaper = walList.get(0);
                     }
                     // Stores the listed path before any edited copy is substituted, so the next
                     // run finds it in walList and advances from it.
-                    wallpaperConfig.edit().putString("wallpaperConfig", cepath3).commit();
-                    String cew = hasEditWallpaper(cepath3);
+                    wallpaperConfig.edit().putString("wallpaperConfig", nextWallpaper).commit();
+                    String wallpaperFile = hasEditWallpaper(nextWallpaper);
                     // Errors opening or setting the file are ignored, and the stored path has
                     // already moved on.
                     FileInputStream fis = null;
                     try {
-                        fis = new FileInputStream(cew);
+                        fis = new FileInputStream(wallpaperFile);
                         context.setWallpaper(fis);
                     } catch (Exception e) {
                     } finally {
