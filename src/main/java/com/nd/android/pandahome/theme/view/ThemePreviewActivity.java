@@ -2,6 +2,7 @@ package com.nd.android.pandahome.theme.view;
 
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.common.BaseActivity;
@@ -18,7 +19,7 @@ public class ThemePreviewActivity extends BaseActivity {
     protected void onBeforCreate(Bundle savedInstanceState) {
         
         // Window flags are added before the layout is set.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.theme_preview);
     }
 
