@@ -361,10 +361,10 @@ public class ThemeManageReceiver extends BroadcastReceiver{
 	private void removeOneThemeAllFile(SimpleTheme simpleTheme) {
 		String themeId = simpleTheme.getId();
 		final String prefix;
-		int iname = themeId.indexOf("/");
+		int slash = themeId.indexOf("/");
 		String themeKey;
-		if (-1 != iname) {
-			themeKey = themeId.substring(0, iname);
+		if (-1 != slash) {
+			themeKey = themeId.substring(0, slash);
 		} else {
 			themeKey = themeId;
 		}
