@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
         dialogThread = new Thread() {
             @Override
             public void run() {
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 SharedPreferences sp = MainActivity.this.ctx
                         .getSharedPreferences("config", Context.MODE_PRIVATE);
                 String existThemeCheck = sp.getString("ExistThemeCheck", null);
