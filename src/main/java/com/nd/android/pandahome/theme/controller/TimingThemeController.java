@@ -247,7 +247,7 @@ public class TimingThemeController extends BaseController {
 
                 holder.icon = (ImageView) convertView.findViewById(R.id.timing_icon);
                 holder.text = (TextView) convertView.findViewById(R.id.timing_themeName);
-                holder.delelet = (ImageView) convertView.findViewById(R.id.del_icon);
+                holder.deleteIcon = (ImageView) convertView.findViewById(R.id.del_icon);
                 holder.icon.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
@@ -299,7 +299,7 @@ public class TimingThemeController extends BaseController {
         private class ViewHolder {
             ImageView icon;
             TextView text;
-            ImageView delelet;
+            ImageView deleteIcon;
             SimpleTheme simpleTheme;
         }
     }
