@@ -263,10 +263,10 @@ public class IconSetController extends BaseController
 	    	textColor=SUtil.parseColor(theme.getPTextColor());
 			backColor=SUtil.parseColor(theme.getPTextBackColor());
 	    }
-		RimTextView iv1=(RimTextView)act.findViewById(R.id.iconSet_image_charColor);
-		RimTextView iv2=(RimTextView)act.findViewById(R.id.iconSet_image_backColor);
-		iv1.setBackgroundColor(textColor);
-		iv2.setBackgroundColor(backColor);
+		RimTextView textColorView=(RimTextView)act.findViewById(R.id.iconSet_image_charColor);
+		RimTextView backColorView=(RimTextView)act.findViewById(R.id.iconSet_image_backColor);
+		textColorView.setBackgroundColor(textColor);
+		backColorView.setBackgroundColor(backColor);
 		
 		//颜色为透明时显示“无色”
 		if(iconSetType==DESKTOP_ICON)
@@ -274,27 +274,27 @@ public class IconSetController extends BaseController
 	    	// Only the exact string "#00000000" gets the "no color" label. Other ways of writing
 	    	// transparent are shown unlabelled.
 	    	if(theme.getTextColor().equals("#00000000")){
-				iv1.setText(R.string.noncolor);
+				textColorView.setText(R.string.noncolor);
 			}else {
-				iv1.setText("");
+				textColorView.setText("");
 			}
 	    	if(theme.getTextBackColor().equals("#00000000")){
-				iv2.setText(R.string.noncolor);
+				backColorView.setText(R.string.noncolor);
 			}else {
-				iv2.setText("");
+				backColorView.setText("");
 			}
 	    }
 	    else if(iconSetType==BOXED_ICON)
 	    {
 	    	if(theme.getPTextColor().equals("#00000000")){
-				iv1.setText(R.string.noncolor);
+				textColorView.setText(R.string.noncolor);
 			}else {
-				iv1.setText("");
+				textColorView.setText("");
 			}
 	    	if(theme.getPTextBackColor().equals("#00000000")){
-				iv2.setText(R.string.noncolor);
+				backColorView.setText(R.string.noncolor);
 			}else {
-				iv2.setText("");
+				backColorView.setText("");
 			}
 	    }
 		final String []typeSetArray = act.getResources().getStringArray(R.array.select_icon_type_set);
@@ -313,8 +313,8 @@ public class IconSetController extends BaseController
 						// The spinner position is used as the icon type. The order of
 						// select_icon_type_set must match DESKTOP_ICON=0 and BOXED_ICON=1.
 						iconSetType=position;
-						RimTextView iv1=(RimTextView)act.findViewById(R.id.iconSet_image_charColor);
-						RimTextView iv2=(RimTextView)act.findViewById(R.id.iconSet_image_backColor);
+						RimTextView textColorView=(RimTextView)act.findViewById(R.id.iconSet_image_charColor);
+						RimTextView backColorView=(RimTextView)act.findViewById(R.id.iconSet_image_backColor);
 						
 						// While this is true, setIconFont writes nothing. rg.check below calls the
 						// checked-change listener, which calls setIconFont. Without the flag, the
@@ -357,17 +357,17 @@ public class IconSetController extends BaseController
 						  
 							backColor=SUtil.parseColor(theme.getTextBackColor());
 							if("#00000000".equals(theme.getTextColor())){
-								iv1.setText(R.string.noncolor);
+								textColorView.setText(R.string.noncolor);
 							}else {
-								iv1.setText("");
+								textColorView.setText("");
 							}
 							if("#00000000".equals(theme.getTextBackColor())){
-								iv2.setText(R.string.noncolor);
+								backColorView.setText(R.string.noncolor);
 							}else {
-								iv2.setText("");
+								backColorView.setText("");
 							}
-						iv1.setBackgroundColor(textColor);
-						iv2.setBackgroundColor(backColor);
+						textColorView.setBackgroundColor(textColor);
+						backColorView.setBackgroundColor(backColor);
 						
 						}else if(position==IconSetController.BOXED_ICON)
 						{
@@ -406,16 +406,16 @@ public class IconSetController extends BaseController
 							backgroundLinearLayout.setVisibility(View.GONE);
 							
 							if(theme.getPTextColor().equals("#00000000")){
-								iv1.setText(R.string.noncolor);
+								textColorView.setText(R.string.noncolor);
 							}else {
-								iv1.setText("");
+								textColorView.setText("");
 							}
 							if(theme.getPTextBackColor().equals("#00000000")){
-								iv2.setText(R.string.noncolor);
+								backColorView.setText(R.string.noncolor);
 							}else {
-								iv2.setText("");
+								backColorView.setText("");
 							}
-							iv1.setBackgroundColor(textColor);
+							textColorView.setBackgroundColor(textColor);
 						}
 						typeSelected = false;
 						
@@ -546,42 +546,42 @@ public class IconSetController extends BaseController
 				theme.setPTextSize(Integer.parseInt(font_size[3]));
 			}
 			
-				RimTextView iv1=(RimTextView)act.findViewById(R.id.iconSet_image_charColor);
-				RimTextView iv2=(RimTextView)act.findViewById(R.id.iconSet_image_backColor);
+				RimTextView textColorView=(RimTextView)act.findViewById(R.id.iconSet_image_charColor);
+				RimTextView backColorView=(RimTextView)act.findViewById(R.id.iconSet_image_backColor);
 				if(iconSetTypeParm==IconSetController.DESKTOP_ICON)
 				{
 					// 0 is stored as the literal "#00000000" so the string checks in initView and
 					// the type listener recognise it.
 					if(textColor==0){
 						theme.setTextColor("#00000000");
-						iv1.setText(R.string.noncolor);
+						textColorView.setText(R.string.noncolor);
 					}else {
 						theme.setTextColor(SUtil.toHexColor(textColor));
-						iv1.setText("");
+						textColorView.setText("");
 					}
 					if(backColor==0){
 						theme.setTextBackColor("#00000000");
-						iv2.setText(R.string.noncolor);
+						backColorView.setText(R.string.noncolor);
 					}else {
 						theme.setTextBackColor(SUtil.toHexColor(backColor));
-						iv2.setText("");
+						backColorView.setText("");
 					}
 				}
 				else if(iconSetTypeParm==IconSetController.BOXED_ICON)
 				{
 					if(textColor==0){
 						theme.setPTextColor("#00000000");
-						iv1.setText(R.string.noncolor);
+						textColorView.setText(R.string.noncolor);
 					}else {
 						theme.setPTextColor(SUtil.toHexColor(textColor));
-						iv1.setText("");
+						textColorView.setText("");
 					}
 					if(backColor==0){
 						theme.setPTextBackColor("#00000000");
-						iv2.setText(R.string.noncolor);
+						backColorView.setText(R.string.noncolor);
 					}else {
 						theme.setPTextBackColor(SUtil.toHexColor(backColor));
-						iv2.setText("");
+						backColorView.setText("");
 					}
 				}		
 			
