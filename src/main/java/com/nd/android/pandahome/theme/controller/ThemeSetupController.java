@@ -1,5 +1,6 @@
 package com.nd.android.pandahome.theme.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -84,7 +85,7 @@ public class ThemeSetupController extends BaseController {
 		// finish() does not return from this method, so the code below still runs with an empty
 		// list.
 		if (listMap.size() == 0) {
-			act.setResult(1);
+			act.setResult(Activity.RESULT_FIRST_USER);
 			act.finish();
 		}
 
