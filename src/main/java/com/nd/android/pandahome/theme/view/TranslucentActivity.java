@@ -90,9 +90,9 @@ public class TranslucentActivity extends FrameActivity {
      * folder and points the current theme at them. type 2 is the search widget group and 4 the
      * delete and tray group.
      */
-    private void exportSkinsLandResource(String cti, String sti, int type) {
-        PandaTheme currentTheme = new PandaTheme(this, cti);
-        PandaTheme selectedTheme = new PandaTheme(this,sti);
+    private void exportSkinsLandResource(String currentThemeId, String selectedThemeId, int type) {
+        PandaTheme currentTheme = new PandaTheme(this, currentThemeId);
+        PandaTheme selectedTheme = new PandaTheme(this,selectedThemeId);
         ThemeResourceWrapper wrapper = selectedTheme.getWrapper();
         String[] filenames = null;
         if(type == 2) {
@@ -110,7 +110,7 @@ public class TranslucentActivity extends FrameActivity {
             this.finish();
             return;
         }
-        String toPath = "/sdcard/PandaHome/Skins/" + cti;
+        String toPath = "/sdcard/PandaHome/Skins/" + currentThemeId;
         File tempDir = new File(toPath);
         if(!tempDir.exists()) {
             tempDir.mkdirs();
@@ -118,7 +118,7 @@ public class TranslucentActivity extends FrameActivity {
         int arrayLength = filenames.length;
         for (int i = 0; i < arrayLength; i++) {
             // Files are saved with an ".a" suffix. For example "search_floater_land" becomes
-            // /sdcard/PandaHome/Skins/<cti>/search_floater_land.a.
+            // /sdcard/PandaHome/Skins/<currentThemeId>/search_floater_land.a.
             String filename = filenames[i] + ".a";
             String newFilePath = toPath + "/" + filename;
             Drawable drawable = wrapper.getKeyDrawable(filenames[i]);
