@@ -156,10 +156,10 @@ public class ImportThemeGuideActivity extends BaseActivity {
 			int requestCode, int resultCode, Intent data) {
 		// A result of 1 from the wait screen is passed on. Any other result becomes -1. This
 		// screen closes either way.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == MyThemeActivity.IMPORT_THEME_SUC) {
+			setResult(MyThemeActivity.IMPORT_THEME_SUC);
 		} else {
-			setResult(-1);
+			setResult(MyThemeActivity.IMPORT_THEME_FAIL);
 		}
 		finish();
 	}

@@ -68,11 +68,11 @@ public class ImportWaitGuideActivity extends BaseActivity{
 					if (null != pandaTheme) {
 						pandaTheme.save();
 					}
-					ImportWaitGuideActivity.this.setResult(1);
+					ImportWaitGuideActivity.this.setResult(MyThemeActivity.IMPORT_THEME_SUC);
 					ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
-					ImportWaitGuideActivity.this.setResult(-1);
+					ImportWaitGuideActivity.this.setResult(MyThemeActivity.IMPORT_THEME_FAIL);
 				}
 				// The theme list broadcast is sent only when a theme was imported.
 				if (isImportTheme) {
