@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class FileChangeNotifier implements Runnable {
 	protected List<SDCardFile> files;
 
-	public void setSDCarFiles(List<SDCardFile> files) {
+	public void setSDCardFiles(List<SDCardFile> files) {
 		this.files = files;
 	}
 

@@ -117,7 +117,7 @@ public class IconFileController extends FileController {
 			
 			// setNoftifier must be called first; the list reaches the UI only when an activity is
 			// set.
-			mNotifier.setSDCarFiles(mSDCardFiles);
+			mNotifier.setSDCardFiles(mSDCardFiles);
 			if (mActivity != null) {
 				mActivity.runOnUiThread(mNotifier);
 			}
@@ -134,7 +134,7 @@ public class IconFileController extends FileController {
 				mSDCardFiles.add(sf);
 			}
 			mSDCardFiles.addAll(getFiles(currentDirPath,filter));
-			mNotifier.setSDCarFiles(mSDCardFiles);
+			mNotifier.setSDCardFiles(mSDCardFiles);
 			mNotifier.sort(new Comparator<SDCardFile>(){
 
 				@Override
