@@ -25,6 +25,7 @@ import com.nd.android.pandahome.home.BubbleTextView;
 import com.nd.android.pandahome.theme.model.PandaTheme;
 import com.nd.android.pandahome.theme.third.FontFactory;
 import com.nd.android.pandahome.theme.view.FontSelectActivity;
+import com.nd.android.pandahome.theme.view.IconSetActivity;
 import com.nd.android.pandahome.util.SUtil;
 
 import java.util.Arrays;
@@ -235,7 +236,7 @@ public class IconSetController extends BaseController
                     intent.putExtra("font", iconSetType == BOXED_ICON ? theme.getPTextFont() : theme.getTextFont());
                     // The isRunning check stops a second font picker from opening. The result
                     // arrives under request code 300.
-                    act.startActivityForResult(intent, 300);
+                    act.startActivityForResult(intent, IconSetActivity.SET_FONT_CODE);
                     Toast.makeText(ctx, "Loading...", Toast.LENGTH_LONG).show();
             }
 
