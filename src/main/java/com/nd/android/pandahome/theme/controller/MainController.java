@@ -463,7 +463,7 @@ public class MainController extends BaseController implements
 
 	boolean isError = false;
 
-	public void restoneTheme(Object object) throws PandaDesktopException {
+	public void restoreTheme(Object object) throws PandaDesktopException {
 
 		if (object instanceof SimpleTheme) {
 			final SimpleTheme simpleTheme = (SimpleTheme) object;

@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
             if (themeId != null) {
                 // 调用恢复
                 try {
-                    controller.restoneTheme(controller
+                    controller.restoreTheme(controller
                             .getSimpleThemeById(themeId));
                 } catch (PandaDesktopException e) {
                     e.printStackTrace();
