@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
             this.startService(srv);
             flag = super.onOptionsItemSelected(item);
             break;
-        case 5:
+        case MENU_ABOUT:
             Locale locale = null;
             locale = getResources().getConfiguration().locale;
             if (locale != null
