@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the home screen's usage-statistics server (home.StatisticsThead.URL, GET
+ * Stand-in for the home screen's usage-statistics server (home.StatisticsThread.URL, GET
  * http://stats.example/<key@value|...>), which can't be had here. stubs/hosts gives the host its
  * own loopback address. It records each request's decoded path and answers "OK".
  */

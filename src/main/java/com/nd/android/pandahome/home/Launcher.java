@@ -218,7 +218,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mDragLayer.clickMonitor.applyClickEffect(ThemeManager.getClickEffectId(this));
 		mShake = new AccelerometerListener(this, mShakeHandler);
 		mShortcutMenu = new ShortcutMenu(mDragLayer);
-		new StatisticsThead().start();
+		new StatisticsThread().start();
 		showWelcome();
 	}
 

@@ -6,7 +6,7 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
-public class StatisticsThead extends Thread{
+public class StatisticsThread extends Thread{
 	public static final String URL = "http://stats.example/";
 	private Map<String , String> map = null;
 	private Map<String, Integer> functionMap = null;
@@ -14,7 +14,7 @@ public class StatisticsThead extends Thread{
 	/**
 	 * Both maps are read at construction, so a later run sends that snapshot.
 	 */
-	public StatisticsThead(){
+	public StatisticsThread(){
 		map = PhoneInformation.getInstance().getInformationMap();
 		functionMap = HomeStatistics.getInstance().getFunctionStatisticsMap();
 	}
