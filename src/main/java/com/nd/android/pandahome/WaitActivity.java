@@ -40,11 +40,11 @@ public class WaitActivity extends FrameActivity {
         
         final TextView tv = (TextView) findViewById(R.id.txt);
         switch (code) {
-            case 102:
+            case LauncherService.TYPE_FIRST_STARTUP:
                 title = this.getString(R.string.default_loading);
                 Toast.makeText(WaitActivity.this, R.string.first_load_msg, Toast.LENGTH_LONG).show();
                 break;
-            case 103:
+            case LauncherService.TYPE_THEME_UPDATE:
                 title = this.getString(R.string.upgrade_theme_waiting);
                 break;                
         }
@@ -105,7 +105,7 @@ public class WaitActivity extends FrameActivity {
         @Override
         public void handleMessage(Message msg) {
             run = false;
-            if (code == 102) {
+            if (code == LauncherService.TYPE_FIRST_STARTUP) {
                 Toast.makeText(WaitActivity.this, R.string.first_load_msg, Toast.LENGTH_LONG).show();
             }
             // Uses the request code as the result code and returns the intent unchanged.

@@ -140,7 +140,7 @@ public class ServicesTest {
 		Intent lock = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("com.example.lock", lock.getStringExtra("_pack"));
 		ActivityController<WaitActivity> wait = Robolectric.buildActivity(WaitActivity.class,
-				new Intent(app, WaitActivity.class).putExtra("code", 102)).setup();
+				new Intent(app, WaitActivity.class).putExtra("code", LauncherService.TYPE_FIRST_STARTUP)).setup();
 		service.startCommand(0, 1);
 
 		until(() -> app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("FirstDate", null) != null);

@@ -76,7 +76,7 @@ public class MainController extends BaseController implements
 		super(activity);
 		Intent intent = new Intent(activity, LauncherService.class);
 		// Starts LauncherService with request type 104 as soon as the controller is built.
-		intent.putExtra("type", 104);
+		intent.putExtra("type", LauncherService.TYPE_MANAGE_START);
 		activity.startService(intent);
 	}
 

@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements FileClickCallback {
         controller.checkDeleteThirdTheme();
         if (DownloadService.hasInstallThemeApk) {
             Intent launcherService = new Intent(this, LauncherService.class);
-            launcherService.putExtra("type", 104);
+            launcherService.putExtra("type", LauncherService.TYPE_MANAGE_START);
             startService(launcherService);
             DownloadService.hasInstallThemeApk = false;
         }
