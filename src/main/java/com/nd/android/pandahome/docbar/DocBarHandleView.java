@@ -140,7 +140,7 @@ public class DocBarHandleView extends ImageView implements DropTarget,
 			// An item dragged from a slider grid is only updated to belong to this handle. It is
 			// not removed from anywhere.
 			if(source instanceof DocBarAppsView){//全局程序里拖过来的数据
-				service.updateSliderAppsToDatabase(handle_id, (ItemInfo)item);
+				service.updateSliderAppsToDatabase(handle_id, item);
 			}else{//如果是Workspace里面的
 				//1 removeDesktopItem(item)
 				if(item.container == -100L){// 桌面
@@ -179,9 +179,9 @@ public class DocBarHandleView extends ImageView implements DropTarget,
 					applicationInfo.container = -2L;// 滑动栏
 					service.insertSliderAppsToDatabase(handle_id, applicationInfo);
 				}else if(item instanceof UserFolderInfo){
-					service.insertToAdapter(handle_id, (ItemInfo)item);
+					service.insertToAdapter(handle_id, item);
 				}else if(item instanceof LiveFolderInfo){
-					service.insertToAdapter(handle_id, (ItemInfo)item);
+					service.insertToAdapter(handle_id, item);
 				}
 			}
 		

@@ -510,7 +510,7 @@ import java.util.Map;
      if (root != null)
      {
        // The version attribute is only printed. It does not change how the file is parsed.
-       String version = (String)root.getAttributes().get("version");
+       String version = root.getAttributes().get("version");
        System.out.println("version:" + version);
        if (root.haveChildren())
        {

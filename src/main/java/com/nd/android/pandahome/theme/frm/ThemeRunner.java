@@ -116,8 +116,7 @@ public class ThemeRunner {
 	}
 	
 	public static boolean exportTheme(String id, ThemeHandler handler){
-		boolean result = false;
-		return result;
+		return false;
 	}
 	
 	public static void convertTheme2(PandaTheme ptheme, ThemeHandler handler)

@@ -84,7 +84,7 @@ public class ImportThemeGuideActivity extends BaseActivity {
 		// selected.
 		if (!hasThemeConf) {
 			LinearLayout themeLayout = (LinearLayout) findViewById(R.id.theme_layout);
-			View themeView = (View) findViewById(R.id.theme_xian_view);
+			View themeView = findViewById(R.id.theme_xian_view);
 			themeLayout.setVisibility(View.GONE);
 			themeView.setVisibility(View.GONE);
 			CheckBox importTheme = (CheckBox) findViewById(R.id.is_import_theme_checkbox);
@@ -92,7 +92,7 @@ public class ImportThemeGuideActivity extends BaseActivity {
 		}
 		if (!hasDataConf) {
 			LinearLayout dataLayout = (LinearLayout) findViewById(R.id.data_layout);
-			View dataView = (View) findViewById(R.id.data_xian_view);
+			View dataView = findViewById(R.id.data_xian_view);
 			dataLayout.setVisibility(View.GONE);
 			dataView.setVisibility(View.GONE);
 			CheckBox importData = (CheckBox) findViewById(R.id.is_import_data_checkbox);
@@ -102,7 +102,7 @@ public class ImportThemeGuideActivity extends BaseActivity {
 		// remains.
 		if (!hasThemeConf && !hasDataConf) {
 			LinearLayout errorLayour = (LinearLayout) findViewById(R.id.import_error_layout);
-			View errorView = (View) findViewById(R.id.import_error_view);
+			View errorView = findViewById(R.id.import_error_view);
 			errorLayour.setVisibility(View.VISIBLE);
 			errorView.setVisibility(View.VISIBLE);
 		}

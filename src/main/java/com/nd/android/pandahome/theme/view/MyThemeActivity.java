@@ -256,7 +256,7 @@ public class MyThemeActivity extends BaseActivity implements AdapterView.OnItemC
                     if (root != null) {
                         Map<String, String> attrMap = root.getAttributes();
                         // The version attribute is only logged.
-                        String version = (String) attrMap.get("version");
+                        String version = attrMap.get("version");
                         System.out
                                 .println(new StringBuilder("version:")
                                         .append(version).toString());

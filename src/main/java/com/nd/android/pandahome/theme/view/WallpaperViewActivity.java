@@ -91,7 +91,7 @@ public class WallpaperViewActivity extends BaseActivity {
                 // position, as a tap does: TimingReceiver finds the edited copy by that name. An id
                 // of 42 is passed as the string "42".
                 Cursor c = getContentResolver().query(Uri.parse("content://media/external/images/thumbnails"), new String[] { "_data" }, "image_id=?",
-                        new String[] { "" + String.valueOf(controller.imagesId.get(mi.position)) }, null);
+                        new String[] { String.valueOf(controller.imagesId.get(mi.position)) }, null);
                 if (c != null && c.getCount() > 0) {
                     Log.d("picture view", "view picture");
                     c.moveToFirst();
