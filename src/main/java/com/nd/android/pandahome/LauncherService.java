@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.nd.android.pandahome.external.CheckApkThemes;
 import com.nd.android.pandahome.external.CheckThirdThemes;
+import com.nd.android.pandahome.lockscreen.LockConst;
 import com.nd.android.pandahome.lockscreen.LockUtil;
 import com.nd.android.pandahome.sys.FreeThread;
 import com.nd.android.pandahome.theme.ThemeLoader;
@@ -92,9 +93,9 @@ public class LauncherService extends Service {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
 			// Only _type 1 is handled. It only ever sends the open intent, never the close one.
-			int type = intent.getIntExtra("_type", -1);
+			int type = intent.getIntExtra(LockConst.TYPE, -1);
 			switch(type){
-			  case 1:
+			  case LockConst.LOCK_HOME_START:
 				  String packName = LockUtil.getLockPack(ctx);
 				  if(packName != null){
 					 ctx.sendBroadcast(LockUtil.openLockIntent(packName));
