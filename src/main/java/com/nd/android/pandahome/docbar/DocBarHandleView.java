@@ -22,6 +22,7 @@ import com.nd.android.pandahome.home.Launcher;
 import com.nd.android.pandahome.home.LauncherAppWidgetHost;
 import com.nd.android.pandahome.home.LauncherAppWidgetInfo;
 import com.nd.android.pandahome.home.LauncherModel;
+import com.nd.android.pandahome.home.LauncherSettings;
 import com.nd.android.pandahome.home.LiveFolderInfo;
 import com.nd.android.pandahome.home.UserFolder;
 import com.nd.android.pandahome.home.UserFolderInfo;
@@ -143,7 +144,7 @@ public class DocBarHandleView extends ImageView implements DropTarget,
 				service.updateSliderAppsToDatabase(handle_id, item);
 			}else{//如果是Workspace里面的
 				//1 removeDesktopItem(item)
-				if(item.container == -100L){// 桌面
+				if(item.container == LauncherSettings.Favorites.CONTAINER_DESKTOP){// 桌面
 	                if (item instanceof LauncherAppWidgetInfo) {
 	                	model.removeDesktopAppWidget((LauncherAppWidgetInfo)item);
 	                	return;

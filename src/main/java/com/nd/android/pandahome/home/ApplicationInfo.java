@@ -54,7 +54,7 @@ public class ApplicationInfo extends ItemInfo {
      */
     public ApplicationInfo() {
         // Dummy items start with item type 1. setActivity switches it to 0.
-        itemType = 1;
+        itemType = LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT;
     }
 
     /**
@@ -143,7 +143,7 @@ public class ApplicationInfo extends ItemInfo {
 	    intent.addCategory(Intent.CATEGORY_LAUNCHER);
 	    intent.setComponent(className);
 	    intent.setFlags(launchFlags);
-	    itemType = 0;
+	    itemType = LauncherSettings.Favorites.ITEM_TYPE_APPLICATION;
 	}
 
     /**

@@ -112,10 +112,10 @@ public class DeleteZone extends ImageView implements DropTarget, DragController.
         
         LauncherModel model = Launcher.getModel();
         // remove from container (-100: desktop, -2: dock bar)
-        if (item.container == -100L || item.container == -2L) {
+        if (item.container == LauncherSettings.Favorites.CONTAINER_DESKTOP || item.container == -2L) {
             if (item instanceof LauncherAppWidgetInfo) {
                 model.removeDesktopAppWidget((LauncherAppWidgetInfo) item);
-            } else if (item.container == -100L) {
+            } else if (item.container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
             	model.removeDesktopItem(item);
             	// a folder on the dock bar keeps the desktop container
             	if (item.slider_id > 0) {

@@ -115,7 +115,7 @@ public class ShortcutMenu {
 	public void show() {
 		// Only items with container -100 and itemType 0 get a menu; for any other item show does
 		// nothing.
-		if (info.container == -100 && info.itemType == 0) {
+		if (info.container == LauncherSettings.Favorites.CONTAINER_DESKTOP && info.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION) {
 			isShow = true;
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,

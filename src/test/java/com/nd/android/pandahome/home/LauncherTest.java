@@ -178,7 +178,7 @@ public class LauncherTest {
 		assertTrue(launcher.isDrawerDown());
 		dropAt(launcher, 3, 2);
 		Cursor c = row(app);
-		assertEquals(-100, c.getInt(c.getColumnIndex("container")));
+		assertEquals(LauncherSettings.Favorites.CONTAINER_DESKTOP, c.getInt(c.getColumnIndex("container")));
 		assertEquals(1, c.getInt(c.getColumnIndex("screen")));
 		assertEquals(2, c.getInt(c.getColumnIndex("cellY")));
 		c.close();
@@ -359,7 +359,7 @@ public class LauncherTest {
 		assertEquals(null, child(layer, UserFolder.class));
 		assertEquals(-1, position(folder.getAdapter(), app));
 		c = row(app);
-		assertEquals(-100, c.getInt(c.getColumnIndex("container")));
+		assertEquals(LauncherSettings.Favorites.CONTAINER_DESKTOP, c.getInt(c.getColumnIndex("container")));
 		c.close();
 	}
 

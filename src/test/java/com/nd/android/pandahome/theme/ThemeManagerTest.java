@@ -13,6 +13,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.nd.android.pandahome.home.LauncherProvider;
+import com.nd.android.pandahome.home.LauncherSettings;
 import com.nd.android.pandahome.theme.model.PandaTheme;
 import com.nd.android.pandahome.theme.model.SensorConfig;
 import com.nd.android.pandahome.theme.provider.DBUtil;
@@ -163,7 +164,7 @@ public class ThemeManagerTest {
 		assertArrayEquals(new int[] { 4, 6 }, ThemeManager.getScreenCount(app));
 		for (int screen : new int[] { 1, 8 }) {
 			ContentValues v = new ContentValues();
-			v.put("container", -100);
+			v.put("container", LauncherSettings.Favorites.CONTAINER_DESKTOP);
 			v.put("screen", screen);
 			app.getContentResolver().insert(LauncherProvider.CONTEXT_FAVORITES_URI, v);
 		}

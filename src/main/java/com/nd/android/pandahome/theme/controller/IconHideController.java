@@ -18,6 +18,7 @@ import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.common.BaseActivity;
 import com.nd.android.pandahome.common.BaseController;
 import com.nd.android.pandahome.home.ApplicationInfo;
+import com.nd.android.pandahome.home.LauncherSettings;
 import com.nd.android.pandahome.theme.ThemeManager;
 import com.nd.android.pandahome.theme.model.HideAppConfig;
 import com.nd.android.pandahome.theme.model.PandaTheme;
@@ -99,7 +100,7 @@ public class IconHideController extends BaseController{
                 // from the package.
                 application.defaultIcon = application.icon;
                 application.defaultTitle = application.title;
-                application.itemType = 0;
+                application.itemType = LauncherSettings.Favorites.ITEM_TYPE_APPLICATION;
                 application.applyTheme(theme);
                 mApplications.add(application);
             } 
