@@ -80,7 +80,7 @@ public class ThemeInstallReceiver extends BroadcastReceiver{
 						ThemeManager.setCurrentTheme(theme.getThemeID());
 						Intent intentD = new Intent("nd.panda.theme.apply");
 						intentD.putExtra("themeId", theme.getThemeID());
-						intentD.putExtra("type", 4);
+						intentD.putExtra("type", Globel.TYPE_NEW_THEME);
 						ctx.sendBroadcast(intentD);
 					}
 					Message msg = new Message();

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.theme.ThemeManager;
 
@@ -51,7 +52,7 @@ public class ClickEffectDialog extends ListActivity {
                         long id) {
             ThemeManager.setClickEffectId(getBaseContext(), position);
             Intent intent = new Intent("nd.panda.theme.apply");
-            intent.putExtra("type", 1);
+            intent.putExtra("type", Globel.TYPE_CLICK_EFFECT);
             getBaseContext().sendBroadcast(intent);
             // Position 0 is the empty entry, so no confirmation toast is shown for it.
             if (position != 0) {

@@ -117,7 +117,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			int i = ids.indexOf(ThemeManager.getCurrentTheme().getThemeID());
 			i = (i + 1 + (config.type == SensorConfig.TYPE_ORDER ? 0 : new Random().nextInt(ids.size() - 1))) % ids.size();
 			ThemeManager.setCurrentTheme(ids.get(i));
-			sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", 4).putExtra("themeId", ids.get(i)));
+			sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", Globel.TYPE_NEW_THEME).putExtra("themeId", ids.get(i)));
 		}
 	};
 
@@ -128,10 +128,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			String action = intent.getAction();
 			if (Globel.INTENT_THEME_APPLY.equals(action)) {
 				int type = intent.getIntExtra("type", 0);
-				if (type == 1) {
+				if (type == Globel.TYPE_CLICK_EFFECT) {
 					mDragLayer.clickMonitor.applyClickEffect(ThemeManager.getClickEffectId(Launcher.this));
 				}
-				if ((type >= 1 && type <= 4) || type == 7 || type == 8) {
+				if ((type >= Globel.TYPE_CLICK_EFFECT && type <= Globel.TYPE_NEW_THEME) || type == Globel.TYPE_RELOAD_THEME || type == Globel.TYPE_RELOAD_WALLPAPER) {
 					applyTheme(ThemeManager.getCurrentTheme(true));
 					DocBarDataService.getInstance().loadSliderItems(Launcher.this);
 				}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.theme.ThemeManager;
 import com.nd.android.pandahome.theme.model.SensorConfig;
@@ -102,7 +103,7 @@ public class Toggle extends LinearLayout implements View.OnClickListener, View.O
 				clickEffect.setImageResource(R.drawable.click_off);
 				ThemeManager.setClickEffectId(ctx, 0);
 				Intent intent = new Intent("nd.panda.theme.apply");
-				intent.putExtra("type", 1);
+				intent.putExtra("type", Globel.TYPE_CLICK_EFFECT);
 				ctx.sendBroadcast(intent);
 				Toast.makeText(ctx, R.string.click_effect_close, Toast.LENGTH_SHORT).show();
 			}
@@ -176,7 +177,7 @@ public class Toggle extends LinearLayout implements View.OnClickListener, View.O
 				}
 				Intent intentD = new Intent("nd.panda.theme.apply");
 				intentD.putExtra("themeId", newId);
-				intentD.putExtra("type", 4);
+				intentD.putExtra("type", Globel.TYPE_NEW_THEME);
 				ctx.sendBroadcast(intentD);
 				lastTime = System.currentTimeMillis();
 			}finally{

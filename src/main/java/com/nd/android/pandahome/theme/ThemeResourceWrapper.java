@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.theme.frm.BaseWrapper;
 import com.nd.android.pandahome.theme.model.PandaTheme;
@@ -565,7 +566,7 @@ public class ThemeResourceWrapper extends BaseWrapper {
 		switch(reloadType) {
 		// Type 8 rebuilds the wallpaper from the theme and sets it as the system wallpaper. This
 		// runs before init(), so a third-party wallpaper is resolved with the previous extTheme.
-		case 8:
+		case Globel.TYPE_RELOAD_WALLPAPER:
 		    Bitmap bp = getWallpaperBitmap();
 	        if(bp != null) {
 	            putWallpaperBitmap(bp);

@@ -300,7 +300,7 @@ public class DocBarTest {
 		idle(500);
 		assertEquals("Tray app", ((TextView) grid(tray).getChildAt(0)).getText().toString());
 		ThemeManager.setCurrentTheme("trays");
-		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", 4));
+		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", Globel.TYPE_NEW_THEME));
 		ShadowLooper.idleMainLooper();
 		assertTrue(((AbsListView) tray.getContent()).getSelector() instanceof StateListDrawable);
 		assertTrue(launcher.findViewById(R.id.all_apps_handle).getBackground() instanceof StateListDrawable);

@@ -215,7 +215,7 @@ public class LauncherTest {
 	@Test
 	public void drawerKeepsItsBackground() {
 		Launcher launcher = start();
-		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", 4));
+		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", Globel.TYPE_NEW_THEME));
 		ShadowLooper.idleMainLooper();
 		assertEquals(0xE0202020, ((ColorDrawable) launcher.findViewById(R.id.all_apps).getBackground()).getColor());
 	}
@@ -384,7 +384,7 @@ public class LauncherTest {
 		QuickSearchConfig.getInstance().setDrawerShowWay(1);
 		launcher.sendBroadcast(new Intent(Globel.INTENT_DRAWER_STATE_CHANGE));
 		ThemeManager.getCurrentTheme().setIconText("shown.app|shown.app.main", "", "Renamed", true);
-		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", 3));
+		launcher.sendBroadcast(new Intent(Globel.INTENT_THEME_APPLY).putExtra("type", Globel.TYPE_DTEXT_SETTING));
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(0x46FF0000, ((ColorDrawable) launcher.getWorkspace().getBackground()).getColor());

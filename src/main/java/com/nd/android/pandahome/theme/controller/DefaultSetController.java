@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.common.BaseActivity;
 import com.nd.android.pandahome.common.BaseController;
@@ -118,7 +119,7 @@ public class DefaultSetController extends BaseController implements
 			intent.putExtra("themeId", theme.getThemeID());
 
 			intent.putExtra("type",
-					2);
+					Globel.TYPE_ICON_SETTING);
 			act.sendBroadcast(intent);
 
 			Intent intent3 = new Intent();

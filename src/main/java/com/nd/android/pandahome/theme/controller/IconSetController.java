@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.colorselector.ColorGridSelector;
 import com.nd.android.pandahome.colorselector.ColorSelector;
@@ -590,7 +591,7 @@ public class IconSetController extends BaseController
 			if (ret==1) {
 				Intent intent = new Intent("nd.panda.theme.apply");
 		        intent.putExtra("themeId", theme.getThemeID());
-		        intent.putExtra("type",3);
+		        intent.putExtra("type",Globel.TYPE_DTEXT_SETTING);
 		        act.sendBroadcast(intent);
 			}
 		}
@@ -613,7 +614,7 @@ public class IconSetController extends BaseController
 		
 		Intent intent = new Intent("nd.panda.theme.apply");
         intent.putExtra("themeId", theme.getThemeID());
-        intent.putExtra("type",3);
+        intent.putExtra("type",Globel.TYPE_DTEXT_SETTING);
         act.sendBroadcast(intent);
 	}
 	

@@ -203,7 +203,7 @@ public class MainController extends BaseController implements
 			Intent intentD = new Intent();
 			intentD.setAction("nd.panda.theme.apply");
 			intentD.putExtra("themeId", "0");
-			intentD.putExtra("type", 4);
+			intentD.putExtra("type", Globel.TYPE_NEW_THEME);
 			this.act.sendBroadcast(intentD);
 		}
 		// Both collections hold the same theme, so the entry is removed from each. The loop breaks
@@ -264,7 +264,7 @@ public class MainController extends BaseController implements
 		Intent intentD = new Intent();
 		intentD.setAction("nd.panda.theme.apply");
 		intentD.putExtra("themeId", currentThemeId);
-		intentD.putExtra("type", 4);
+		intentD.putExtra("type", Globel.TYPE_NEW_THEME);
 		this.act.sendBroadcast(intentD);
 	}
 
@@ -503,7 +503,7 @@ public class MainController extends BaseController implements
 					Intent intentD = new Intent();
 					intentD.setAction("nd.panda.theme.apply");
 					intentD.putExtra("themeId", themeId);
-					intentD.putExtra("type", 4);
+					intentD.putExtra("type", Globel.TYPE_NEW_THEME);
 					this.act.sendBroadcast(intentD);
 				}
 

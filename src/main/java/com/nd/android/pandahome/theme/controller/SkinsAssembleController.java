@@ -34,6 +34,7 @@ import android.widget.SlidingDrawer.OnDrawerOpenListener;
 import android.widget.TextView;
 
 import com.nd.android.pandahome.G;
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.common.BaseActivity;
 import com.nd.android.pandahome.common.BaseController;
@@ -421,7 +422,7 @@ public class SkinsAssembleController extends BaseController{
 	public void endExport() {
 	    Intent intentD = new Intent("nd.panda.theme.apply");
         intentD.putExtra("themeId", currentTheme.getThemeID());
-        intentD.putExtra("type", 7);
+        intentD.putExtra("type", Globel.TYPE_RELOAD_THEME);
         act.sendBroadcast(intentD);
 	    act.finish();
 	}

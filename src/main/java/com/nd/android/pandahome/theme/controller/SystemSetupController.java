@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.common.BaseActivity;
 import com.nd.android.pandahome.common.BaseController;
@@ -207,7 +208,7 @@ public class SystemSetupController extends BaseController{
 				// Tells listeners of "nd.panda.theme.apply" to apply the changed click effect,
 				// using type 1.
 				Intent intent = new Intent("nd.panda.theme.apply");
-				intent.putExtra("type", 1);
+				intent.putExtra("type", Globel.TYPE_CLICK_EFFECT);
 				act.sendBroadcast(intent);	    	
 	    	}
 	    	public void onNothingSelected(AdapterView<?> arg0) {

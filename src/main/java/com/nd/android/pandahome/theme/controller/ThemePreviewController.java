@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.ScreenSetting;
 import com.nd.android.pandahome.common.BaseActivity;
@@ -139,7 +140,7 @@ public class ThemePreviewController extends BaseController {
 					ThemeManager.setCurrentTheme(themeID);
 					Intent intent = new Intent("nd.panda.theme.apply");
 					intent.putExtra("themeId", themeID);
-					intent.putExtra("type", 4);
+					intent.putExtra("type", Globel.TYPE_NEW_THEME);
 					act.sendBroadcast(intent);
 					Intent lan = new Intent(ctx,Launcher.class);
 					act.startActivity(lan);

@@ -78,7 +78,7 @@ public class TimingReceiver extends BroadcastReceiver {
                     }
                     Intent intentD = new Intent("nd.panda.theme.apply");
                     intentD.putExtra("themeId", list.get(position));
-                    intentD.putExtra("type", 4);
+                    intentD.putExtra("type", Globel.TYPE_NEW_THEME);
                     context.sendBroadcast(intentD);
                 }
             } else if (cursor != null) {

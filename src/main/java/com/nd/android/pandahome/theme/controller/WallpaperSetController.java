@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
 import com.nd.android.pandahome.common.BaseActivity;
 import com.nd.android.pandahome.common.BaseController;
@@ -283,7 +284,7 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 					// is the current theme. Type 8 is for the wallpaper and 7 for the drawer
 					// wallpaper and alpha.
 					if (theme.getThemeID().equals(currId)) {
-						intent.putExtra("type", 8);
+						intent.putExtra("type", Globel.TYPE_RELOAD_WALLPAPER);
 						intent.putExtra("themeId", theme.getThemeID());
 						act.sendBroadcast(intent);
 					}
@@ -295,7 +296,7 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 					picturePath = "null".equals(picturePath) || "".equals(picturePath) ? currentDispPicName : picturePath;
 					theme.setPWallpaper(picturePath, true);
 					if (theme.getThemeID().equals(currId)) {
-						intent.putExtra("type", 7);
+						intent.putExtra("type", Globel.TYPE_RELOAD_THEME);
 						intent.putExtra("themeId", theme.getThemeID());
 						act.sendBroadcast(intent);
 					}
@@ -305,7 +306,7 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 				if (savedProgress != mProgress) {
 					theme.setIconText("_boxed_alpha", null, String.valueOf(mProgress), true);
 					if (theme.getThemeID().equals(currId)) {
-						intent.putExtra("type", 7);
+						intent.putExtra("type", Globel.TYPE_RELOAD_THEME);
 						intent.putExtra("themeId", theme.getThemeID());
 						act.sendBroadcast(intent);
 

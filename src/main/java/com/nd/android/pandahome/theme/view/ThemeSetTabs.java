@@ -51,7 +51,7 @@ public class ThemeSetTabs extends TabActivity {
     					ThemeManager.setCurrentTheme(themeId);
     					Intent intentD = new Intent("nd.panda.theme.apply");
 	                    intentD.putExtra("themeId", themeId);
-	                    intentD.putExtra("type", 4);
+	                    intentD.putExtra("type", Globel.TYPE_NEW_THEME);
 	                    sendBroadcast(intentD);
 	                    
 	                    Intent it = new Intent("nd.panda.theme.list");
