@@ -43,6 +43,7 @@ import com.nd.android.pandahome.ThemeController;
 import com.nd.android.pandahome.WaitActivity;
 import com.nd.android.pandahome.docbar.DocBarDataService;
 import com.nd.android.pandahome.docbar.DocBarLauncherView;
+import com.nd.android.pandahome.docbar.DocBarManagerActivity;
 import com.nd.android.pandahome.docbar.SliderDataModel;
 import com.nd.android.pandahome.external.UpgradeThemeThread;
 import com.nd.android.pandahome.sys.SendStatTask1;
@@ -137,11 +138,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 				}
 			} else if ("docbar_manage".equals(action)) {
 				int type = intent.getIntExtra("type", 0);
-				if (type == 1) {
+				if (type == DocBarManagerActivity.REFRESH_MESSAGE_CODE) {
 					DocBarDataService.getInstance().loadSliderItems(Launcher.this);
-				} else if (type == 2) {
+				} else if (type == DocBarManagerActivity.REFRESH_BACKGROUND_MESSAGE_CODE) {
 					docBarLauncherView.showDocBar(null);
-				} else if (type == 3) {
+				} else if (type == DocBarManagerActivity.REFRESH_TEXT_SHOW_MESSAGE_CODE) {
 					docBarLauncherView.notifyTextColorChanged();
 				}
 			} else if (Globel.INTENT_WORKSPACE_SKIN.equals(action)) {
