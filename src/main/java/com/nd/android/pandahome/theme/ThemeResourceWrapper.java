@@ -13,6 +13,7 @@ import android.util.TypedValue;
 
 import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
+import com.nd.android.pandahome.ResParameters;
 import com.nd.android.pandahome.theme.frm.BaseWrapper;
 import com.nd.android.pandahome.theme.model.PandaTheme;
 import com.nd.android.pandahome.theme.third.ExternalTheme;
@@ -339,7 +340,7 @@ public class ThemeResourceWrapper extends BaseWrapper {
 		    // 255 is about 92% opaque.
 		    int alpha = ThemeFormart.parseAlpha(alpha_src);
 		    if(alpha == -1) {
-		        alpha = 235;
+		        alpha = ResParameters.DEFAULT_BOXED_ALPHA;
 		    }
 		    bd.setAlpha(alpha);
 		}

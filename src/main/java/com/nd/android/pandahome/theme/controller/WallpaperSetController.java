@@ -29,6 +29,7 @@ import android.widget.ViewSwitcher;
 
 import com.nd.android.pandahome.Globel;
 import com.nd.android.pandahome.R;
+import com.nd.android.pandahome.ResParameters;
 import com.nd.android.pandahome.common.BaseActivity;
 import com.nd.android.pandahome.common.BaseController;
 import com.nd.android.pandahome.theme.ThemeFormart;
@@ -332,7 +333,7 @@ public class WallpaperSetController extends BaseController implements AdapterVie
 		if (transparence != null)
 			mProgress = Integer.valueOf(transparence);
 		else
-			mProgress = 235;
+			mProgress = ResParameters.DEFAULT_BOXED_ALPHA;
 		savedProgress = mProgress;
 		final String[] defaultString = res.getStringArray(R.array.select_app_type);
 		final Drawable[] defaultIcon = new Drawable[] { res.getDrawable(R.drawable.expander_ic_maximized),
