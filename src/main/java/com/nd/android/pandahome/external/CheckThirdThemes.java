@@ -126,7 +126,7 @@ public class CheckThirdThemes extends Thread {
 			totalTask += pandaList.size();
 			pt = new Thread() {
 				public void run() {
-					saveExternalThemes(pandaList, 0);
+					saveExternalThemes(pandaList, ThirdThemeModel.PANDAHOME_TYPE);
 				}
 			};
 			pt.start();
@@ -137,7 +137,7 @@ public class CheckThirdThemes extends Thread {
 			totalTask += aList.size();
 			at = new Thread() {
 				public void run() {
-					saveExternalThemes(aList, 1);
+					saveExternalThemes(aList, ThirdThemeModel.AHOME_TYPE);
 				}
 			};
 			at.start();
@@ -148,7 +148,7 @@ public class CheckThirdThemes extends Thread {
 			totalTask += openList.size();
 			ot = new Thread() {
 				public void run() {
-					saveExternalThemes(openList, 2);
+					saveExternalThemes(openList, ThirdThemeModel.OPENHOME_TYPE);
 				}
 			};
 			ot.start();

@@ -513,12 +513,12 @@ public class SkinsAssembleController extends BaseController{
 			// 25 pixels.
 			int type = ThirdThemeModel.getThirdType(item.getVersion());
 			switch(type) {
-			case 1:
+			case ThirdThemeModel.AHOME_TYPE:
 				drawable = thirdIcon;
 				drawable.setBounds(0, 0, 25, 25);
 				tv.setCompoundDrawables(drawable, null, null, null);
 				break;
-			case 2:
+			case ThirdThemeModel.OPENHOME_TYPE:
 				drawable = thirdIcon;
 				drawable.setBounds(0, 0, 25, 25);
 				tv.setCompoundDrawables(drawable, null, null, null);

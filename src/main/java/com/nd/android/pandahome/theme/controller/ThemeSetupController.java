@@ -256,10 +256,10 @@ public class ThemeSetupController extends BaseController {
 				int type = ThirdThemeModel.getThirdType(item.getVersion());
 				// Third-party types 1 and 2 share one icon.
 				switch (type) {
-				case 1:
+				case ThirdThemeModel.AHOME_TYPE:
 					icon.setImageDrawable(thirdIcon);
 					break;
-				case 2:
+				case ThirdThemeModel.OPENHOME_TYPE:
 					icon.setImageDrawable(thirdIcon);
 					break;
 				default:

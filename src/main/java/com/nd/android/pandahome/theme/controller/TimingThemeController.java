@@ -282,10 +282,10 @@ public class TimingThemeController extends BaseController {
                 // Third-party types 1 and 2 get the third-party icon; any other type gets the
                 // default one.
                 switch (type) {
-                case 1:
+                case ThirdThemeModel.AHOME_TYPE:
                     holder.icon.setImageDrawable(thirdIcon);
                     break;
-                case 2:
+                case ThirdThemeModel.OPENHOME_TYPE:
                     holder.icon.setImageDrawable(thirdIcon);
                     break;
                 default:

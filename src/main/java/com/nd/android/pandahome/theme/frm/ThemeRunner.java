@@ -147,9 +147,9 @@ public class ThemeRunner {
 		t.setVerCode(1);
 		String v = ptheme.getVersion();
 		int type = ThirdThemeModel.getThirdType(v);
-		if(type == 1){
+		if(type == ThirdThemeModel.AHOME_TYPE){
 			t.setType("aHome");
-		}else if(type == 2){
+		}else if(type == ThirdThemeModel.OPENHOME_TYPE){
 			t.setType("OpenHome");
 		}
 		t.setCategory("PandaHome");

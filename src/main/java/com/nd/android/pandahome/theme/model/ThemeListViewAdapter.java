@@ -132,11 +132,11 @@ public class ThemeListViewAdapter extends ArrayAdapter<SimpleTheme> {
             } else {
                 int type = ThirdThemeModel.getThirdType(item.getVersion());
                 switch(type) {
-                case 1:
+                case ThirdThemeModel.AHOME_TYPE:
                     st = sFrom + " aHome";
                     holder.icon.setImageDrawable(thirdIcon);
                     break;
-                case 2:
+                case ThirdThemeModel.OPENHOME_TYPE:
                     st = sFrom + " OpenHome";
                     holder.icon.setImageDrawable(thirdIcon);
                     break;

@@ -44,7 +44,7 @@ public class AHomeTheme implements ThirdTheme {
 		    ThirdThemeModel target = new ThirdThemeModel();
 		    target.id = packageName;
 		    target.name = ctx.getPackageManager().getApplicationLabel(info)+"";
-		    target.type = 1;
+		    target.type = ThirdThemeModel.AHOME_TYPE;
 		    
 		    ForeignPackage fp = new ForeignPackage(ctx, packageName);
 		

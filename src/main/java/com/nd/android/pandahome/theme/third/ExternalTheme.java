@@ -84,7 +84,7 @@ public class ExternalTheme {
 		
 		isNewOpen = false;
 		// type 2: open home themes
-		if(themeType==2){
+		if(themeType==ThirdThemeModel.OPENHOME_TYPE){
 			// Only the presence of the bool resource counts; its value is never read.
 			resId = getResourceId("newformat", "bool");
 			if(resId!=0){
@@ -193,7 +193,7 @@ public class ExternalTheme {
 		String skey = key.replace('.', '_').replace('|', '_').toLowerCase();
 		int resId = getResourceId(skey, "drawable");
 		if(resId==0){
-			if(this.themeType==2){
+			if(this.themeType==ThirdThemeModel.OPENHOME_TYPE){
 				if(this.isNewOpen2){
 					String openNewKey2 = newOpen2Map.get(skey);
 					if(openNewKey2!=null){

@@ -45,7 +45,7 @@ public class OpenHomeTheme implements ThirdTheme {
 		    ThirdThemeModel target = new ThirdThemeModel();
 		    target.id = packageName;
 		    target.name = ctx.getPackageManager().getApplicationLabel(info)+"";
-		    target.type = 2;
+		    target.type = ThirdThemeModel.OPENHOME_TYPE;
 		    
 		    ForeignPackage fp = new ForeignPackage(ctx, packageName);
 		
