@@ -230,12 +230,12 @@ public class SkinsAssembleController extends BaseController{
                         }
                         
                         switch(type) {
-                            case 1: keys = iconsMap.keySet().toArray(new String[iconsMap.keySet().size()]); break; // icon
-                            case 2: keys = new String[]{"widget_search", "search_btn_search", "search_btn_speak", "search_floater", "textfield_searchwidget_default", 
+                            case SKIN_TYPE_ICON: keys = iconsMap.keySet().toArray(new String[iconsMap.keySet().size()]); break; // icon
+                            case SKIN_TYPE_SEARCH: keys = new String[]{"widget_search", "search_btn_search", "search_btn_speak", "search_floater", "textfield_searchwidget_default", 
                                     "textfield_searchwidget_selected", "textfield_searchwidget_pressed", "placeholder_google"}; break; // search
-                            case 3: keys = G.getKeySet("widget-clock"); break; // clock                            
-                            case 4: keys = new String[]{"delete_recycle", "delete_handle_normal", "delete_handle", "tray_handle_normal", "tray_handle_pressed", "tray_handle_selected", "ic_tray_expand", "ic_tray_collapse"}; break; // box
-                            case 5: keys = G.getKeySet("menu"); break; // menu
+                            case SKIN_TYPE_CLOCK: keys = G.getKeySet("widget-clock"); break; // clock                            
+                            case SKIN_TYPE_BOX: keys = new String[]{"delete_recycle", "delete_handle_normal", "delete_handle", "tray_handle_normal", "tray_handle_pressed", "tray_handle_selected", "ic_tray_expand", "ic_tray_collapse"}; break; // box
+                            case SKIN_TYPE_MENU: keys = G.getKeySet("menu"); break; // menu
                         }
                         
                         // If the selected theme has no icons, every launcher activity on the
@@ -378,7 +378,7 @@ public class SkinsAssembleController extends BaseController{
                         // For search and box, nothing is broadcast and the screen is not finished
                         // here. TranslucentActivity receives both theme ids and the type, under
                         // request code 1000.
-                        if((type == 2) || (type == 4)) {
+                        if((type == SKIN_TYPE_SEARCH) || (type == SKIN_TYPE_BOX)) {
                             Intent i = new Intent(ctx, TranslucentActivity.class);
                             i.putExtra("fromActivity", 2);
                             i.putExtra("currentThemeId", currentTheme.getThemeID());
@@ -587,7 +587,7 @@ public class SkinsAssembleController extends BaseController{
 	    View view = null;
 
         switch(partNum) {
-        case 1:
+        case SKIN_TYPE_ICON:
             LinearLayout ll = (LinearLayout) View.inflate(act, R.layout.skins_assemble_icon, null);
             ImageView i1 = (ImageView) ll.findViewById(R.id.skins_assemble_icon_1);
             ImageView i2 = (ImageView) ll.findViewById(R.id.skins_assemble_icon_2);
@@ -620,7 +620,7 @@ public class SkinsAssembleController extends BaseController{
             }        
             view = ll;
             break;
-        case 2:
+        case SKIN_TYPE_SEARCH:
             Search search = (Search)act.getLayoutInflater().inflate(R.layout.widget_search, null);
             LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
             search.setLayoutParams(lp);
@@ -628,18 +628,18 @@ public class SkinsAssembleController extends BaseController{
             search.setIsEnable(false);
             view = search;
             break;
-        case 3:
+        case SKIN_TYPE_CLOCK:
             MyAnalogClock mac = (MyAnalogClock) act.getLayoutInflater().inflate(R.layout.widget_clock, null);
             mac.applyTheme(thisTheme);
             view = mac;
             break;
-        case 4:
+        case SKIN_TYPE_BOX:
             HandleView box = new HandleView(act);
             box.applyTheme(thisTheme);
             box.setImageDrawable(null);
             view = box;
             break;
-        case 5:
+        case SKIN_TYPE_MENU:
             final String[] keys = G.getKeySet("menu");
             // The fallback icons are indexed by the same position as keys, so G.getKeySet("menu")
             // must return at most six keys, in this order. A seventh key would read past the end
@@ -686,22 +686,22 @@ public class SkinsAssembleController extends BaseController{
 	public static HashMap<String, String> getTypeMap(int i, ThemeResourceWrapper wrapper) {
 	    HashMap<String, String> map = new HashMap<String, String>();
 	    switch(i) {
-        case 1:
+        case SKIN_TYPE_ICON:
             map = wrapper.getAllDBIconsMap();
             break;
-        case 2:
+        case SKIN_TYPE_SEARCH:
             String[] keys = G.getKeySet("widget-search");
             getKeysValue(keys, map, wrapper);
             break;
-        case 3:
+        case SKIN_TYPE_CLOCK:
             keys = G.getKeySet("widget-clock");
             getKeysValue(keys, map, wrapper);
             break;
-        case 4:
+        case SKIN_TYPE_BOX:
             keys = G.getKeySet("handle");
             getKeysValue(keys, map, wrapper);
             break;
-        case 5:
+        case SKIN_TYPE_MENU:
             keys = G.getKeySet("menu");
             getKeysValue(keys, map, wrapper);
             break;

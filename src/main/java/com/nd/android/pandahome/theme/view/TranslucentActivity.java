@@ -95,12 +95,12 @@ public class TranslucentActivity extends FrameActivity {
         PandaTheme selectedTheme = new PandaTheme(this,selectedThemeId);
         ThemeResourceWrapper wrapper = selectedTheme.getWrapper();
         String[] filenames = null;
-        if(type == 2) {
+        if(type == SkinsAssembleController.SKIN_TYPE_SEARCH) {
             filenames= new String[]{
                    "search_floater_land", "textfield_searchwidget_default_land",
                     "textfield_searchwidget_selected_land", "textfield_searchwidget_pressed_land"};
         }
-        if(type == 4) {
+        if(type == SkinsAssembleController.SKIN_TYPE_BOX) {
             filenames= new String[]{
                    "delete_recycle_land", "delete_handle_normal_land",
                     "delete_handle_land", "tray_handle_normal_land",
