@@ -267,8 +267,8 @@ public class ThemeManager {
 		try {
 			SharedPreferences sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 			sc.on_off = sp.getBoolean("sensor_on_off", false);
-			sc.type = sp.getInt("sensor_type", 0);//默认
-			sc.interval = sp.getLong("sensor_interval", 2100);//默认
+			sc.type = sp.getInt("sensor_type", SensorConfig.TYPE_RAND);//默认
+			sc.interval = sp.getLong("sensor_interval", SensorConfig.DEFAULT_INTERVAL);//默认
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
