@@ -28,6 +28,7 @@ import com.nd.android.pandahome.fileselector.SDCardFile;
 import com.nd.android.pandahome.theme.ThemeLoader;
 import com.nd.android.pandahome.theme.ThemeManager;
 import com.nd.android.pandahome.theme.ThemeTestEnv;
+import com.nd.android.pandahome.theme.controller.IconSetController;
 import com.nd.android.pandahome.theme.model.FirstHintConfig;
 import com.nd.android.pandahome.theme.model.PandaTheme;
 import com.nd.android.pandahome.theme.model.SimpleTheme;
@@ -258,7 +259,7 @@ public class ThemeManagerScreensTest {
 	public void labelTabPicksTheDrawerFontForTheDrawer() throws Exception {
 		String ink = install("issue7-ink", "<workspace><textFont>a@fonts/desk.ttf</textFont></workspace>"
 				+ "<drawer><textFont>b@fonts/drawer.ttf</textFont></drawer>");
-		Activity labels = open(IconSetActivity.class, new Intent().putExtra("themeId", ink).putExtra("iconSetType", 0), true).get();
+		Activity labels = open(IconSetActivity.class, new Intent().putExtra("themeId", ink).putExtra("iconSetType", IconSetController.DESKTOP_ICON), true).get();
 		android.widget.Spinner type = labels.findViewById(R.id.iconSet_type_set);
 		type.setSelection(1);
 		type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
