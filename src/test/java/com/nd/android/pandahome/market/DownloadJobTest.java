@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.ThemeServer;
 
 /**
- * Job 4: DownloadService fetches several URLs into Packages, installs the .apt packages (also one
+ * DownloadService fetches several URLs into Packages, installs the .apt packages (also one
  * behind the 91 Space .aspx redirect), hands the .apk to the installer, counts a broken package as
  * failed, logs DOWN_LOG and broadcasts the list refresh; DownloadingActivity shows it and cancels;
  * a second download of the same theme asks first.

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: DownloadThemeActivity signs in, lists the market's themes; the detail screen's actions reach the server. */
+/** DownloadThemeActivity signs in, lists the market's themes; the detail screen's actions reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFirstKindTest {
 	private MarketFixture market;

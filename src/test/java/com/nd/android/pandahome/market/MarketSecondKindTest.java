@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 2: Tab2Activity pages through the market (8 a page); the theme2 detail screen diggs once per theme. */
+/** Tab2Activity pages through the market (8 a page); the theme2 detail screen diggs once per theme. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketSecondKindTest {
 	private MarketFixture market;

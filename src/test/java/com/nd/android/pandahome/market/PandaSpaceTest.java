@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the 91 Space list (paging, jump, search, refresh, user centre) and its detail screen, free and paid. */
+/** the 91 Space list (paging, jump, search, refresh, user centre) and its detail screen, free and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PandaSpaceTest {
 	private MarketFixture market;

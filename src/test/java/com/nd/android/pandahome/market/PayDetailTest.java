@@ -33,7 +33,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import stubserver.ThemeServer;
 
-/** Job 5: the account page's menu opens the purchase records for the signed-in account against the payment stand-in; tapping a record downloads it. */
+/** the account page's menu opens the purchase records for the signed-in account against the payment stand-in; tapping a record downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayDetailTest {
 	private MarketFixture market;

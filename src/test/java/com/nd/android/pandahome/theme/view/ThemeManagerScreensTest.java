@@ -76,7 +76,7 @@ public class ThemeManagerScreensTest {
 		for (String dir : new String[] { "/sdcard/", THEMES, "/sdcard/PandaHome/Pictures/", "/sdcard/PandaHome/Skins/" }) {
 			File[] files = new File(dir).listFiles();
 			for (int i = 0; files != null && i < files.length; i++) {
-				if (files[i].getName().startsWith("issue7"))
+				if (files[i].getName().startsWith("screens"))
 					FileUtil.delFolder(files[i].getPath());
 			}
 		}
@@ -84,7 +84,7 @@ public class ThemeManagerScreensTest {
 
 	@Test
 	public void themeListMarksTheCurrentThemeAndRefreshesOnBroadcast() throws Exception {
-		String blue = install("issue7-blue");
+		String blue = install("screens-blue");
 		ThemeManager.setCurrentTheme(blue);
 		Activity main = open(MainActivity.class, null, true).get();
 		ListView list = main.findViewById(R.id.main_listView_themeList);
@@ -94,7 +94,7 @@ public class ThemeManagerScreensTest {
 		assertEquals(blue, row(list, 1).getId());
 		assertTrue(row(list, 1).isSelected());
 
-		install("issue7-green");
+		install("screens-green");
 		main.sendBroadcast(new Intent(Globel.INTENT_THEME_LIST));
 		idle();
 		assertEquals(3, list.getCount());
@@ -102,48 +102,48 @@ public class ThemeManagerScreensTest {
 
 	@Test
 	public void menuAddImportsAnAptPickedInTheFileBrowserAndToastsABrokenOne() throws Exception {
-		zip("/sdcard/issue7-pack.apt", "<theme-config name=\"Pack\" ver=\"1.0\"/>");
-		write("/sdcard/issue7-broken.apt", "not a zip");
+		zip("/sdcard/screens-pack.apt", "<theme-config name=\"Pack\" ver=\"1.0\"/>");
+		write("/sdcard/screens-broken.apt", "not a zip");
 		Activity main = open(MainActivity.class, null, true).get();
 		ListView list = main.findViewById(R.id.main_listView_themeList);
 
 		shadowOf(main).clickMenuItem(1);
-		pickFile((FileBrowserDialog) ShadowDialog.getLatestDialog(), "issue7-pack.apt");
+		pickFile((FileBrowserDialog) ShadowDialog.getLatestDialog(), "screens-pack.apt");
 		await(() -> list.getCount() == 2);
-		assertEquals("issue7-pack", row(list, 1).getId());
-		assertTrue(ThemeManager.isThemeIdExist(ctx, "issue7-pack"));
+		assertEquals("screens-pack", row(list, 1).getId());
+		assertTrue(ThemeManager.isThemeIdExist(ctx, "screens-pack"));
 
 		shadowOf(main).clickMenuItem(1);
-		pickFile((FileBrowserDialog) ShadowDialog.getLatestDialog(), "issue7-broken.apt");
+		pickFile((FileBrowserDialog) ShadowDialog.getLatestDialog(), "screens-broken.apt");
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("issue7-broken"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("screens-broken"));
 		assertEquals(2, list.getCount());
 	}
 
 	@Test
 	public void firstRunImportsThemeFoldersAndDropsTheDuplicate() throws Exception {
 		String xml = "<theme-config name=\"Same\" ver=\"1.0\"/>";
-		write(THEMES + "issue7-a/panda_theme.xml", xml);
-		write(THEMES + "issue7-b/panda_theme.xml", xml);
+		write(THEMES + "screens-a/panda_theme.xml", xml);
+		write(THEMES + "screens-b/panda_theme.xml", xml);
 		ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().remove("ExistThemeCheck").commit();
 		open(MainActivity.class, null, false);
 
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> !new File(THEMES + "issue7-a").exists() || !new File(THEMES + "issue7-b").exists());
-		String kept = new File(THEMES + "issue7-a").exists() ? "issue7-a" : "issue7-b";
+		await(() -> !new File(THEMES + "screens-a").exists() || !new File(THEMES + "screens-b").exists());
+		String kept = new File(THEMES + "screens-a").exists() ? "screens-a" : "screens-b";
 		await(() -> ThemeManager.isThemeIdExist(ctx, kept));
 		assertTrue(ThemeManager.isThemeIdExist(ctx, kept));
-		assertFalse(ThemeManager.isThemeIdExist(ctx, kept.equals("issue7-a") ? "issue7-b" : "issue7-a"));
+		assertFalse(ThemeManager.isThemeIdExist(ctx, kept.equals("screens-a") ? "screens-b" : "screens-a"));
 		assertEquals("true", ctx.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ExistThemeCheck", null));
 	}
 
 	@Test
 	public void rowDialogPreviewsAppliesExportsAndDeletes() throws Exception {
-		String red = install("issue7-red");
-		write("/sdcard/PandaHome/Pictures/issue7-red.b", "picture");
+		String red = install("screens-red");
+		write("/sdcard/PandaHome/Pictures/screens-red.b", "picture");
 		PandaTheme apk = new PandaTheme(ctx);
-		apk.setThemeID("issue7.apk.theme");
+		apk.setThemeID("screens.apk.theme");
 		apk.setThemeName("Apk");
 		apk.setVersion(ThirdThemeModel.getThirdName(1));
 		apk.save();
@@ -176,20 +176,20 @@ public class ThemeManagerScreensTest {
 
 		operate(list, 2, 3);
 		confirm();
-		assertEquals("package:issue7.apk.theme", shadowOf(main).getNextStartedActivity().getDataString());
+		assertEquals("package:screens.apk.theme", shadowOf(main).getNextStartedActivity().getDataString());
 
 		operate(list, 1, 3);
 		confirm();
 		assertEquals(2, list.getCount());
-		await(() -> !new File(THEMES + "issue7-red").exists());
-		assertFalse(new File("/sdcard/PandaHome/Pictures/issue7-red.b").exists());
+		await(() -> !new File(THEMES + "screens-red").exists());
+		assertFalse(new File("/sdcard/PandaHome/Pictures/screens-red.b").exists());
 		assertFalse(ThemeManager.isThemeIdExist(ctx, red));
 		assertEquals("0", ThemeManager.getCurrentTheme().getThemeID());
 	}
 
 	@Test
 	public void editTabsChangeOneAppsNameWithoutLosingItsIcon() throws Exception {
-		String teal = install("issue7-teal");
+		String teal = install("screens-teal");
 		Activity main = open(MainActivity.class, null, true).get();
 		operate((ListView) main.findViewById(R.id.main_listView_themeList), 1, 2);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -229,9 +229,9 @@ public class ThemeManagerScreensTest {
 
 	@Test
 	public void wallpaperTabSavesThePictureAndNoneClearsIt() throws Exception {
-		String sky = install("issue7-sky");
+		String sky = install("screens-sky");
 		ThemeManager.setCurrentTheme(sky);
-		String pic = "/sdcard/PandaHome/Pictures/issue7-sky.jpg";
+		String pic = "/sdcard/PandaHome/Pictures/screens-sky.jpg";
 		png(pic);
 		ActivityController<WallpaperSetActivity> tab = Robolectric.buildActivity(WallpaperSetActivity.class,
 				new Intent().putExtra("themeId", sky)).setup();
@@ -257,7 +257,7 @@ public class ThemeManagerScreensTest {
 
 	@Test
 	public void labelTabPicksTheDrawerFontForTheDrawer() throws Exception {
-		String ink = install("issue7-ink", "<workspace><textFont>a@fonts/desk.ttf</textFont></workspace>"
+		String ink = install("screens-ink", "<workspace><textFont>a@fonts/desk.ttf</textFont></workspace>"
 				+ "<drawer><textFont>b@fonts/drawer.ttf</textFont></drawer>");
 		Activity labels = open(IconSetActivity.class, new Intent().putExtra("themeId", ink).putExtra("iconSetType", IconSetController.DESKTOP_ICON), true).get();
 		android.widget.Spinner type = labels.findViewById(R.id.iconSet_type_set);
@@ -276,7 +276,7 @@ public class ThemeManagerScreensTest {
 
 	@Test
 	public void restoreTabReloadsTheThemeFromItsFolder() throws Exception {
-		String plum = install("issue7-plum");
+		String plum = install("screens-plum");
 		PandaTheme changed = new PandaTheme(ctx, plum);
 		changed.setThemeName("Changed");
 		changed.update();
@@ -288,15 +288,15 @@ public class ThemeManagerScreensTest {
 				new Intent().putExtra("themeId", plum)).setup().get();
 		restore.findViewById(R.id.recover_initial_button).performClick();
 		confirm();
-		assertEquals("issue7-plum", row(list, 1).getName());
-		assertEquals("issue7-plum", new PandaTheme(ctx, plum).getThemeName());
+		assertEquals("screens-plum", row(list, 1).getName());
+		assertEquals("screens-plum", new PandaTheme(ctx, plum).getThemeName());
 	}
 
 	@Test
 	public void assembleSkinsCopiesTheIconsOfAnotherThemeIntoTheCurrentOne() throws Exception {
-		png(THEMES + "issue7-src/app.png");
-		String src = install("issue7-src", "<keyconfig><app><intent>com.nd.android.pandahome|com.nd.android.pandahome.home.Launcher</intent><icon>app.png</icon></app></keyconfig>");
-		String cur = install("issue7-cur");
+		png(THEMES + "screens-src/app.png");
+		String src = install("screens-src", "<keyconfig><app><intent>com.nd.android.pandahome|com.nd.android.pandahome.home.Launcher</intent><icon>app.png</icon></app></keyconfig>");
+		String cur = install("screens-cur");
 		ThemeManager.setCurrentTheme(cur);
 
 		Activity chooser = open(SkinsAssembleActivity.class, null, true).get();
@@ -321,10 +321,10 @@ public class ThemeManagerScreensTest {
 
 	@Test
 	public void assembleSkinsBoxPartGoesThroughTranslucentActivity() throws Exception {
-		png(THEMES + "issue7-box/tray.png");
-		String src = install("issue7-box", "<keyconfig><app><intent>tray_handle_normal</intent><icon>tray.png</icon></app>"
+		png(THEMES + "screens-box/tray.png");
+		String src = install("screens-box", "<keyconfig><app><intent>tray_handle_normal</intent><icon>tray.png</icon></app>"
 				+ "<app><intent>tray_handle_normal_land</intent><icon>tray.png</icon></app></keyconfig>");
-		String cur = install("issue7-cur");
+		String cur = install("screens-cur");
 		ThemeManager.setCurrentTheme(cur);
 
 		Activity chooser = open(SkinsAssembleActivity.class, null, true).get();
@@ -424,7 +424,7 @@ public class ThemeManagerScreensTest {
 		}
 	}
 
-	/** Builds a screen of this issue. */
+	/** Builds one of the theme manager screens under test. */
 	private ActivityController<? extends Activity> open(Class<? extends Activity> type, Intent intent, boolean checked) {
 		if (checked)
 			ctx.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("ExistThemeCheck", "true").commit();
