@@ -109,7 +109,7 @@ public class TimingReceiver extends BroadcastReceiver {
                     // Stores the listed path before any edited copy is substituted, so the next
                     // run finds it in walList and advances from it.
                     wallpaperConfig.edit().putString("wallpaperConfig", nextWallpaper).commit();
-                    String wallpaperFile = hasEditWallpaper(nextWallpaper);
+                    String wallpaperFile = editedWallpaper(nextWallpaper);
                     // Errors opening or setting the file are ignored, and the stored path has
                     // already moved on.
                     FileInputStream fis = null;
@@ -139,12 +139,12 @@ public class TimingReceiver extends BroadcastReceiver {
      * "/sdcard/dcim/wallpaper/pic.jpg". A path without a dot after its last slash uses the whole
      * file name.
      */
-    public static String hasEditWallpaper(String cuurentWallpaper) {
-        String ret = cuurentWallpaper;
-        if (cuurentWallpaper != null) {
-            String imageName = cuurentWallpaper.substring(cuurentWallpaper.lastIndexOf("/") + 1,
-                    cuurentWallpaper.lastIndexOf(".") > cuurentWallpaper.lastIndexOf("/")
-                            ? cuurentWallpaper.lastIndexOf(".") : cuurentWallpaper.length());
+    public static String editedWallpaper(String currentWallpaper) {
+        String ret = currentWallpaper;
+        if (currentWallpaper != null) {
+            String imageName = currentWallpaper.substring(currentWallpaper.lastIndexOf("/") + 1,
+                    currentWallpaper.lastIndexOf(".") > currentWallpaper.lastIndexOf("/")
+                            ? currentWallpaper.lastIndexOf(".") : currentWallpaper.length());
             File editWallpaperPath = new File("/sdcard/dcim/wallpaper/" + imageName + ".jpg");
             if (editWallpaperPath.exists()) {
                 ret = editWallpaperPath.toString();
@@ -157,16 +157,16 @@ public class TimingReceiver extends BroadcastReceiver {
      * Paths inside the dcim/wallpaper folder, in either letter case, map to
      * /sdcard/DCIM/.thumbnails/<name>.jpg; other paths are returned unchanged and null gives null.
      */
-    public static String cureEditWallpaper(String cuurentWallpaper) {
-        System.out.println("128..." + cuurentWallpaper);
+    public static String cureEditWallpaper(String currentWallpaper) {
+        System.out.println("128..." + currentWallpaper);
         String ret = null;
-        if (cuurentWallpaper != null) {
-            if (cuurentWallpaper.contains("/sdcard/dcim/wallpaper/") || cuurentWallpaper.contains("/sdcard/DCIM/wallpaper/")) {
-                String imageName = cuurentWallpaper.substring(cuurentWallpaper.lastIndexOf("/") + 1, cuurentWallpaper
+        if (currentWallpaper != null) {
+            if (currentWallpaper.contains("/sdcard/dcim/wallpaper/") || currentWallpaper.contains("/sdcard/DCIM/wallpaper/")) {
+                String imageName = currentWallpaper.substring(currentWallpaper.lastIndexOf("/") + 1, currentWallpaper
                         .lastIndexOf("."));
                 ret = "/sdcard/DCIM/.thumbnails/" + imageName + ".jpg";
             } else {
-                ret = cuurentWallpaper;
+                ret = currentWallpaper;
             }
         }
         return ret;

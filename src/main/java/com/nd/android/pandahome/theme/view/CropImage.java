@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 /**
  * Shows the picture of extra "imagePath". Confirm saves its centre, cut to the screen's
  * proportions, as /sdcard/dcim/wallpaper/<name>.jpg, the edited copy that
- * TimingReceiver.hasEditWallpaper sets instead of the picture.
+ * TimingReceiver.editedWallpaper sets instead of the picture.
  */
 public class CropImage extends Activity {
 	private String path;

@@ -160,7 +160,7 @@ public class TimedSwitchingTest {
 				// step, setting the file as wallpaper, is not run here.
 			}
 			assertEquals(thumb.getPath(), app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("wallpaperConfig", null));
-			assertEquals(edited.getPath(), TimingReceiver.hasEditWallpaper(thumb.getPath()));
+			assertEquals(edited.getPath(), TimingReceiver.editedWallpaper(thumb.getPath()));
 
 			TimingAlarm.cancelTimingAlarm(app);
 			assertEquals(0, alarms().getScheduledAlarms().size());
