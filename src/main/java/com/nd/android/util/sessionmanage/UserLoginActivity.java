@@ -20,15 +20,12 @@ import android.widget.Toast;
 
 import com.nd.android.pandahome.R;
 import com.nd.android.util.SystemConst;
-import com.nd.android.util.sessionmanage.action.ActionResult;
 import com.nd.android.util.sessionmanage.action.ActionTask;
 import com.nd.android.util.sessionmanage.action.LoginAction;
 import com.nd.android.util.sessionmanage.action.RetrieveRegisteredUserIdAction;
 import com.nd.android.util.sessionmanage.action.RetrieveUserIdForRegisterAction;
 import com.nd.android.util.sessionmanage.action.SynActionTask;
 import com.nd.android.util.widget.WaitingView;
-
-import java.util.concurrent.TimeUnit;
 
 public class UserLoginActivity extends Activity {
 
@@ -44,7 +41,6 @@ public class UserLoginActivity extends Activity {
 
 	private final static int REQUEST_FOR_QUICK_REGISTER = 1;
 
-	private static final int WAIT_TIME = 10;
 	/**
 	 * Called when the activity is first created.
 	 */
@@ -115,25 +111,29 @@ public class UserLoginActivity extends Activity {
 	private View.OnClickListener quickRegisterListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ActionTask task = new ActionTask(ctx, new RetrieveUserIdForRegisterAction());
+			ActionTask task = new SynActionTask(ctx, new RetrieveUserIdForRegisterAction());
 
 			showProgress();
 			try {
-				ActionResult result = task.execute(null).get(WAIT_TIME, TimeUnit.SECONDS);
-				if (result.getResultCode() == FLAG_OPERATE_SUCCESS) {
-					String userId = result.getResultMessage();
-					Intent i = new Intent(UserLoginActivity.this, UserRegisterActivity.class);
-					i.putExtra(FLAG_GETED_RESULT, userId);
-					i.putExtra("AUTO_REG", getIntent().getBooleanExtra("AUTO_REG", false));
-					startActivityForResult(i, REQUEST_FOR_QUICK_REGISTER);
-				} else {
-					Toast.makeText(ctx, result.getResultMessage(), Toast.LENGTH_LONG).show();
-				}
-
+				task.execute(quickRegisterHandler);
 			} catch (Exception e) {
-				Toast.makeText(ctx, R.string.session_message_get91IdFail, Toast.LENGTH_LONG).show();
-			} finally {
 				cancelProgress();
+				Toast.makeText(ctx, R.string.session_message_get91IdFail, Toast.LENGTH_LONG).show();
+			}
+		}
+	};
+	private Handler quickRegisterHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			cancelProgress();
+			if (msg.what == FLAG_OPERATE_SUCCESS) {
+				String userId = (String) msg.obj;
+				Intent i = new Intent(UserLoginActivity.this, UserRegisterActivity.class);
+				i.putExtra(FLAG_GETED_RESULT, userId);
+				i.putExtra("AUTO_REG", getIntent().getBooleanExtra("AUTO_REG", false));
+				startActivityForResult(i, REQUEST_FOR_QUICK_REGISTER);
+			} else {
+				Toast.makeText(ctx, (String) msg.obj, Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -208,28 +208,33 @@ public class UserLoginActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			ActionTask task = new ActionTask(ctx, new RetrieveRegisteredUserIdAction());
+			ActionTask task = new SynActionTask(ctx, new RetrieveRegisteredUserIdAction());
 			showProgress();
 			try {
-				ActionResult result = task.execute(null).get(WAIT_TIME, TimeUnit.SECONDS);
-				if (result.getResultCode() == FLAG_OPERATE_SUCCESS) {
-					TextView userIdTextView = (TextView) findViewById(R.id.session_multiAutoCompleteTextView_userId);
-					TextView passwordTextView = (TextView) findViewById(R.id.session_editText_password);
-					userIdTextView.setText(result.getResultMessage());
-					passwordTextView.requestFocus();
-					Toast.makeText(ctx, R.string.session_message_searchSuccess, Toast.LENGTH_LONG).show();
-				} else if (result.getResultMessage() == null || "".equalsIgnoreCase(result.getResultMessage())) {
-					Toast.makeText(ctx, R.string.session_message_searchFail, Toast.LENGTH_LONG).show();
-				} else {
-					Toast.makeText(ctx, result.getResultMessage(), Toast.LENGTH_LONG).show();
-				}
-
+				task.execute(searchIdHandler);
 			} catch (Exception e) {
-				Toast.makeText(ctx, R.string.session_message_searchFail, Toast.LENGTH_LONG).show();
-			} finally {
 				cancelProgress();
+				Toast.makeText(ctx, R.string.session_message_searchFail, Toast.LENGTH_LONG).show();
 			}
 
+		}
+	};
+	private Handler searchIdHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			cancelProgress();
+			String message = (String) msg.obj;
+			if (msg.what == FLAG_OPERATE_SUCCESS) {
+				TextView userIdTextView = (TextView) findViewById(R.id.session_multiAutoCompleteTextView_userId);
+				TextView passwordTextView = (TextView) findViewById(R.id.session_editText_password);
+				userIdTextView.setText(message);
+				passwordTextView.requestFocus();
+				Toast.makeText(ctx, R.string.session_message_searchSuccess, Toast.LENGTH_LONG).show();
+			} else if (message == null || "".equalsIgnoreCase(message)) {
+				Toast.makeText(ctx, R.string.session_message_searchFail, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 

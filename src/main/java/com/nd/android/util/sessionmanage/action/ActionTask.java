@@ -8,7 +8,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Runs an Action off the UI thread; callers wait with get(timeout) on the returned Future.
+ * Runs an Action off the UI thread and returns its Future; SynActionTask hands the result to a
+ * Handler instead.
  */
 public class ActionTask {
 	private static final ExecutorService EXEC = Executors.newCachedThreadPool();
