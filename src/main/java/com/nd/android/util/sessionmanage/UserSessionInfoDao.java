@@ -5,8 +5,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserSessionInfoDao {
 	public final static String TAG="UserSessionInfoDao";
@@ -26,7 +32,7 @@ public class UserSessionInfoDao {
 	public void insertUserSessionInfo(UserSessionInfo info,Context ctx){
 		SQLiteDatabase db=prepare(ctx);
 		db.execSQL("INSERT INTO "+USER_SESSION_INFO_TABLE+"(userId,password,autoLogin,remember) values (?,?," +info.getAutoLogin()+","+info.getRemember()+ ");",
-				new Object[]{String.valueOf(info.getUserId()), String.valueOf(info.getPassword())});
+				new Object[]{String.valueOf(info.getUserId()), hashPassword(info.getPassword())});
 		db.close();
 	}
 	public void updateOrInsertUserSessionInfo(UserSessionInfo info,Context ctx){
@@ -36,13 +42,25 @@ public class UserSessionInfoDao {
 		if (c.getCount() == 0) {
 			db.execSQL("INSERT INTO "+USER_SESSION_INFO_TABLE+" (userId,password,autoLogin,remember) VALUES (?,?,"
 					+ info.getAutoLogin() + "," + info.getRemember() +");",
-					new Object[]{String.valueOf(info.getUserId()), String.valueOf(info.getPassword())});
+					new Object[]{String.valueOf(info.getUserId()), hashPassword(info.getPassword())});
 		}else{
 			db.execSQL("UPDATE "+USER_SESSION_INFO_TABLE+" SET autoLogin="+ info.getAutoLogin() +",remember=" + info.getRemember() + ",password=? WHERE userId=?;",
-					new Object[]{String.valueOf(info.getPassword()), String.valueOf(info.getUserId())});
+					new Object[]{hashPassword(info.getPassword()), String.valueOf(info.getUserId())});
 		}
 		c.close();
 		db.close();
+	}
+	/** The password is stored only as a salted PBKDF2 hash, "salt:hash" in hex, never as plain text. */
+	private static String hashPassword(String password) {
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+					new PBEKeySpec(String.valueOf(password).toCharArray(), salt, 10000, 160)).getEncoded();
+			return String.format("%032x:%040x", new BigInteger(1, salt), new BigInteger(1, hash));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	public List<UserSessionInfo> getAllUserSessionInfo(Context ctx){
 		SQLiteDatabase db=prepare(ctx);

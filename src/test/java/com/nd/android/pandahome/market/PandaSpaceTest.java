@@ -1,6 +1,7 @@
 package com.nd.android.pandahome.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.nd.android.util.sessionmanage.SessionManage;
 import com.nd.android.util.sessionmanage.UserCenterActivity;
 import com.nd.android.util.sessionmanage.UserLoginActivity;
 import com.nd.android.util.sessionmanage.UserRegisterActivity;
+import com.nd.android.util.sessionmanage.UserSessionInfo;
+import com.nd.android.util.sessionmanage.UserSessionInfoDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** the 91 Space list (paging, jump, search, refresh, user centre) and its detail screen, free and paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,8 @@ public class PandaSpaceTest {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent).setup().get();
 
 		login.findViewById(R.id.session_button_quickRegister).performClick();
+		assertNull(shadowOf(login).peekNextStartedActivity()); // the click does not wait for the service
+		MarketFixture.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent regIntent = shadowOf(login).getNextStartedActivity();
 		UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class, regIntent).setup().get();
 		((EditText) reg.findViewById(R.id.session_editText_password)).setText("secret1");
@@ -134,6 +141,16 @@ public class PandaSpaceTest {
 		shadowOf(login).receiveResult(regIntent, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
 		MarketFixture.waitFor(() -> login.isFinishing());
 		assertEquals(UserLoginActivity.SESSION_CHANGED, shadowOf(login).getResultCode());
+		List<UserSessionInfo> stored = new UserSessionInfoDao().getAllUserSessionInfo(login);
+		assertEquals(1, stored.size());
+		assertFalse(stored.get(0).getPassword().contains("secret1"));
+
+		UserLoginActivity again = Robolectric.buildActivity(UserLoginActivity.class, loginIntent).setup().get();
+		TextView id = again.findViewById(R.id.session_multiAutoCompleteTextView_userId);
+		id.setText("");
+		again.findViewById(R.id.session_button_searchId).performClick();
+		assertEquals("", id.getText().toString());
+		MarketFixture.waitFor(() -> id.getText().toString().equals(stored.get(0).getUserId()));
 
 		shadowOf(detail).receiveResult(loginIntent, UserLoginActivity.SESSION_CHANGED, null);
 		Intent payIntent = shadowOf(detail).getNextStartedActivity();
