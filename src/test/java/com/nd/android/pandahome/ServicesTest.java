@@ -27,6 +27,7 @@ import com.nd.android.pandahome.home.Launcher;
 import com.nd.android.pandahome.lockscreen.LockUtil;
 import com.nd.android.pandahome.sys.SendStatTask1;
 import com.nd.android.pandahome.sys.SystemService;
+import com.nd.android.pandahome.theme.ThemeLoader;
 import com.nd.android.pandahome.theme.ThemeManager;
 import com.nd.android.pandahome.theme.ThemeTestEnv;
 import com.nd.android.pandahome.theme.provider.DBUtil;
@@ -63,7 +64,8 @@ public class ServicesTest {
 	/** What the tests make; the folders above them up to /sdcard (the device's, made by the build), and the service's empty ones, go when empty. */
 	private static final String[] MADE = { "/sdcard/PandaHome/Themes/upgrade_test",
 			"/sdcard/PandaHome/Themes/svc_install", "/sdcard/PandaHome/Themes/svc_manage",
-			"/sdcard/nd/theme/addsetheme.s", "/sdcard/nd/theme/deltheme.s", "/sdcard/PandaHome/Pictures",
+			"/sdcard/PandaHome/Themes/svc_manage2", "/sdcard/nd/theme/addsetheme.s", "/sdcard/nd/theme/deltheme.s",
+			"/sdcard/PandaHome/Pictures/svc_manage2.b", "/sdcard/PandaHome/Pictures",
 			"/sdcard/PandaHome/Packages" };
 
 	@Before
@@ -196,10 +198,18 @@ public class ServicesTest {
 		assertEquals("svc_manage/t", ThemeManager.getCurrentTheme().getThemeID());
 		assertEquals(Launcher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+		// pictures start with their theme's folder name; svc_manage2 is kept
+		ThemeLoader.getInstance().loaderThemeZip(apt("svc_manage2")).save();
+		File picture = new File("/sdcard/PandaHome/Pictures/svc_manage.b");
+		picture.getParentFile().mkdirs();
+		picture.createNewFile();
+		new File(MADE[6]).createNewFile();
 		broadcast(new Intent(ThemeManageReceiver.BROADCAST_NAME).putExtra("type", 2).putExtra("themeId", "svc_manage/t"));
 		until(new File("/sdcard/nd/theme/deltheme.s")::exists);
 		assertFalse(ThemeManager.isThemeIdExist(app, "svc_manage/t"));
 		assertFalse(new File(MADE[2]).exists());
+		assertFalse(picture.exists());
+		assertTrue(new File(MADE[6]).exists());
 	}
 
 	@Test

@@ -381,11 +381,17 @@ public class ThemeManageReceiver extends BroadcastReceiver{
 			return;
 		}
 
+		// a picture that starts with a longer kept folder name belongs to that theme
+		final String[] keptFolders = new File("/sdcard/PandaHome/Themes").list();
 		File[] files = picFile.listFiles(new FileFilter() {
 
 			@Override
 			public boolean accept(File file) {
 				String fileName = file.getName();
+				for (int i = 0; keptFolders != null && i < keptFolders.length; i++) {
+					if (keptFolders[i].length() > prefix.length() && fileName.startsWith(keptFolders[i]))
+						return false;
+				}
 				return fileName.startsWith(prefix);
 			}
 

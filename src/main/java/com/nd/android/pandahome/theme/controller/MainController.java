@@ -605,12 +605,18 @@ public class MainController extends BaseController implements
 		if (null != picFile && picFile.exists()) {
 
 			final String namePrefix = fileName;
+			final String[] keptFolders = new File("/sdcard/PandaHome/Themes").list();
 
-			// This is a prefix match, so folder "abc" also removes pictures such as "abcd.png".
+			// Pictures start with their theme's folder name; one that starts with a longer kept
+			// folder name ("abcd" when "abc" goes) belongs to that theme and stays.
 			File[] picFiles = picFile.listFiles(new FileFilter() {
 
 				public boolean accept(File file) {
 					String fileNameTemp = file.getName();
+					for (int i = 0; keptFolders != null && i < keptFolders.length; i++) {
+						if (keptFolders[i].length() > namePrefix.length() && fileNameTemp.startsWith(keptFolders[i]))
+							return false;
+					}
 					return fileNameTemp.startsWith(namePrefix) ? true : false;
 				}
 			});

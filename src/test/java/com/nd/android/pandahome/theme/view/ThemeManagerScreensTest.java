@@ -142,6 +142,9 @@ public class ThemeManagerScreensTest {
 	public void rowDialogPreviewsAppliesExportsAndDeletes() throws Exception {
 		String red = install("screens-red");
 		write("/sdcard/PandaHome/Pictures/screens-red.b", "picture");
+		// a kept theme whose folder name starts with the deleted one's
+		new File(THEMES + "screens-reddish").mkdirs();
+		write("/sdcard/PandaHome/Pictures/screens-reddish.b", "picture");
 		PandaTheme apk = new PandaTheme(ctx);
 		apk.setThemeID("screens.apk.theme");
 		apk.setThemeName("Apk");
@@ -183,6 +186,7 @@ public class ThemeManagerScreensTest {
 		assertEquals(2, list.getCount());
 		await(() -> !new File(THEMES + "screens-red").exists());
 		assertFalse(new File("/sdcard/PandaHome/Pictures/screens-red.b").exists());
+		assertTrue(new File("/sdcard/PandaHome/Pictures/screens-reddish.b").exists());
 		assertFalse(ThemeManager.isThemeIdExist(ctx, red));
 		assertEquals("0", ThemeManager.getCurrentTheme().getThemeID());
 	}
