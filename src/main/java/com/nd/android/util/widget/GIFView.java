@@ -91,12 +91,7 @@ public class GIFView extends View {
 		int relTime = frame % frameCount;
 		progress = gif.getFrame(relTime);
 		canvas.drawBitmap(progress, drawX, drawY, temp);
-		try {
-			Thread.sleep(150);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		// Schedules the next draw, so frames repeat in a loop with about 150 ms between them.
-		invalidate();
+		// Schedules the next draw 150 ms on, so frames repeat in a loop without holding the UI thread.
+		postInvalidateDelayed(150);
 	}
 }
