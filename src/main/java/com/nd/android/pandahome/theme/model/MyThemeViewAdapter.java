@@ -15,8 +15,8 @@ import com.nd.android.pandahome.R;
 import java.util.List;
 
 /**
- * getView reads myThemeList, while the row count comes from the list given to the constructor. A
- * list passed to setMyThemeList must have at least that many items.
+ * The rows, their count and items come from myThemeList, the constructor's list or the one set
+ * later.
  */
 public class MyThemeViewAdapter extends ArrayAdapter<MyTheme> {
 	private List<MyTheme> myThemeList;
@@ -40,6 +40,16 @@ public class MyThemeViewAdapter extends ArrayAdapter<MyTheme> {
 		LinearLayout restLayout;
 		TextView date;
 		MyTheme myTheme;
+	}
+
+	@Override
+	public int getCount() {
+		return myThemeList.size();
+	}
+
+	@Override
+	public MyTheme getItem(int position) {
+		return myThemeList.get(position);
 	}
 
 	public MyThemeViewAdapter(Context context, int textViewResourceId,
